@@ -1,0 +1,21 @@
+package app.asr.azure.callback;
+
+import tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl;
+import tech.renlefen.mgp.base.ThreadUtils;
+
+public final class AsrPostTaskListener implements AzureRealSudASRImpl.OnTaskCompletedListener {
+    public final AzureRealSudASRImpl asrImpl;
+
+    @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
+    public final void onCompleted(Object obj) {
+        AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
+        Void result = (Void) obj;
+        // The Void result holds no data and only signals completion, so handling is deferred to a
+        // posted UI task.
+        ThreadUtils.postUITask(azureRealSudASRImpl::handleTaskCompleted);
+    }
+
+    public AsrPostTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {
+        this.asrImpl = azureRealSudASRImpl;
+    }
+}

@@ -1,0 +1,21 @@
+package app.asr.azure.callback;
+
+import tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl;
+import tech.renlefen.mgp.base.ThreadUtils;
+
+public final class AsrPostTaskListenerAlt implements AzureRealSudASRImpl.OnTaskCompletedListener {
+    public final AzureRealSudASRImpl asrImpl;
+
+    @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
+    public final void onCompleted(Object obj) {
+        AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
+        Void result = (Void) obj;
+        // Same as the primary listener but routes to the alternate completion handler; the Void
+        // result signals completion only.
+        ThreadUtils.postUITask(azureRealSudASRImpl::handleAltTaskCompleted);
+    }
+
+    public AsrPostTaskListenerAlt(AzureRealSudASRImpl azureRealSudASRImpl) {
+        this.asrImpl = azureRealSudASRImpl;
+    }
+}

@@ -1,0 +1,105 @@
+package app.chat;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import b.a.a.a.a.CommonUtils;
+import p.i0;
+import p.k0;
+
+/**
+ * Writes the response body to targetFile, then hashes targetDir/fileName and copies it to destFile
+ * only when the hash equals expectedMd5.
+ */
+public class ResourceDownloader implements p.g_2 {
+    public final File targetFile;
+    public final File targetDir;
+    public final String fileName;
+    public final String expectedMd5;
+    public final File destFile;
+    public final ResourceLoader.PathsListener callback;
+    public final File resultPath;
+    public final File resultSidePath;
+
+    public ResourceDownloader(ResourceLoader loader, File targetFile, File targetDir, String fileName, String expectedMd5, File destFile, ResourceLoader.PathsListener callback, File resultPath, File resultSidePath) {
+        this.targetFile = targetFile;
+        this.targetDir = targetDir;
+        this.fileName = fileName;
+        this.expectedMd5 = expectedMd5;
+        this.destFile = destFile;
+        this.callback = callback;
+        this.resultPath = resultPath;
+        this.resultSidePath = resultSidePath;
+    }
+
+    @Override
+    public void onFailure(p.f_2 call, IOException e) {
+        // Removes any partial file so a later attempt does not find a stale download.
+        targetFile.delete();
+    }
+
+    @Override
+    public void onResponse(p.f_2 call, i0 response) throws IOException {
+        k0 body = null;
+        BufferedInputStream is = null;
+        FileOutputStream fs = null;
+
+        try {
+            p.n0.g.e_2 realCall = (p.n0.g.e_2) call;
+            // Check if cancelled
+            if (realCall.m) {
+                targetFile.delete();
+                return;
+            }
+
+            if(!response.k())
+                return;
+            body = response.h_4;
+            is = new BufferedInputStream(body.a());
+            fs = new FileOutputStream(targetFile);
+
+            byte[] buffer = new byte[8192];
+            int len;
+
+            while ((len = is.read(buffer)) != -1) {
+                fs.write(buffer, 0, len);
+                fs.flush();
+            }
+
+            // The hash is taken from targetDir/fileName, not targetFile, so both must name the
+            // same file for the check to see the bytes just written.
+            File tmpFile = new File(targetDir, fileName);
+            String fileMd5 = CommonUtils.getFileMd5(tmpFile);
+            // Lowercased before comparing, so expectedMd5 must be lowercase to ever match.
+            if (fileMd5 != null)
+                fileMd5 = fileMd5.toLowerCase();
+            if (fileMd5 != null && fileMd5.equals(expectedMd5)) {
+                if (CommonUtils.copyFile(tmpFile.getAbsolutePath(), destFile.getAbsolutePath())) {
+                    if (callback != null) {
+                        callback.finish(resultPath.getAbsolutePath(), resultSidePath.getAbsolutePath());
+                    }
+                } else {
+                    // A failed copy may leave a partial destFile; deleting it keeps destFile
+                    // complete or absent.
+                    destFile.delete();
+                }
+            }
+            // Reached whether or not the hash matched, so the temporary file is removed on every
+            // path that does not throw.
+            tmpFile.delete();
+        } catch (Exception e) {
+        } finally {
+            if (body != null) {
+                body.close();
+            }
+            if (is != null) {
+                is.close();
+            }
+            if (fs != null) {
+                fs.close();
+            }
+        }
+    }
+}

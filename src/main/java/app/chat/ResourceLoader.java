@@ -1,0 +1,160 @@
+package app.chat;
+
+import com.alibaba.weex.WXApplication;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import b.a.a.a.a.CommonUtils;
+import h.d.a.a.MapUtil;
+import p.e0;
+import p.g0;
+import p.i0;
+import p.k0;
+
+/**
+ * Downloads a resource into the "vap" cache directory under a hash of its URL and reports the file
+ * to a LoadListener.
+ */
+public class ResourceLoader {
+    public static ResourceLoader instance;
+
+    public interface LoadListener {
+        void finish(File file, boolean isLoop);
+        void failed();
+    }
+
+    public interface PathsListener {
+        void finish(String filePath, String fileSidecarPath);
+    }
+
+    public static ResourceLoader getInstance() {
+        if (instance == null) {
+            instance = new ResourceLoader();
+        }
+        return instance;
+    }
+
+    public void load(String url, LoadListener loadListener) {
+        // The last path segment must contain exactly one dot: "abc&0123&1.mp4" splits into two
+        // parts, while "a.b.mp4" fails at once.
+        String[] parts = new File(url).getName().split("\\.");
+        if (parts.length != 2) {
+            loadListener.failed();
+            return;
+        }
+        // The base name is split on '&'. The second field is the expected MD5 if longer than one
+        // character, and a third field of "1" turns looping on. For "abc&0123&1", md5 is "0123"
+        // and isLoop is true.
+        String[] mats = parts[0].split("\\&");
+        // When no MD5 is given, the download is accepted without a hash check.
+        String md5 = "";
+        if (mats.length >= 2 && mats[1].length() > 1) {
+            md5 = mats[1];
+        }
+        boolean isLoop = false;
+        if (mats.length >= 3 && mats[2].equals("1")) {
+            isLoop = true;
+        }
+        File dir = MapUtil.getOrCreateDir(WXApplication.instance.getCacheDir(), "vap");
+        String fileName = CommonUtils.hashUrl(url);
+        final File targetFile = new File(dir, fileName);
+        // Existence alone counts as a cache hit; a cached file is returned with no hash check and
+        // no network call.
+        if (targetFile.exists()) {
+            loadListener.finish(targetFile, isLoop);
+            return;
+        }
+        e0.a builder = new e0.a();
+        builder.a(10L, TimeUnit.SECONDS);
+        e0 client = new e0(builder);
+        g0.a reqBuilder = new g0.a();
+        reqBuilder.j(url);
+        g0 request = reqBuilder.b();
+        
+        // These are effectively-final copies so the anonymous callback can capture them.
+        final String finalMd5 = md5;
+        final boolean finalIsLoop = isLoop;
+        
+        ((p.n0.g.e_2) client.a(request)).b(new p.g_2() {
+            @Override
+            public void onResponse(p.f_2 call, i0 response) throws IOException {
+                k0 body = null;
+                BufferedInputStream is = null;
+                FileOutputStream fs = null;
+
+                try {
+                    p.n0.g.e_2 realCall = (p.n0.g.e_2) call;
+                    // Check if cancelled
+                    if (realCall.m) {
+                        targetFile.delete();
+                        if (loadListener != null) {
+                            loadListener.failed();
+                        }
+                        return;
+                    }
+
+                    if(!response.k())
+                        return;
+                    body = response.h_4;
+                    is = new BufferedInputStream(body.a());
+                    fs = new FileOutputStream(targetFile);
+
+                    byte[] buffer = new byte[8192];
+                    int len;
+
+                    while ((len = is.read(buffer)) != -1) {
+                        fs.write(buffer, 0, len);
+                        fs.flush();
+                    }
+
+                    // On a mismatch the file is deleted so the next load does not take it as a
+                    // cache hit.
+                    if (finalMd5.length() > 0) {
+                        String fileMd5 = CommonUtils.getFileMd5(targetFile);
+                        if (fileMd5 != null)
+                            fileMd5 = fileMd5.toLowerCase();
+                        if (fileMd5 == null || !finalMd5.equals(fileMd5)) {
+                            targetFile.delete();
+                            if (loadListener != null) {
+                                loadListener.failed();
+                            }
+                            return;
+                        }
+                    }
+                    if (loadListener != null) {
+                        loadListener.finish(targetFile, finalIsLoop);
+                    }
+                } catch (Exception e) {
+                    // Any error while writing removes the partial file so it is never served from
+                    // cache later.
+                    targetFile.delete();
+                    if (loadListener != null) {
+                        loadListener.failed();
+                    }
+                } finally {
+                    if (body != null) {
+                        body.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (fs != null) {
+                        fs.close();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(p.f_2 call, IOException e) {
+                targetFile.delete();
+                if (loadListener != null) {
+                    loadListener.failed();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package app.chat;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+
+import org.apache.weex.bridge.JSCallback;
+
+/**
+ * Reports a messaging send to JS as a number: 0 on success, the SDK error code on failure.
+ */
+public class SendResultCallback implements ResultCallback {
+    public final JSCallback callback;
+    public SendResultCallback(RtcManager mgr, JSCallback callback) {
+        this.callback = callback;
+    }
+    @Override
+    public void onFailure(ErrorInfo info) {
+        if (this.callback != null) {
+            int code = info.getErrorCode();
+            this.callback.invoke(code);
+        }
+    }
+    @Override
+    public void onSuccess(Object args) {
+        Void v = (Void) args;
+        if (this.callback != null) {
+            this.callback.invoke(0);
+        }
+    }
+}

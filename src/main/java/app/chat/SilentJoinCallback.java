@@ -1,0 +1,19 @@
+package app.chat;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+
+/**
+ * Result handler that ignores both outcomes of the messaging operation it is passed to.
+ */
+public class SilentJoinCallback implements ResultCallback {
+    public SilentJoinCallback(RtcManager mgr) {
+    }
+    @Override
+    public void onSuccess(Object args) {
+        Void v = (Void) args;
+    }
+    @Override
+    public void onFailure(ErrorInfo info) {
+    }
+}

@@ -1,0 +1,58 @@
+package app.chat;
+
+import com.chat.VoiceCallActivity;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class VoiceCallManager {
+    
+    public static VoiceCallManager instance;
+
+    public VoiceCallActivity activity;
+    public boolean active = false;
+    public boolean useChatUi = false;
+
+    public Timer timer = new Timer();
+
+    public TimerTask pollTask = null;
+
+    public static VoiceCallManager getInstance() {
+        if (instance == null) {
+            instance = new VoiceCallManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Stopping first leaves only one poll running. A fresh Timer is needed because a cancelled one
+     * cannot schedule again; the first poll comes after 1 s, then every 1 s.
+     */
+    public void startPolling() {
+
+        stopPolling();
+        pollTask = new VoicePollTask(this);
+        timer = new Timer();
+        timer.schedule(pollTask, 1000, 1000);
+
+    }
+
+    /**
+     * Can be called repeatedly; both fields end up null and the timer's thread ends.
+     */
+    public void stopPolling() {
+
+        if (this.pollTask != null) {
+            this.pollTask.cancel();
+            this.pollTask = null;
+        }
+
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer.purge();
+            this.timer = null;
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import app.chat.RongChatManager;
+import app.resources2.PermissionManager;
+import app.resources2.PermissionRequest;
+import app.resources2.tips.PermissionTips;
+import app.util.MapUtil;
+import com.chat.ChatActivity;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+
+import java.util.Objects;
+
+public class CameraButtonClickListener implements View.OnClickListener {
+    public final ChatActivity activity;
+
+    public CameraButtonClickListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Uses the same greeting and intimacy gates as image sending, with shortDelay as the
+     * threshold, and a VIP user bypasses both. There is no video tier, so capture is always
+     * image-only.
+     */
+    @Override
+    public void onClick(View v) {
+        if (activity.isshortDelayOver && !activity.isVip) {
+            activity.showToast("打招呼只能发文字消息或赠送礼物");
+        } else if (activity.intimacy < RongChatManager.getInstance().shortDelay && !activity.isVip) {
+            activity.showLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
+                    .append(" 才能发照片").toString());
+        } else {
+            Objects.requireNonNull(activity);
+            // Only CAMERA is needed. On a grant, CameraPermissionCallback opens an identical
+            // capture, so changes to capture options belong in both places.
+            String[] permissions = {"android.permission.CAMERA"};
+            if (PermissionManager.getInstance().hasPermissions(permissions)) {
+                PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new CameraResultListener(activity));
+            } else {
+                PermissionRequest request = new PermissionRequest();
+                request.requestCode = 11;
+                request.permissions = permissions;
+                request.showRationale = true;
+                request.rationale = new PermissionTips("授权提示",
+                        "希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
+                (request.callback = new CameraPermissionCallback(activity)).setEasyPermission(request);
+                request.request();
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.chat.ui;
+
+import androidx.annotation.NonNull;
+
+import com.chat.ChatActivity;
+
+import app.resources2.d_2;
+
+import java.util.List;
+
+/**
+ * Every override only calls the d_2 implementation, so behaviour is that of d_2; the activity
+ * argument is not stored.
+ */
+public class ChatPermissionCallback extends d_2 {
+
+	public ChatPermissionCallback(ChatActivity activity) { }
+
+	@Override
+	public boolean onDismissAsk(int requestCode, @NonNull List<String> permissions) {
+		return super.onDismissAsk(requestCode, permissions);
+	}
+
+	@Override
+	public void onPermissionsAccess(int requestCode) {
+		super.onPermissionsAccess(requestCode);
+	}
+
+	@Override
+	public void onPermissionsDismiss(int requestCode, @NonNull List<String> rejPermissions) {
+		super.onPermissionsDismiss(requestCode, rejPermissions);
+	}
+
+	@Override
+	public void openAppDetails() {
+		super.openAppDetails();
+	}
+}

@@ -1,0 +1,38 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.chat.ChatActivity;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+
+import java.util.HashMap;
+
+import app.util.lang.base.MapUtil;
+
+// Click listener for impression input dialog
+public class ImpressionInputListener implements OnInputDialogButtonClickListener {
+    public final ChatActivity activity;
+
+    public ImpressionInputListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
+        if (inputStr.length() == 0) {
+            int i = ChatActivity.defaultCode;
+            activity.showToast("");
+            return true;
+        }
+
+        if (inputStr.length() > 15) {
+            int i = ChatActivity.defaultCode;
+            activity.showToast("内容字数过多");
+            return true;
+        }
+        HashMap<String, Object> param = MapUtil.newHashMap("content", inputStr);
+        activity.wxInstance.fireGlobalEventCallback("writeImpression", param);
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import com.chat.ChatAcceptViewHolder;
+import com.chat.ChatActivity;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public class RejectDissolveRelationClickListener implements View.OnClickListener {
+    public final String opId;
+    public final ChatAcceptViewHolder holder;
+
+    public RejectDissolveRelationClickListener(ChatAcceptViewHolder holder, String opId) {
+        this.holder = holder;
+        this.opId = opId;
+    }
+
+    /**
+     * A null opId is skipped. Otherwise "rejectDissolveRelation" fires with opId, and the holder
+     * context must be a ChatActivity or the cast fails.
+     */
+    @Override
+    public void onClick(View view) {
+        if (this.opId == null) {
+            return;
+        }
+        ChatActivity activity = (ChatActivity) this.holder.context;
+        Objects.requireNonNull(activity);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("opId", this.opId);
+        activity.wxInstance.fireGlobalEventCallback("rejectDissolveRelation", map);
+    }
+}

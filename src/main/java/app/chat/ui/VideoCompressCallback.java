@@ -1,0 +1,165 @@
+package app.chat.ui;
+
+import android.net.Uri;
+
+import app.chat.RongChatManager;
+import app.util.CommonUtils;
+import app.video.TranscodeListener;
+import com.chat.ChatActivity;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.SightMessage;
+
+import java.util.Map;
+
+/**
+ * Compresses, then sends a SightMessage. Compression fills 0–50% of the item's progress text and
+ * upload fills 50–100%.
+ */
+public class VideoCompressCallback implements TranscodeListener {
+    public final ChatActivity activity;
+    public final String targetId;
+    public final String videoPath;
+    public final String thumbPath;
+    public final int duration;
+    public final String extra;
+    public final ChatItem item;
+
+    public VideoCompressCallback(ChatActivity chatActivity, String replyTo, String videoPath, String thumbPath, int i, String replyInfo, ChatItem item) {
+
+        this.activity = chatActivity;
+        this.targetId=replyTo;
+        this.videoPath=videoPath;
+        this.thumbPath=thumbPath;
+        this.duration=i;
+        this.extra=replyInfo;
+        this.item=item;
+    }
+
+    @Override
+    public void onProgressUpdate(float v) {
+
+        // v runs from 0 to 1, so 0.5 shows as 25%.
+        int p = (int) (v * 100f / 2);
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Item fields change on the UI thread before the adapter refresh.
+                item.i = p + "%";
+
+                activity.chatAdapter.notifyDataSetChanged();
+            }
+        });
+
+    }
+
+    @Override
+    public void onSaveVideoFailed(int i) {
+
+        activity.showToast("视频压缩失败，请重新选择");
+        item.j = Message.SentStatus.FAILED.getValue();
+        activity.chatAdapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void onSaveVideoSuccess(String s) {
+
+        // An oversize file only shows a toast. Nothing is sent, and the item's status is left as
+        // it is.
+        if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().batchSize) {
+            activity.showToast("视频大小超过限制，请重新选择");
+
+        } else {
+
+            // Sending is skipped once the activity is destroyed.
+            if (!activity.destroyed && activity != null) {
+
+                RongChatManager chatManager = RongChatManager.getInstance();
+                IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
+
+                    @Override
+                    public void onAttached(Message message) {
+
+                        if (message.getContent() instanceof SightMessage) {
+                            SightMessage sightMessage = (SightMessage) message.getContent();
+
+                            if (sightMessage.getThumbUri() != null) {
+                                item.e = sightMessage.getThumbUri().toString();
+                                activity.chatAdapter.notifyDataSetChanged();
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode i) {
+
+                        if(i== RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST){
+                            activity.showToast("已被对方拉入黑名单");
+                        }
+                        // item.q holds the message id as a string. It is set on error, progress
+                        // and success.
+                        item.q = "" + message.getMessageId();
+
+                        // j takes the sent status from the message. A compression failure sets
+                        // FAILED.
+                        item.j = message.getSentStatus().getValue();
+                        activity.chatAdapter.notifyDataSetChanged();
+                        String errorMsg = "send video error:" + i;
+                    }
+
+                    @Override
+                    public void onProgress(Message message, int i) {
+
+                        item.q = "" + message.getMessageId();
+
+                        // 压缩占前一半进度，上传占后一半
+                        i = i / 2 + 50;
+
+                        item.i = i + "%";
+
+                        activity.chatAdapter.notifyDataSetChanged();
+
+
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+
+                        item.q = "" + message.getMessageId();
+                        // Empty progress text means the send is done.
+                        item.i = "";
+                        activity.chatAdapter.notifyDataSetChanged();
+
+
+                        activity.wxInstance.fireGlobalEventCallback("sendVideo", (Map) null);
+                    }
+
+                    @Override
+                    public void onCanceled(Message message) {
+
+                    }
+                };
+
+                Uri videoUri = Uri.parse(videoPath);
+                Uri thumbUri = Uri.parse(thumbPath);
+                SightMessage content = SightMessage.obtain(chatManager.context, thumbUri, videoUri, duration);
+                content.setExtra(extra);
+                // The message goes to the activity's target as a private conversation, with a
+                // fixed push text and no push data.
+                Message message = Message.obtain(activity.targetId, Conversation.ConversationType.PRIVATE, content);
+                RongIMClient.getInstance().sendMediaMessage(message, "收到一条视频消息", null, callback);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveVideoCanceled() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.alibaba.weex.WXPageActivity;
+
+public class BackClickListener implements View.OnClickListener {
+    public final WXPageActivity activity;
+
+    public BackClickListener(WXPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Nothing happens until the page registers a tertiary callback, which is kept alive so
+        // every back click can fire it.
+        if (this.activity.tertiaryCallback != null) {
+            this.activity.tertiaryCallback.invokeAndKeepAlive(null);
+            this.activity.selectTab(1);
+        }
+
+    }
+
+}

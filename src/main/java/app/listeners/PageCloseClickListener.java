@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.alibaba.weex.WXPageActivity;
+
+public class PageCloseClickListener implements View.OnClickListener {
+    private final WXPageActivity activity;
+
+    public PageCloseClickListener(WXPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tab 0 is selected only after secondaryCallback runs; with no callback the click is
+        // ignored.
+        if (activity.secondaryCallback != null) {
+            activity.secondaryCallback.invokeAndKeepAlive(null);
+            activity.selectTab(0);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.listeners;
+
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+
+import com.alibaba.weex.WXPageActivity;
+import com.opensource.svgaplayer.SVGAImageView;
+
+import h.w.a.c_2;
+import h.w.a.e_2;
+import h.w.a.g_2;
+import h.w.a.l_2;
+
+import org.apache.weex.bridge.JSCallback;
+
+/**
+ * Both outcomes remove the view from activity.container when it is present, then answer the JS
+ * callback with null.
+ */
+public class PageSvgaAnimListener implements g_2.d_2 {
+    private final WXPageActivity activity;
+    private final SVGAImageView view;
+    private final int loopCount;
+    private final JSCallback callback;
+
+    public PageSvgaAnimListener(WXPageActivity activity, SVGAImageView view, int loopCount, JSCallback callback) {
+        this.activity = activity;
+        this.view = view;
+        this.loopCount = loopCount;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(l_2 movieItem) {
+        // The drawable, loop count and finish handler are set before view.d() is called.
+        Drawable drawable = new e_2(movieItem);
+        view.setImageDrawable(drawable);
+        view.setLoops(loopCount);
+        view.setCallback(new c_2() {
+            @Override
+            public void onFinished() {
+                ViewGroup container = activity.container;
+                // The activity may have no container; removal is then skipped, but the callback
+                // still fires.
+                if (container != null) {
+                    container.removeView(view);
+                }
+                if (callback != null) {
+                    callback.invoke(null);
+                }
+            }
+
+            @Override
+            public void onStep(int frame, double percentage) {
+
+            }
+
+            @Override
+            public void onRepeat() {
+
+            }
+        });
+        view.d();
+    }
+
+    /**
+     * A load failure ends exactly like onFinished, so JS hears back on failure too.
+     */
+    @Override
+    public void onError() {
+        ViewGroup container = activity.container;
+        if (container != null) {
+            container.removeView(view);
+        }
+        if (callback != null) {
+            callback.invoke(null);
+        }
+    }
+}

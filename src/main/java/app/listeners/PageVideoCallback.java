@@ -1,0 +1,48 @@
+package app.listeners;
+
+import com.alibaba.weex.WXPageActivity;
+
+import org.apache.weex.bridge.JSCallback;
+
+/**
+ * Completion and failure both call back with null, so JS can't tell them apart; error details and
+ * other events are ignored.
+ */
+public class PageVideoCallback implements h.c0.f.a.x.a {
+    private final JSCallback callback;
+
+    public PageVideoCallback(WXPageActivity activity, JSCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onVideoConfigReady(h.c0.f.a.a videoConfig) {
+        return true;
+    }
+
+    @Override
+    public void onVideoStart() {
+    }
+
+    @Override
+    public void onVideoRender(int frameIndex, h.c0.f.a.a config) {
+    }
+
+    @Override
+    public void onVideoComplete() {
+        if (callback != null) {
+            callback.invoke(null);
+        }
+    }
+
+    @Override
+    public void onVideoDestroy() {
+    }
+
+    @Override
+    public void onFailed(int errorType, String errorMsg) {
+        if (callback != null) {
+            callback.invoke(null);
+        }
+    }
+}

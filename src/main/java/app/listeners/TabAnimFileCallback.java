@@ -1,0 +1,50 @@
+package app.listeners;
+
+import android.widget.LinearLayout;
+
+import com.alibaba.weex.TabFragment;
+import com.tencent.qgame.animplayer.AnimView;
+
+import app.chat.ResourceLoader;
+
+import java.io.File;
+
+import org.apache.weex.bridge.JSCallback;
+
+public class TabAnimFileCallback implements ResourceLoader.LoadListener {
+    private final TabFragment fragment;
+    private final JSCallback callback;
+
+    public TabAnimFileCallback(TabFragment fragment, JSCallback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    @Override
+    public void finish(File animFile, boolean muted) {
+        // Posted to the UI thread so the AnimView is built and added there, whichever thread calls
+        // finish.
+        fragment.container.post(new Runnable() {
+            @Override
+            public void run() {
+                AnimView animView = new AnimView(fragment.getContext());
+                if (muted) {
+                    animView.setMute(true);
+                }
+                // -1 is MATCH_PARENT, so the animation fills the container in both directions.
+                animView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                fragment.container.addView(animView);
+                animView.setScaleType(h.c0.f.a.b0.e_2.FIT_XY);
+                animView.c(animFile);
+                animView.setAnimListener(new TabVideoCallback(fragment, callback));
+            }
+        });
+    }
+
+    @Override
+    public void failed() {
+        if (callback != null) {
+            callback.invoke(null);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.media.transcode;
+
+import android.media.MediaFormat;
+
+import app.util.MapUtil;
+import media.pool.Logger;
+import sdk.utils.CommonUtils;
+
+public class TrackTranscodeTask implements Runnable {
+    public final Transcoder transcoder;
+    public final int trackIndex;
+    public final int width;
+    public final int height;
+    public final int bitrate;
+
+    public TrackTranscodeTask(Transcoder transcoder, int trackIndex, int width, int height, int bitrate) {
+        this.transcoder = transcoder;
+        this.trackIndex = trackIndex;
+        this.width = width;
+        this.height = height;
+        this.bitrate = bitrate;
+    }
+
+    @Override
+    public void run() {
+        // The video track is selected and its format read before rewinding.
+        this.transcoder.extractor.selectTrack(this.trackIndex);
+        Transcoder transcoder = this.transcoder;
+        transcoder.videoFormat = transcoder.extractor.getTrackFormat(this.trackIndex);
+        Logger logger = Logger.defaultLogger;
+        MapUtil.newBuilder("extracted src video format: ").append(this.transcoder.videoFormat).toString();
+        logger.log("ShortVideoTranscoderCore");
+        // Mode 0 is MediaExtractor.SEEK_TO_PREVIOUS_SYNC, so decoding starts at the first sync
+        // sample.
+        this.transcoder.extractor.seekTo(0L, 0);
+        this.transcoder.extractor.seekTo(0L, 0);
+        // A separate extractor reads audio, so audio reads never move the video extractor's
+        // position.
+        transcoder.audioExtractor = CommonUtils.createExtractor(transcoder.sourcePath);
+        MediaFormat format = CommonUtils.selectAudioFormat(transcoder.audioExtractor);
+        transcoder.audioFormat = format;
+        if (format != null) {
+            String message = "extracted src audio format: " + format;
+            logger.log("ShortVideoTranscoderCore");
+        }
+        // Audio is set up only when the source has an audio track. The video transcode starts in
+        // either case, after any audio setup.
+        if (format != null) {
+            Transcoder.setupAudio(transcoder, format, transcoder.new AudioCallback(null), null);
+            logger.log("ShortVideoTranscoderCore");
+        } else {
+            logger.log("ShortVideoTranscoderCore");
+        }
+        Transcoder.startVideoTranscode(transcoder, this.width, this.height, this.bitrate);
+        logger.log("ShortVideoTranscoderCore");
+    }
+}

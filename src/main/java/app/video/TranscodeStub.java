@@ -1,0 +1,7 @@
+package app.video;
+
+/**
+ * Has no members, so an instance carries no data.
+ */
+public class TranscodeStub {
+}

@@ -1,0 +1,18 @@
+package app.video;
+
+import app.upload.storage.KeyGenerator;
+
+import common.util.MapUtil;
+
+import java.io.File;
+
+public class UploadKeys implements KeyGenerator {
+
+    @Override
+    public String makeKey(String dir, File file) {
+        // The key is dir joined with "_._" followed by the reversed absolute path; for example,
+        // "/a/b" becomes "b/a/".
+        StringBuffer buffer = new StringBuffer(file.getAbsolutePath());
+        return MapUtil.joinWithSeparator(dir, "_._").append(buffer.reverse()).toString();
+    }
+}

@@ -1,0 +1,492 @@
+package com.alibaba.weex.extend.component;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alibaba.weex.WXApplication;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.tencent.qgame.animplayer.AnimView;
+
+import h.a.a.j0;
+import h.a.a.k0;
+import app.chat.ResourceDownloader;
+import app.chat.ResourceLoader;
+import base.app.common.util.file.CommonUtils;
+import h.w.a.c_2;
+import h.w.a.e_2;
+import h.w.a.g_2;
+import h.w.a.l_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.annotation.Component;
+import org.apache.weex.annotation.JSMethod;
+import org.apache.weex.ui.action.BasicComponentData;
+import org.apache.weex.ui.component.WXComponent;
+import org.apache.weex.ui.component.WXVContainer;
+
+import p.e0;
+import p.f_2;
+import p.g0;
+
+/**
+ * Plays SVGA, VAP (mp4) or Lottie animations full-size inside a FrameLayout. The finish event is
+ * fired only for SVGA playback, when it ends or fails.
+ */
+@Component(lazyload = false)
+public class SvgaWindow extends WXComponent<ViewGroup> {
+
+    private static String EVENT_FINISH = "finish";
+
+    private SVGAImageView mSvgaView;
+    private AnimView mVapView;
+    public LottieAnimationView mLottieView;
+
+    private ViewGroup mContainer;
+    private Context mContext;
+
+    public SvgaWindow(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+
+    /**
+     * The name is matched exactly against the asset files in resources/svga, with ".svga" appended
+     * if the name does not contain it anywhere. If listing the assets fails, the list stays empty
+     * and the result is false.
+     */
+    private boolean checkIfSvgaExist(String name) {
+        if (name == null || name.length() == 0) {
+            return false;
+        }
+        if (name.indexOf(".svga") == -1) {
+            name = name + ".svga";
+        }
+
+        String[] list = new String[] { };
+
+        try {
+            list = mContext.getAssets().list("resources/svga");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        for (String s: list) {
+            if (s.equals(name)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private void playSVGA(String name, int count) {
+        if (name == null || name.length() == 0) {
+            return;
+        }
+
+        // Uses the same suffix rule as checkIfSvgaExist, so the name that was checked and the path
+        // that is loaded agree.
+        String svga = (name.indexOf(".svga") == -1 ? name + ".svga" : name);
+
+        SVGAImageView imageView = new SVGAImageView(mContext);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mContainer.addView(imageView);
+        // Only the latest SVGA view is tracked, and stop() removes only that one. On parse error
+        // just finish is fired; the view leaves the container in onFinished or in stop().
+        mSvgaView = imageView;
+
+        g_2 parser = new g_2(mContext);
+        parser.c("resources" + "/svga/" + svga, new g_2.d_2() {
+            @Override
+            public void onError() {
+                fireEvent(EVENT_FINISH);
+            }
+
+            @Override
+            public void onComplete(l_2 videoItem) {
+                e_2 drawable = new e_2(videoItem);
+                imageView.setImageDrawable(drawable);
+                imageView.setLoops(count);
+                imageView.setCallback(new c_2() {
+                    public void onPause() {
+
+                    }
+
+                    @Override
+                    public void onRepeat() {
+
+                    }
+
+                    @Override
+                    public void onStep(int i, double v) {
+
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        if (mContainer != null) {
+                            mContainer.removeView(imageView);
+                        }
+
+                        fireEvent(EVENT_FINISH);
+                    }
+                });
+                imageView.d();
+            }
+        });
+    }
+
+    @Override
+    public void bindData(WXComponent component) {
+        super.bindData(component);
+    }
+
+    public void fetchPlayLottie(String url) {
+        ResourceLoader loader = ResourceLoader.getInstance();
+        ResourceLoader.PathsListener pathsListener = new ResourceLoader.PathsListener() {
+            @Override
+            public void finish(String path, String path1) {
+                // The listener is called directly on a cache hit and is also handed to the
+                // downloader, so playback is always posted to the container's thread.
+                mContainer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        playLottie(path, path1);
+                    }
+                });
+            }
+        };
+        //判断动画是否存在（本地缓存）
+        String name = new File(url).getName();
+        // Only a file name with exactly one dot is handled; "intro.lottie" gives pureName "intro".
+        // A name like "a.b.lottie" or one without an extension does nothing.
+        String[] names = name.split("\\.");
+        if (names.length == 2){
+            String pureName = names[0];//动画纯名
+            String cacheDir = "lottie";
+            File assetDir = new File(WXApplication.instance.getCacheDir(), cacheDir);//下载目录
+            File unzipDir = new File(assetDir,pureName);//解压zip 目录
+            File unizpBundleDir = new File(unzipDir,"bundle");
+            File target =  new File(unizpBundleDir,"fullscreen.json");
+            /**
+             * 检查，兼容异常情况。
+             * */
+
+            if (unzipDir.exists() && target.exists()){
+                try {
+                    long fileSize = CommonUtils.getFileSize(target);
+                    if (fileSize > 0){
+                        pathsListener.finish(unizpBundleDir.getAbsolutePath(),target.getAbsolutePath());
+                        return;
+                    }
+                }catch (Exception e){
+
+                }
+
+            }
+
+            // The download target and unzip paths passed to ResourceDownloader are the same ones
+            // the cache check above looks at.
+            File localFile =  new File(assetDir, name);
+
+            e0.a builder = new e0.a();
+            builder.a(10, TimeUnit.SECONDS);
+
+            e0 client = new e0(builder);
+            g0.a requests = new g0.a();
+
+            requests.j(url);
+            f_2 call = client.a(requests.b());
+
+            call.b(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unizpBundleDir, target));
+        }
+
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        stop();
+    }
+
+    @JSMethod
+    public void play(String file, int repeat) {
+        if (file == null || file.length() == 0) {
+            return;
+        }
+        // Remote URLs are dispatched by suffix: svga, mp4 or lottie; any other suffix is ignored
+        // without firing finish. A non-http name plays only if it is a bundled SVGA asset.
+        if (file.startsWith("http")) {
+            if (file.endsWith("svga")) {
+                playSvgaServer(file, repeat);
+            } else if (file.endsWith("mp4")) {
+                playVAP(file, repeat);
+            }else if (file.endsWith("lottie")){
+                fetchPlayLottie(file);
+            }
+        } else {
+            if (checkIfSvgaExist(file)) {
+                playSVGA(file, repeat);
+            }
+        }
+    }
+
+    public void playLottie(String pathAssets, String pathJson) {
+        LottieAnimationView lottie = new LottieAnimationView(mContext);
+        lottie.setImageAssetDelegate(new h.a.a.e0() {
+            @Nullable
+            @Override
+            public Bitmap fetchBitmap(k0 asset) {
+
+                String imagePath = new StringBuilder().append(
+                        asset.e).append(
+                                asset.d
+                        ).toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append( pathAssets);
+                sb.append(File.separator);
+                sb.append(imagePath);
+                Bitmap imageBitMap = null;
+                try {
+                    // decodeFile returns null for a missing or undecodable image, so the asset is
+                    // then drawn without a bitmap.
+                    imageBitMap = BitmapFactory.decodeFile(sb.toString());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                return imageBitMap;
+            }
+        });
+        lottie.setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        try {
+            // A missing JSON file is rethrown unchecked and propagates to the caller of
+            // playLottie.
+            lottie.b(new FileInputStream(new File(pathJson)), pathJson);
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        // -1 loops forever, so the repeat argument of play does not apply to Lottie.
+        lottie.setRepeatCount(-1);
+        lottie.l.add(LottieAnimationView.a.PLAY_OPTION);
+        lottie.f.p();
+
+        mContainer.addView(lottie);
+        lottie.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        mLottieView = lottie;
+    }
+
+    /**
+     * Same flow as playSVGA but loads from a URL. A malformed URL fires finish at once, after the
+     * view has already been added.
+     */
+    public void playSvgaServer(String url, int repeat) {
+        SVGAImageView imageView = new SVGAImageView(mContext);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mContainer.addView(imageView);
+        mSvgaView = imageView;
+
+        g_2 parser = new g_2(mContext);
+
+        URL mURL = null;
+        try {
+            mURL = new URL(url);
+        } catch (MalformedURLException e) {
+            fireEvent(EVENT_FINISH);
+            e.printStackTrace();
+            return;
+        }
+        parser.e(mURL, new g_2.d_2() {
+            @Override
+            public void onError() {
+                fireEvent(EVENT_FINISH);
+            }
+
+            @Override
+            public void onComplete(l_2 videoItem) {
+                e_2 drawable = new e_2(videoItem);
+                imageView.setImageDrawable(drawable);
+                imageView.setLoops(repeat);
+                imageView.setCallback(new c_2() {
+                    public void onPause() {
+
+                    }
+
+                    @Override
+                    public void onRepeat() {
+
+                    }
+
+                    @Override
+                    public void onStep(int i, double v) {
+
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        if (mContainer != null) {
+                            mContainer.removeView(imageView);
+                        }
+
+                        fireEvent(EVENT_FINISH);
+                    }
+                });
+                imageView.d();
+            }
+        });
+    }
+
+    public void playVAP(String url, int repeat) {
+        // A failed load is ignored, so VAP playback never fires finish.
+        ResourceLoader.getInstance().load(url, new ResourceLoader.LoadListener() {
+            @Override
+            public void finish(File localPath, boolean silence) {
+                mContainer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        playVAPData(localPath, silence, repeat);
+                    }
+                });
+            }
+
+            @Override
+            public void failed() {
+
+            }
+        });
+    }
+
+    public void playVAPData(File data, boolean silence, int repeat) {
+        AnimView view = new AnimView(mContext);
+        view.setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        mContainer.addView(view);
+        mVapView = view;
+
+        // Each call creates a new view, so the mute setting from an earlier animation never
+        // carries over.
+        if (silence) {
+            view.setMute(true);
+        }
+        view.setScaleType(h.c0.f.a.b0.e_2.FIT_XY);
+        view.b.g = true;
+        view.b.h = true;
+        view.c(data);
+        // A repeat of zero or less means loop indefinitely, mapped to Integer.MAX_VALUE.
+        if (repeat <= 0) {
+            repeat = Integer.MAX_VALUE;
+        }
+        view.setLoop(repeat);
+
+        view.setAnimListener(new h.c0.f.a.x.a() {
+            @Override
+            public void onFailed(int i, String s) {
+
+            }
+
+            @Override
+            public void onVideoComplete() {
+
+            }
+
+            @Override
+            public boolean onVideoConfigReady(h.c0.f.a.a videoConfig) {
+                return true;
+            }
+
+            @Override
+            public void onVideoRender(int i, h.c0.f.a.a videoConfig) {
+
+            }
+
+            @Override
+            public void onVideoStart() {
+
+            }
+
+            @Override
+            public void onVideoDestroy() {
+
+            }
+        });
+    }
+
+    @JSMethod
+    public void stop() {
+        if (mVapView != null) {
+            if (mVapView.b.b()) {
+                if (mVapView.b.b != null) {
+                    mVapView.b.b.j = true;
+                }
+                if (mVapView.b.c != null) {
+                    mVapView.b.c.g = true;
+                }
+            }
+
+            // Only the reference is dropped here; the VAP view itself is not removed from the
+            // container.
+            mVapView = null;
+        }
+
+        if (mSvgaView != null) {
+            if (mSvgaView.b) {
+                mSvgaView.e(mSvgaView.d);
+            }
+            // The SVGA view is removed from the container and forgotten, so a later stop() skips
+            // it.
+            mContainer.removeView(mSvgaView);
+            mSvgaView = null;
+        }
+
+        if (mLottieView != null) {
+            mLottieView.l.add(LottieAnimationView.a.PLAY_OPTION);
+            // 取消动画
+            j0 drawable = mLottieView.f;
+            drawable.i.clear();
+            drawable.d.cancel();
+            if (!drawable.isVisible()) {
+                drawable.h_4 = j0.b_2.NONE;
+            }
+        }
+    }
+
+
+    @Override
+    public ViewGroup initComponentHostView(@NonNull Context context) {
+        // The same container holds every animation view; each play call adds a new child on top of
+        // earlier ones.
+        FrameLayout view = new FrameLayout(context);
+        mContext = context;
+        mContainer = view;
+
+        return view;
+    }
+
+    @Override
+    public void onHostViewInitialized(ViewGroup host) {
+        super.onHostViewInitialized(host);
+
+        fireEvent("viewInit", null);
+    }
+}
