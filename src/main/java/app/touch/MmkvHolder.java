@@ -9,7 +9,7 @@ import app.resources2.AppConfig;
  */
 public class MmkvHolder {
     public static MmkvHolder instance = null;
-    public static MMKV store;
+    public static MMKV mmkv;
 
     /**
      * 构造时按配置初始化MMKV存储库。
@@ -17,7 +17,7 @@ public class MmkvHolder {
     public MmkvHolder() {
         AppConfig.init();
         if (AppConfig.initialized) {
-            store = MMKV.defaultMMKV();
+            mmkv = MMKV.defaultMMKV();
         }
     }
 

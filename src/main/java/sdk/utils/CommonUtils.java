@@ -1257,7 +1257,10 @@ public class CommonUtils {
             return null;
         }
         String metaData = retriever.extractMetadata(key);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
         return metaData;
     }
     
@@ -1983,5 +1986,37 @@ public class CommonUtils {
             }
         }
         return Region.UNKNOWN;
+    }
+
+    /** The app-wide preferences that every getInt/putInt/getString/putString caller shares. */
+    public static android.content.SharedPreferences prefs() {
+        return getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    /** MD5 of the Base64 signing certificate, in lower-case hex. */
+    public static String hashSignature(String base64Cert) throws NoSuchAlgorithmException {
+        return bytesToHex(java.security.MessageDigest.getInstance("MD5").digest(Base64.decode(base64Cert, Base64.NO_WRAP))).toLowerCase();
+    }
+
+    /** A toast; style 3 (long or error texts) stays longer. A null context shows nothing. */
+    public static void showToast(Context context, String text, int style) {
+        if (context == null) return;
+        android.widget.Toast.makeText(context, text, style == 3 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.support.AppSupport.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,10 +46,10 @@ public class MainActivity extends WXBaseActivity {
     public List<Fragment> fragments;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     public LinearLayout[] badgeLayouts = new LinearLayout[5];
-    public boolean tabTouched = false;
+    public boolean tabsReady = false;
     public long lastClickTime = 0;
     public int currentTab = 0;
-    public int clickCount = 0;
+    public int selectedIndex = 0;
     public int[] normalIcons = {R.mipmap.tab_starry, R.mipmap.tab_room, R.mipmap.tab_planet, R.mipmap.tab_conversation,
             R.mipmap.tab_mine};
     public int[] selectedIcons = {R.mipmap.tab_starry_sel, R.mipmap.tab_room_sel, R.mipmap.tab_planet_sel,

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import app.support.AppSupport.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import com.alibaba.weex.extend.view.PrivicyPolicyPopup;
 import com.alibaba.weex.util.AesUtils;
@@ -31,6 +31,8 @@ import h.v.b.f.e_2;
 import java.util.Objects;
 
 public class SplashActivity extends WXBaseActivity {
+    public FrameLayout pageFrame;
+
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         String str;

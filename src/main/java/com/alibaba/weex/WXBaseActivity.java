@@ -11,7 +11,8 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import h.b.a.device.c_2;
+import h.b.a.device.ContextProxy;
+import app.resources2.AppConfig;
 
 import java.util.ArrayList;
 
@@ -33,13 +34,13 @@ public abstract class WXBaseActivity extends AppCompatActivity {
 		configuration.setToDefaults();
 		configuration.densityDpi = displayMetrics.densityDpi;
 		context = context.createConfigurationContext(configuration);
-		super.attachBaseContext(new c_2(context));
+		super.attachBaseContext(new ContextProxy(context));
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		h.h0.a.c_2.a().e(requestCode);
+		AppConfig.getInstance().onActivityResult(requestCode);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public abstract class WXBaseActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		h.h0.a.c_2.a().f(requestCode, permissions, grantResults);
+		AppConfig.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -11,11 +11,11 @@ import com.alibaba.weex.WebActivity;
 import com.dalrilin.meetinstarry.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import app.common.base.core.util.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import h.v.b.e.a;
 
-import io.agora.common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Centered popup asking the user to agree to the user terms and privacy policy. Rejecting ends the
@@ -93,7 +93,7 @@ public class PrivicyPolicyPopup extends CenterPopupView {
                 // Consent is recorded before initSdks() runs: the persisted "accept" preference
                 // survives restarts, and protocolState 2 is the in-memory flag. That way SDK setup
                 // only happens after agreement.
-                CommonUtils.putPreference("agreeProtocol", "accept");
+                CommonUtils.putString("agreeProtocol", "accept");
                 WXApplication.instance.protocolState = 2;
                 WXApplication.instance.initSdks();
                 c();

@@ -1,0 +1,87 @@
+package com.alibaba.weex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import org.apache.weex.IWXRenderListener;
+import org.apache.weex.WXSDKEngine;
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.common.WXRenderStrategy;
+import org.apache.weex.utils.WXFileUtils;
+
+import app.resources2.ActivityLifecycleObserver;
+import app.resources2.AppConfig;
+import sdk.utils.CommonUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * The application: holds the app-wide Weex instance that receives the global events, the consent
+ * state and the one-shot start tab.
+ */
+public class WXApplication extends Application {
+    /** The app-wide bundle; the JS side answers splashApp by opening the main or login page. */
+    public static final String APP_BUNDLE = "resources/js/index.js";
+    public static WXApplication instance;
+    public static String lastPageUrl;
+    /** 0 no consent, 1 consent from an earlier run, 2 consent given in this run. */
+    public int protocolState = 0;
+    public int launchMode = -1;
+    public WXSDKInstance weexInstance;
+    public boolean weexReady = false;
+    public boolean engineInitialized = false;
+    public int retryCount = 0;
+    public int pageCount = 0;
+    public boolean firstLaunch = true;
+    public WeakReference<Activity> currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        CommonUtils.context = this;
+        if ("accept".equals(CommonUtils.getString("agreeProtocol", ""))) {
+            protocolState = 1;
+        }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
+    }
+
+    /** Starts the Weex engine, registers the modules and components and renders the app bundle. */
+    public void initWeexEngine() {
+        if (engineInitialized) {
+            return;
+        }
+        engineInitialized = true;
+        WXSDKEngine.initialize(this);
+        weexInstance = new WXSDKInstance(this);
+        weexInstance.registerRenderListener(new IWXRenderListener() {
+            @Override
+            public void onViewCreated(WXSDKInstance instance, View view) {
+            }
+
+            @Override
+            public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+                weexReady = true;
+                instance.fireGlobalEventCallback("splashApp", null);
+            }
+
+            @Override
+            public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+            }
+
+            @Override
+            public void onException(WXSDKInstance instance, String errCode, String msg) {
+            }
+        });
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("bundleUrl", "file://assets/" + APP_BUNDLE);
+        weexInstance.render(APP_BUNDLE, WXFileUtils.loadAsset(APP_BUNDLE, this), options, null, WXRenderStrategy.APPEND_ASYNC);
+    }
+
+    /** The SDK start that waits for consent. */
+    public void initSdks() {
+        initWeexEngine();
+    }
+}

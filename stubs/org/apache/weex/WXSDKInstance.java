@@ -1,0 +1,170 @@
+// Stand-in for Weex's WXSDKInstance (the JS renderer needs a native runtime that cannot load on this host).
+// A page instance: render gives the container an empty root view for a bundle that loads and reports
+// onException for a missing one; JS reaches registered modules through callModuleMethod and listens
+// to global events through addEventListener.
+package org.apache.weex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.apache.weex.annotation.JSMethod;
+import org.apache.weex.bridge.JSCallback;
+import org.apache.weex.common.WXModule;
+import org.apache.weex.common.WXRenderStrategy;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WXSDKInstance {
+    private static int nextId = 1;
+    private final Context context;
+    private final String instanceId = String.valueOf(nextId++);
+    private final Map<String, List<JSCallback>> eventListeners = new HashMap<>();
+    private final Map<String, WXModule> modules = new HashMap<>();
+    private RenderContainer renderContainer;
+    private IWXRenderListener renderListener;
+    private String bundleUrl;
+    private boolean destroyed;
+
+    public WXSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public String getBundleUrl() {
+        return bundleUrl;
+    }
+
+    public boolean isDestroy() {
+        return destroyed;
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        this.renderContainer = container;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        this.renderListener = listener;
+    }
+
+    public void setTrackComponent(boolean track) {
+    }
+
+    /** Renders the bundle text: a missing bundle is an error, any other gets an empty root view. */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+        if (options != null && options.get("bundleUrl") != null) {
+            bundleUrl = String.valueOf(options.get("bundleUrl"));
+        } else {
+            bundleUrl = pageName;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed || renderListener == null) return;
+            if (template == null || template.isEmpty()) {
+                renderListener.onException(this, "2|-1002", "bundle not found: " + pageName);
+                return;
+            }
+            RenderContainer root = renderContainer != null ? renderContainer : new RenderContainer(context);
+            if (root.getChildCount() == 0) {
+                root.addView(new FrameLayout(context), new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            renderListener.onViewCreated(this, root);
+            renderListener.onRenderSuccess(this, root.getWidth(), root.getHeight());
+        });
+    }
+
+    /** The JS side's globalEvent.addEventListener. */
+    public void addEventListener(String event, JSCallback callback) {
+        List<JSCallback> list = eventListeners.get(event);
+        if (list == null) eventListeners.put(event, list = new ArrayList<>());
+        list.add(callback);
+    }
+
+    public void fireGlobalEventCallback(String event, Map<String, Object> params) {
+        if (destroyed) return;
+        List<JSCallback> list = eventListeners.get(event);
+        if (list == null) return;
+        for (JSCallback callback : new ArrayList<>(list)) {
+            callback.invokeAndKeepAlive(params == null ? new HashMap<String, Object>() : params);
+        }
+    }
+
+    /** The bridge entry: JS calls a registered module's @JSMethod by module and method name. */
+    public Object callModuleMethod(String module, String method, Object... args) {
+        WXModule target = modules.get(module);
+        if (target == null) {
+            Class<? extends WXModule> cls = WXSDKEngine.getModule(module);
+            if (cls == null) throw new IllegalArgumentException("module not registered: " + module);
+            try {
+                target = cls.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            target.mWXSDKInstance = this;
+            modules.put(module, target);
+        }
+        for (Method m : target.getClass().getMethods()) {
+            JSMethod ann = m.getAnnotation(JSMethod.class);
+            if (ann == null) continue;
+            String name = "_".equals(ann.alias()) ? m.getName() : ann.alias();
+            if (name.equals(method) && m.getParameterTypes().length == args.length) {
+                try {
+                    return m.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+                    throw new IllegalStateException(cause);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no method " + module + "." + method + " for " + args.length + " arguments");
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** True when the page handled the back key; the stand-in's pages have no back handler. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        eventListeners.clear();
+        modules.clear();
+        if (renderContainer != null) renderContainer.removeAllViews();
+        renderListener = null;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for an R8-outlined helper class of the bundled SDKs (not served by any registry); only the members CommonUtils calls.
+package sdk.support.base.outline;
+
+import sdk.open.auth.UiListener;
+
+public final class Outline {
+    public static String concatPair(String a, String b) {
+        return a + b;
+    }
+
+    public static String concatTriple(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static void notifyError(int code, String message, String detail, UiListener listener) {
+        listener.onError(code, message, detail);
+    }
+}
