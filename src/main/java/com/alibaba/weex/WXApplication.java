@@ -10,6 +10,8 @@ import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 import org.apache.weex.utils.WXFileUtils;
 
+import h.b.a.device.OaidInitializer;
+
 import app.resources2.ActivityLifecycleObserver;
 import app.resources2.AppConfig;
 import sdk.utils.CommonUtils;
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * The application: holds the app-wide Weex instance that receives the global events, the consent
  * state and the one-shot start tab.
  */
-public class WXApplication extends Application {
+public class WXApplication extends Application implements OaidInitializer.OaidCallback {
     /** The app-wide bundle; the JS side answers splashApp by opening the main or login page. */
     public static final String APP_BUNDLE = "resources/js/index.js";
     public static WXApplication instance;
@@ -36,6 +38,9 @@ public class WXApplication extends Application {
     public int pageCount = 0;
     public boolean firstLaunch = true;
     public WeakReference<Activity> currentActivity;
+    /** The OAID, once the identifier SDK gave one. */
+    public String pendingUrl;
+    public boolean openInstallInitialized = false;
 
     @Override
     public void onCreate() {
@@ -80,8 +85,9 @@ public class WXApplication extends Application {
         weexInstance.render(APP_BUNDLE, WXFileUtils.loadAsset(APP_BUNDLE, this), options, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    /** The SDK start that waits for consent. */
+    /** The SDK start that waits for consent: the Weex engine, then OAID and OpenInstall. */
     public void initSdks() {
         initWeexEngine();
+        new OaidInitializer(this).init(this);
     }
 }

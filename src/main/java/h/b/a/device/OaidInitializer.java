@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Objects;
 
-import h.d.a.a.MapUtil;
+import app.util.MapUtil;
 import org.apache.weex.WXSDKInstance;
 
 // OAID 初始化器
