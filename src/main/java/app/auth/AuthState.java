@@ -64,4 +64,5 @@ public class AuthState {
     public static volatile long lastUptimeMillis = SystemClock.uptimeMillis();
 
     public static int stateCode;
+    public static app.auth.sdk.core.AuthResultHandler resultHandler;
 }

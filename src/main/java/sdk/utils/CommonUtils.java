@@ -2019,4 +2019,23 @@ public class CommonUtils {
         if (context == null) return;
         android.widget.Toast.makeText(context, text, style == 3 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /** Frees the image memory cache when a page is released. */
+    public static void clearCache() {
+        if (getContext() != null) com.bumptech.glide.Glide.get(getContext()).clearMemory();
+    }
+
+    /** Screen width in dp. */
+    public static int getScreenWidth(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return com.alibaba.fastjson.JSON.parseObject(json, cls);
+    }
 }

@@ -28,6 +28,8 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     public static final String APP_BUNDLE = "resources/js/index.js";
     public static WXApplication instance;
     public static String lastPageUrl;
+    /** The open chatBar.js page. */
+    public static WXPageActivity currentPageActivity;
     /** 0 no consent, 1 consent from an earlier run, 2 consent given in this run. */
     public int protocolState = 0;
     public int launchMode = -1;
@@ -41,6 +43,8 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     /** The OAID, once the identifier SDK gave one. */
     public String pendingUrl;
     public boolean openInstallInitialized = false;
+    /** The last one-key-login error text. */
+    public String lastMessage = "";
 
     @Override
     public void onCreate() {

@@ -22,6 +22,8 @@ import org.apache.weex.common.WXRenderStrategy;
 import org.apache.weex.utils.WXFileUtils;
 import org.apache.weex.utils.WXLogUtils;
 
+import sdk.utils.CommonUtils;
+
 /**
  * Renders the Weex page named by the intent's data URI into R.id.container, and listens to its own
  * render events.
@@ -135,7 +137,7 @@ public class WXDialogPageActivity extends WXBaseActivity implements
                 return;
             }
 
-            b.a.a.a.a.b_2.m1(getApplicationContext(), "errCode:" + errCode + " Render ERROR:" + msg, 3);
+            CommonUtils.showToast(getApplicationContext(), "errCode:" + errCode + " Render ERROR:" + msg, 3);
         }
     }
 

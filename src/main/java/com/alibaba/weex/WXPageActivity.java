@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import common.app.util.core.Utils.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import com.bean.OperatorInfo;
 import com.dalrilin.meetinstarry.R;
@@ -38,11 +38,11 @@ import com.dalrilin.meetinstarry.R;
 import app.listeners.PageBackClickListener;
 import app.listeners.PageCallbackClickListener;
 import app.listeners.PageHandlerClickListener;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.auth.AuthState;
 import app.auth.OperatorAuthManager;
 import app.auth.sdk.core.AuthResultHandler;
-import app.auth.sdk.core.AuthSession;
+import app.auth.sdk.session.AuthSession;
 import app.auth.sdk.listener.AuthCallback;
 import app.auth.sdk.listener.AuthErrorListener;
 import app.auth.sdk.listener.AuthListener;
@@ -71,7 +71,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
     public static boolean loginFlowActive = false;
     public LinearLayout leftButton;
     public ImageView rightImageButton;
-    public JSCallback callback;
+    public JSCallback pendingCallback;
     public ImageView leftIcon;
     public TextView titleView;
     public RelativeLayout centerArea;
@@ -316,7 +316,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     Objects.requireNonNull(OperatorAuthManager.getInstance());
                     AuthSession session = AuthSession.getInstance();
                     Objects.requireNonNull(session);
-                    int state = AuthState.status;
+                    int state = AuthState.stateCode;
                     CheckBox checkBox = session.privacyCheckBox;
                     if (checkBox != null) {
                         checkBox.setChecked(true);
@@ -413,9 +413,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             });
             ImageView otherPhoneView = (ImageView) rootView.findViewById(R.id.other_phone_login);
             if (loginType == 2) {
-                ImageLoader.with(app2).load((int) R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
+                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
             } else {
-                ImageLoader.with(app2).load((int) R.mipmap.other_phone_login_btn).into(otherPhoneView);
+                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn).into(otherPhoneView);
             }
             otherPhoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -522,7 +522,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             AuthUIConfig uiConfig = configBuilder.build();
             Objects.requireNonNull(OperatorAuthManager.getInstance());
             uiConfig.toString();
-            int configState = AuthState.status;
+            int configState = AuthState.stateCode;
             AuthSession configSession = AuthSession.getInstance();
             configSession.landscapeConfig = null;
             configSession.portraitConfig = null;
@@ -549,7 +549,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                int errorState = AuthState.status;
+                int errorState = AuthState.stateCode;
             }
             OperatorAuthManager callbackManager = OperatorAuthManager.getInstance();
             AuthCallback authCallback = new AuthCallback() {

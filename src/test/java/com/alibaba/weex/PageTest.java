@@ -1,0 +1,103 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.apache.weex.bridge.JSCallback;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageTest {
+    static Intent page(Class<?> cls, String path) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).setData(Uri.parse("file://assets/resources/js/page/" + path));
+    }
+
+    static JSCallback recorder(List<String> calls, String name) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                calls.add(name);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                calls.add(name);
+            }
+        };
+    }
+
+    @Test
+    public void pageRendersItsBundleAndTellsJsWhenItAppears() {
+        ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).create();
+        WXPageActivity activity = controller.get();
+        List<String> heard = new ArrayList<>();
+        activity.wxInstance.addEventListener("viewWillAppear", recorder(heard, "viewWillAppear"));
+        activity.wxInstance.addEventListener("viewDisappear", recorder(heard, "viewDisappear"));
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.container.getChildCount());
+        assertEquals(View.VISIBLE, activity.actionBar.getVisibility());
+        controller.pause();
+        assertEquals("[viewWillAppear, viewDisappear]", heard.toString());
+    }
+
+    @Test
+    public void missingBundleShowsTheRenderError() {
+        Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "nowhere.js")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("errCode:2|-1002 Render ERROR:"));
+    }
+
+    @Test
+    public void chatBarPageIsTheCurrentPageAndHidesTheBar() {
+        WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "chatBar.js")).setup().get();
+        assertEquals(activity, WXApplication.currentPageActivity);
+        assertEquals(View.GONE, activity.actionBar.getVisibility());
+        activity.finish();
+        activity.onPause();
+        assertEquals(null, WXApplication.currentPageActivity);
+    }
+
+    @Test
+    public void backButtonGoesToJsWhenItAskedElseCloses() {
+        WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).setup().get();
+        List<String> calls = new ArrayList<>();
+        activity.pendingCallback = recorder(calls, "back");
+        activity.leftButton.performClick();
+        assertEquals("[back]", calls.toString());
+        assertFalse(activity.isFinishing());
+        activity.pendingCallback = null;
+        activity.leftButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void result100UnwindsThePage() {
+        WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).setup().get();
+        activity.onActivityResult(1, 100, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void dialogPageRendersItsBundle() {
+        WXDialogPageActivity activity = Robolectric.buildActivity(WXDialogPageActivity.class, page(WXDialogPageActivity.class, "mine.js")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.containerView.getChildCount());
+    }
+}

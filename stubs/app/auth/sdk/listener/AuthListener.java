@@ -1,0 +1,5 @@
+// Stand-in for the operator one-key-login SDK's init listener (sign-in SDK, not served); the app's anonymous class overrides nothing, so no methods.
+package app.auth.sdk.listener;
+
+public interface AuthListener {
+}
