@@ -1,0 +1,204 @@
+// Stand-in for Agora RTC's voice engine (a device/voice engine, not served here); only the members the app calls.
+package io.agora.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * One engine per process: create returns the live engine, destroy drops it. Setters only store
+ * their value and return 0. Join and leave report to the handler later, posted to the main looper
+ * (run in place when there is none), so a caller finishes its own bookkeeping first, as with the
+ * real engine's callback thread. No remote users exist here, so onUserJoined/onUserOffline never fire.
+ */
+public class RtcEngine {
+    private static final int ERR_INVALID_ARGUMENT = -2;
+    private static final int ERR_ALREADY_IN_CHANNEL = -17;
+
+    private static RtcEngine current;
+    private static int nextUid = 1000;
+
+    private final IRtcEngineEventHandler handler;
+    private volatile boolean destroyed;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+    private String token;
+
+    private int channelProfile;
+    private int audioProfile;
+    private int audioScenario;
+    private int volumeInterval;
+    private int clientRole;
+    private boolean localAudioMuted;
+    private boolean remoteAudioMuted;
+    private boolean speakerphone;
+    private int recordingVolume = 100;
+    private int mixingVolume = 100;
+    private String mixingFile;
+    private boolean mixingPaused;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler)
+            throws Exception {
+        if (appId == null || appId.isEmpty()) {
+            throw new IllegalArgumentException("appId is empty");
+        }
+        if (current == null) {
+            current = new RtcEngine(handler);
+        }
+        return current;
+    }
+
+    /** Drops the engine; callbacks not yet delivered are discarded. */
+    public static synchronized void destroy() {
+        if (current != null) {
+            current.destroyed = true;
+            current = null;
+        }
+    }
+
+    /** Returns a negative code for an empty token or channel name, or when already in a channel. */
+    public synchronized int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (token == null || token.isEmpty() || channelName == null || channelName.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        if (channel != null) {
+            return ERR_ALREADY_IN_CHANNEL;
+        }
+        this.token = token;
+        channel = channelName;
+        uid = optionalUid != 0 ? optionalUid : nextUid++;
+        joinedAt = System.currentTimeMillis();
+        final String joined = channel;
+        final int joinedUid = uid;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onJoinChannelSuccess(joined, joinedUid, 0);
+            }
+        });
+        return 0;
+    }
+
+    /** Always 0; onLeaveChannel follows only when a channel was joined. */
+    public synchronized int leaveChannel() {
+        if (channel == null) {
+            return 0;
+        }
+        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000L);
+        channel = null;
+        mixingFile = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onLeaveChannel(stats);
+            }
+        });
+        return 0;
+    }
+
+    public synchronized int renewToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        this.token = token;
+        return 0;
+    }
+
+    public synchronized int setChannelProfile(int profile) {
+        channelProfile = profile;
+        return 0;
+    }
+
+    public synchronized int setAudioProfile(int profile, int scenario) {
+        audioProfile = profile;
+        audioScenario = scenario;
+        return 0;
+    }
+
+    public synchronized int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        volumeInterval = interval;
+        return 0;
+    }
+
+    public synchronized int setClientRole(int role) {
+        clientRole = role;
+        return 0;
+    }
+
+    public synchronized int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
+        return 0;
+    }
+
+    public synchronized int muteAllRemoteAudioStreams(boolean muted) {
+        remoteAudioMuted = muted;
+        return 0;
+    }
+
+    public synchronized int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
+        return 0;
+    }
+
+    public synchronized int adjustRecordingSignalVolume(int volume) {
+        recordingVolume = volume;
+        return 0;
+    }
+
+    public synchronized int adjustAudioMixingVolume(int volume) {
+        mixingVolume = volume;
+        return 0;
+    }
+
+    /** Records the file as the one mixing; nothing is played. */
+    public synchronized int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle, int startPos) {
+        if (filePath == null || filePath.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        mixingFile = filePath;
+        mixingPaused = false;
+        return 0;
+    }
+
+    public synchronized int pauseAudioMixing() {
+        mixingPaused = mixingFile != null;
+        return 0;
+    }
+
+    public synchronized int resumeAudioMixing() {
+        mixingPaused = false;
+        return 0;
+    }
+
+    public synchronized int stopAudioMixing() {
+        mixingFile = null;
+        mixingPaused = false;
+        return 0;
+    }
+
+    private void post(final Runnable callback) {
+        if (handler == null) {
+            return;
+        }
+        Runnable guarded = new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    callback.run();
+                }
+            }
+        };
+        Looper main = Looper.getMainLooper();
+        if (main != null) {
+            new Handler(main).post(guarded);
+        } else {
+            guarded.run();
+        }
+    }
+}
