@@ -15,6 +15,7 @@ import org.apache.weex.annotation.JSMethod;
 import org.apache.weex.bridge.JSCallback;
 import org.apache.weex.common.WXModule;
 import org.apache.weex.common.WXRenderStrategy;
+import org.apache.weex.ui.component.NestedContainer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,6 +34,11 @@ public class WXSDKInstance {
     private IWXRenderListener renderListener;
     private String bundleUrl;
     private boolean destroyed;
+
+    /** Told when the page creates a nested page (the stand-in's empty pages create none). */
+    public interface NestedInstanceInterceptor {
+        void onCreateNestInstance(WXSDKInstance instance, NestedContainer container);
+    }
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -60,6 +66,9 @@ public class WXSDKInstance {
 
     public void registerRenderListener(IWXRenderListener listener) {
         this.renderListener = listener;
+    }
+
+    public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
     }
 
     public void setTrackComponent(boolean track) {

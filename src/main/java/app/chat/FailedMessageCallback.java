@@ -36,7 +36,7 @@ public class FailedMessageCallback extends RongIMClient.ResultCallback<Message> 
                 for (int i = 0; i < activity.messageList.size(); i++) {
                     ChatItem item = activity.messageList.get(i);
                     if (item.messageId != null && item.messageId.equals(msgId)) {
-                        item.sentStatus = Message.SentStatus.FAILED.getValue();
+                        item.status = Message.SentStatus.FAILED.getValue();
                         // Only the first matching item changes; the whole adapter is refreshed and
                         // the search stops.
                         activity.chatAdapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import b.a.a.a.a.CommonUtils;
+import sdk.utils.CommonUtils;
 import p.i0;
 import p.k0;
 

@@ -8,8 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import b.a.a.a.a.CommonUtils;
-import h.d.a.a.MapUtil;
+import sdk.utils.CommonUtils;
+import app.util.MapUtil;
 import p.e0;
 import p.g0;
 import p.i0;
@@ -59,7 +59,7 @@ public class ResourceLoader {
         if (mats.length >= 3 && mats[2].equals("1")) {
             isLoop = true;
         }
-        File dir = MapUtil.getOrCreateDir(WXApplication.instance.getCacheDir(), "vap");
+        File dir = MapUtil.childDir(WXApplication.instance.getCacheDir(), "vap");
         String fileName = CommonUtils.hashUrl(url);
         final File targetFile = new File(dir, fileName);
         // Existence alone counts as a cache hit; a cached file is returned with no hash check and

@@ -25,8 +25,8 @@ import java.util.Timer;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
 
-import app.common.CommonUtils;
-import app.helpers.MapUtil;
+import sdk.utils.CommonUtils;
+import app.util.MapUtil;
 import app.threads.ThreadUtil;
 
 /**
@@ -219,7 +219,7 @@ public class RtcManager extends IRtcEngineEventHandler {
         @Override
         public void onAudioVolumeIndication(AudioVolumeInfo[] infos, int total) {
             if (RtcManager.getInstance().volumeCallback != null && role == 2) {
-                HashMap<String, Object> data = MapUtil.createMap("talkers", JSON.toJSONString(infos));
+                HashMap<String, Object> data = MapUtil.mapOf("talkers", JSON.toJSONString(infos));
                 RtcManager.getInstance().volumeCallback.invokeAndKeepAlive(data);
             }
         }
@@ -281,7 +281,7 @@ public class RtcManager extends IRtcEngineEventHandler {
                 return;
             }
             String text = message.getText();
-            HashMap<String, Object> data = MapUtil.createMap("fromUserId", member.getUserId());
+            HashMap<String, Object> data = MapUtil.mapOf("fromUserId", member.getUserId());
             try {
                 // JSON text is passed parsed. Text that fails to parse is passed as a plain string
                 // for role 1 and dropped for every other role.

@@ -1,6 +1,6 @@
 package app.chat;
 
-import b.a.a.a.a.CommonUtils;
+import sdk.utils.CommonUtils;
 
 public class VideoCache {
     public static VideoCache instance;

@@ -77,7 +77,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
                 // back in the foreground: the keep-alive service is no longer needed
                 if (KeepAppLifeService.isRunning) {
                     try {
-                        application.stopService(new Intent(MainActivity.context, KeepAppLifeService.class));
+                        application.stopService(new Intent(MainActivity.instance, KeepAppLifeService.class));
                     } catch (Exception e) {
                     }
                 }
@@ -114,14 +114,14 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
                 return;
             }
             // going to the background: keep the process alive while needed
-            if (MainActivity.context != null && VoiceCallManager.getInstance().isCalling && !KeepAppLifeService.isRunning) {
+            if (MainActivity.instance != null && VoiceCallManager.getInstance().isCalling && !KeepAppLifeService.isRunning) {
                 try {
                     // From API 26 a background app must use startForegroundService, because
                     // startService would throw.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        application.startForegroundService(new Intent(MainActivity.context, KeepAppLifeService.class));
+                        application.startForegroundService(new Intent(MainActivity.instance, KeepAppLifeService.class));
                     } else {
-                        application.startService(new Intent(MainActivity.context, KeepAppLifeService.class));
+                        application.startService(new Intent(MainActivity.instance, KeepAppLifeService.class));
                     }
                 } catch (Exception e) {
                 }

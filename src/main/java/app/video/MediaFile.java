@@ -2,18 +2,17 @@ package app.video;
 
 import android.media.MediaFormat;
 
-import media.pool.Logger;
-import media.pool.MediaInfo;
+import sdk.media.audio.base.log.MediaLog;
 
 /**
  * 音视频文件，方便获取音视频详细信息。
  */
 public class MediaFile {
 
-    public MediaInfo mediaInfo;
+    public media.pool.MediaFile mediaInfo;
 
     public MediaFile(String callSite) {
-        mediaInfo = new MediaInfo(callSite, true, true);
+        mediaInfo = new media.pool.MediaFile(callSite, true, true);
     }
 
     /**
@@ -34,13 +33,13 @@ public class MediaFile {
         if (format != null && format.containsKey("bitrate")) {
             bitrate = mediaInfo.videoFormat.getInteger("bitrate");
         } else {
-            String value = mediaInfo.retriever.extractMetadata(20);
+            String value = mediaInfo.metadataRetriever.extractMetadata(20);
             if (value != null) {
                 // Only a null value maps to 0; text that is not a plain integer makes parseInt
                 // throw NumberFormatException.
                 bitrate = Integer.parseInt(value);
             } else {
-                Logger.mediaLogger.log("MediaFile");
+                MediaLog.mediaLog.log("MediaFile");
                 bitrate = 0;
             }
         }
@@ -58,7 +57,7 @@ public class MediaFile {
         if (format != null && format.containsKey("height")) {
             height = mediaInfo.videoFormat.getInteger("height");
         } else {
-            Logger.mediaLogger.log("MediaFile");
+            MediaLog.mediaLog.log("MediaFile");
             height = 0;
         }
         return height;
@@ -74,7 +73,7 @@ public class MediaFile {
         if (format != null && format.containsKey("width")) {
             width = mediaInfo.videoFormat.getInteger("width");
         } else {
-            Logger.mediaLogger.log("MediaFile");
+            MediaLog.mediaLog.log("MediaFile");
             width = 0;
         }
         return width;

@@ -2,7 +2,7 @@ package app.video;
 
 /**
  * Failure codes sent by Transcoder: 14 when input and output paths match, 13 when there is no
- * video track.
+ * readable video track, 3 when the video cannot be decoded, encoded or written.
  */
 public interface TranscodeListener {
 

@@ -10,9 +10,7 @@ import app.media.transcode.TranscoderCore;
 
 import java.io.IOException;
 
-import media.pool.Logger;
-import media.pool.MediaInfo;
-
+import sdk.media.audio.base.log.MediaLog;
 import sdk.utils.CommonUtils;
 
 public class Transcoder {
@@ -26,7 +24,6 @@ public class Transcoder {
      * @param outputPath 输出文件路径
      */
     public Transcoder(Context context, String inputPath, String outputPath) {
-        new MediaInfo(inputPath, true, true);
         core = new TranscoderCore(context, inputPath, outputPath);
     }
 
@@ -44,7 +41,7 @@ public class Transcoder {
         // Locking on the core keeps the checks and the isTranscoding flag consistent when
         // transcode is called from several threads.
         synchronized (core) {
-            Logger logger = Logger.transcodeLogger;
+            MediaLog logger = MediaLog.mediaLog;
             logger.log("ShortVideoTranscoderCore");
             core.listener = listener;
             // If this check refuses, false is returned and the listener gets no callback.
@@ -63,22 +60,26 @@ public class Transcoder {
                     core.isTranscoding = true;
                     // Width and height are aligned by CommonUtils before they reach the task, so
                     // the output size can differ from the request.
-                    int alignedWidth = CommonUtils.alignSize(width);
-                    int alignedHeight = CommonUtils.alignSize(height);
+                    int alignedWidth = CommonUtils.alignTo16(width);
+                    int alignedHeight = CommonUtils.alignTo16(height);
                     logger.log("ShortVideoTranscoderCore");
                     MediaExtractor extractor = core.extractor = new MediaExtractor();
                     try {
                         extractor.setDataSource(core.inputPath);
                     } catch (IOException e) {
                         e.getMessage();
-                        Logger.transcodeLogger.log("ShortVideoTranscoderCore");
-                        // An unreadable input returns false without notifying the listener.
+                        MediaLog.mediaLog.log("ShortVideoTranscoderCore");
+                        // An unreadable input returns false and fails with code 13, like a missing
+                        // video track.
+                        core.isTranscoding = false;
+                        core.listener.onSaveVideoFailed(13);
                         return started;
                     }
-                    int trackIndex = CommonUtils.selectTrack(core.extractor, "video/");
+                    int trackIndex = CommonUtils.findTrackIndex(core.extractor, "video/");
                     // A negative index means no video track was found; this fails with code 13.
                     if (trackIndex < 0) {
                         logger.log("ShortVideoTranscoderCore");
+                        core.isTranscoding = false;
                         core.listener.onSaveVideoFailed(13);
                     } else {
                         // The work runs on its own thread. True means started, not finished;

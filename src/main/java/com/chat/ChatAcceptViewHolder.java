@@ -16,9 +16,10 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalrilin.meetinstarry.R;
 
-import base.app.common.util.helper.CommonUtils;
-import h.m.g.b.a.b_2;
-import h.m.g.d.c_2;
+import sdk.utils.CommonUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import java.util.regex.Pattern;
 
@@ -251,15 +252,15 @@ public class ChatAcceptViewHolder {
      */
     public void loadVoiceAcceptDrawable() {
         Uri uri = CommonUtils.getResourceUri(context, (R.drawable.msg_voice_accept));
-        c_2 builder = b_2.a().e(uri);
-        builder.k = true;
-        h.m.g.d.b_2 controller = builder.a();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
+        builder.setAutoPlayAnimations(true);
+        DraweeController controller = builder.build();
         voiceDraweeView.setController(controller);
     }
 
     public void loadVoiceAcceptMipmap() {
         Uri uri = CommonUtils.getResourceUri(context, (R.mipmap.chat_voice_accept));
-        h.m.g.d.b_2 controller = b_2.a().e(uri).a();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
         voiceDraweeView.setController(controller);
     }
 

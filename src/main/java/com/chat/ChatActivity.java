@@ -1,5 +1,8 @@
 package com.chat;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,7 +49,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.util.common.Utils.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,6 +62,11 @@ import h.b.a.device.KeyboardPopup;
 import h.b.a.device.ShowPopupTask;
 import app.chat.RongChatManager;
 import app.chat.VoiceCallManager;
+import app.chat.ui.ImpressionInputListener;
+import app.chat.ui.ReportInputListener;
+import app.chat.ui.NoOpInputListener;
+import app.chat.ui.BlackListDialogListener;
+import app.chat.ui.DialogCancelListener;
 import com.baoyz.actionsheet.ActionSheet;
 import com.bean.ApplyDivorce;
 import com.bean.BuildRelation;
@@ -115,6 +123,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalrilin.meetinstarry.R;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -124,9 +133,13 @@ import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener;
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import app.resources2.c_2;
-import media.pool.d_2;
-import media.pool.e_2;
+import app.resources2.AppConfig;
+import app.resources2.PermissionCallback;
+import app.resources2.PermissionRequest;
+import app.model.ValueBox;
+import media.pool.MediaFile;
+import sdk.media.audio.base.log.MediaLog;
+import app.video.Transcoder;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -154,9 +167,11 @@ import org.apache.weex.RenderContainer;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.ui.component.NestedContainer;
 
-import p.e0;
-import p.g0;
-import p.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import u.a.a.b_2;
 import u.a.a.f_2;
@@ -277,6 +292,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      * record voice.
      */
     public boolean greetingPending = false;
+    /** 1 when the chat shows its own background (set by WXMessageModule.setChatBkgMode). */
+    public int retryCount;
 
     @BindView(R.id.chat_follow_bar)
     public LinearLayout chatFollowLayout;
@@ -532,9 +549,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                                 // ChatSendViewHolder in the view tag. The row view is held weakly;
                                 // if it has been collected, the animation is skipped.
                                 if (voiceItem.side == 0) {
-                                    ((ChatAcceptViewHolder) view.getTag()).startVoicePlay();
+                                    ((ChatAcceptViewHolder) view.getTag()).loadVoiceAcceptDrawable();
                                 } else if (voiceItem.side == 1) {
-                                    ((ChatSendViewHolder) view.getTag()).startVoicePlay();
+                                    ((ChatSendViewHolder) view.getTag()).setVoiceAnimatedIcon();
                                 }
                             }
                         }
@@ -752,8 +769,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         oldestMsgId = -1;
         loadHistory();
 
-        if (WXApplication.c.b() != null && WXApplication.c.b().keySet() != null) {
-            Set<String> set = WXApplication.c.b().keySet();
+        if (WXApplication.instance.getExpressionMap() != null && WXApplication.instance.getExpressionMap().keySet() != null) {
+            Set<String> set = WXApplication.instance.getExpressionMap().keySet();
             wxKeys = new ArrayList<String>();
             wxKeys.addAll(set);
         }
@@ -826,11 +843,11 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
         Uri uri = CommonUtils.getResourceUri(this, R.drawable.chat_voice_record);
-        h.m.g.b.a.d_2 controllerBuilder = h.m.g.b.a.b_2.a();
-        controllerBuilder.e(uri);
-        controllerBuilder.k = true;
-        controllerBuilder.j = animatedImageListener;
-        h.m.g.d.b_2 controller = controllerBuilder.a();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setUri(uri);
+        controllerBuilder.setAutoPlayAnimations(true);
+        controllerBuilder.setControllerListener(animatedImageListener);
+        DraweeController controller = controllerBuilder.build();
         mChatVoiceFrescoImage.setController(controller);
 
 
@@ -841,8 +858,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             View decor = popup.activity.getWindow().getDecorView();
             decor.post(new ShowPopupTask(popup, decor));
         }
-        popup.listener = new KeyboardPopup.KeyboardListener() {
-        };
+        popup.listener = new KeyboardHeightListener(this);
         loadingPopup = popup;
 
 
@@ -957,7 +973,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             countdownTask.cancel();
             countdownTask = null;
         }
-        CommonUtils.release();
+        CommonUtils.clearCache();
     }
 
     @Override
@@ -1089,6 +1105,47 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         if (layout_emo.getVisibility() == View.VISIBLE) {
             layout_emo.setVisibility(View.GONE);
             mChatEmoBtn.setBackgroundResource(R.mipmap.chat_emo_normal);
+        }
+    }
+
+    /** The sheet is closed: the more button may open it again. */
+    @Override
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+        lastIndex = 0;
+    }
+
+    /**
+     * Sheet items (their titles are those ActionSheetClickListener sets): 3 writes an impression,
+     * 5 reports the partner, 6 asks before blacklisting; the JS page handles the events.
+     */
+    @Override
+    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+        if (index == 3) {
+            InputDialog.build(this).setTitle("").setOkButton("", new ImpressionInputListener(this))
+                    .setCancelButton("", new NoOpInputListener(this)).show();
+        } else if (index == 5) {
+            InputDialog.build(this).setTitle("").setOkButton("", new ReportInputListener(this))
+                    .setCancelButton("", new NoOpInputListener(this)).show();
+        } else if (index == 6) {
+            MessageDialog.build(this).setTitle("").setOkButton("", new BlackListDialogListener(this))
+                    .setCancelButton("", new DialogCancelListener(this)).show();
+        }
+    }
+
+    /** Hands the keyboard height from the KeyboardPopup on to the chat. */
+    public static class KeyboardHeightListener implements KeyboardPopup.KeyboardListener {
+        public final ChatActivity chatActivity;
+
+        public KeyboardHeightListener(ChatActivity chatActivity) {
+            this.chatActivity = chatActivity;
+        }
+    }
+
+    /** The placeholder under the input takes the keyboard's height, and the list scrolls to its end. */
+    public void onKeyboardHeightChanged(int height) {
+        setPlaceholderHeight(height);
+        if (height > 0) {
+            scrollToBottom();
         }
     }
 
@@ -1308,7 +1365,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         // The filter runs before the empty check, so text filtered down to nothing is refused with
         // a toast.
         if (RongChatManager.getInstance().textFilterMode == 1) {
-            content = CommonUtils.filterText(content);
+            content = RongChatManager.getInstance().filterText(content);
         }
         if (content == null || content.isEmpty()) {
             showToast("不能发空消息");
@@ -1444,7 +1501,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     public final void showToast(String text) {
         if (!isFinishing() && !isDestroyed) {
             // Toasts are dropped while finishing or after releaseResources.
-            CommonUtils.showMessage(this, text, 2);
+            CommonUtils.showToast(this, text, 2);
         }
     }
 
@@ -1574,7 +1631,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     public final void openLoveDialog(String text) {
-        final MessageDialog dialog = MessageDialog.build((AppCompatActivity) WXApplication.c.q.get())
+        final MessageDialog dialog = MessageDialog.build((AppCompatActivity) WXApplication.instance.currentActivity.get())
                 .setTitle("月光提示")
                 .setMessage("\n" + text)
                 .setOkButton("查看详情", new OnDialogButtonClickListener() {
@@ -2229,19 +2286,19 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return c_2.a().d(permissionArray);
+                        return AppConfig.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
                     public void requestPermission(Fragment fragment, String[] permissionArray, OnRequestPermissionListener onRequestPermissionListener) {
-                        h.h0.a.a request = new h.h0.a.a();
-                        request.a = 11;
-                        request.e = permissionArray;
-                        request.d = true;
-                        request.c = new h.h0.a.h.a("授权提示",
+                        PermissionRequest request = new PermissionRequest();
+                        request.requestCode = 11;
+                        request.permissions = permissionArray;
+                        request.canAsk = true;
+                        request.rationale = new ValueBox("授权提示",
                                 "希望获取您设备的相机访问权限，用于拍照或录制视频。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
-                        (request.b = new h.h0.a.d_2() {
+                        (request.listener = new PermissionCallback() {
                             @Override
                             public boolean onDismissAsk(int i, @NonNull List<String> list) {
                                 return super.onDismissAsk(i, list);
@@ -2266,7 +2323,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             }
                         }).setEasyPermission(request);
 
-                        request.c();
+                        request.execute();
                     }
                 })
 
@@ -2286,7 +2343,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             // Rounded up with Math.ceil, so a value of 10,200 becomes 11 before
                             // the comparison with maxVideoSeconds. A rejected video never reaches
                             // the file steps below.
-                            int duration = (int) Math.ceil(new e_2(realPath, true, true).b() / 1000.0);
+                            int duration = (int) Math.ceil(new MediaFile(realPath, true, true).getDuration() / 1000.0);
                             RongChatManager manager = RongChatManager.getInstance();
                             if (duration > manager.maxVideoSeconds) {
                                 showToast("视频时长不能超过" + RongChatManager.getInstance().maxVideoSeconds + "秒，请重新选择");
@@ -2299,7 +2356,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             }
 
 
-                            File dir = new File(WXApplication.c.getCacheDir(), "videoCache");
+                            File dir = new File(WXApplication.instance.getCacheDir(), "videoCache");
                             dir.mkdirs();
                             // The extension is kept only when the path splits into exactly two
                             // parts on ".". "/x/clip.mp4" gives "<millis>.mp4", while
@@ -2323,45 +2380,45 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             String coverPath = coverFile.getAbsolutePath();
                             String videoPath = new File(dir, name).getAbsolutePath();
 
-                            e_2 mediaFile = new e_2(realPath, true, true);
-                            h.y.c.a.b.f_2 transcoder = new h.y.c.a.b.f_2(WXApplication.c, realPath, videoPath);
+                            MediaFile mediaFile = new MediaFile(realPath, true, true);
+                            Transcoder transcoder = new Transcoder(WXApplication.instance, realPath, videoPath);
 
                             int maxSize = 720;
-                            MediaFormat format = mediaFile.d;
+                            MediaFormat format = mediaFile.videoFormat;
                             int videoW;
                             // A missing width or height in the format counts as 0.
                             if (format != null && format.containsKey("width")) {
-                                videoW = mediaFile.d.getInteger("width");
+                                videoW = mediaFile.videoFormat.getInteger("width");
                             } else {
-                                d_2.m.a("MediaFile");
+                                MediaLog.mediaLog.log("MediaFile");
                                 videoW = 0;
                             }
-                            format = mediaFile.d;
+                            format = mediaFile.videoFormat;
                             int videoH;
                             if (format != null && format.containsKey("height")) {
-                                videoH = mediaFile.d.getInteger("height");
+                                videoH = mediaFile.videoFormat.getInteger("height");
                             } else {
-                                d_2.m.a("MediaFile");
+                                MediaLog.mediaLog.log("MediaFile");
                                 videoH = 0;
                             }
-                            format = mediaFile.d;
+                            format = mediaFile.videoFormat;
                             int vBitrate;
                             // The bitrate falls back to the METADATA_KEY_BITRATE text and then to
                             // 0. A non-numeric text would make Integer.parseInt throw out of
                             // onResult.
                             if (format != null && format.containsKey("bitrate")) {
-                                vBitrate = mediaFile.d.getInteger("bitrate");
+                                vBitrate = mediaFile.videoFormat.getInteger("bitrate");
                             } else {
-                                String bitrateText = mediaFile.f.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                String bitrateText = mediaFile.metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                                 if (bitrateText != null) {
                                     vBitrate = Integer.parseInt(bitrateText);
                                 } else {
-                                    d_2.m.a("MediaFile");
+                                    MediaLog.mediaLog.log("MediaFile");
                                     vBitrate = 0;
                                 }
                             }
 
-                            int degree = h.q.a.h.e_2.b0(mediaFile.a_4);
+                            int degree = CommonUtils.getVideoRotation(mediaFile.path);
 
                             // Scales so the shorter side becomes 720 and keeps the aspect ratio,
                             // but only when either side is over 720. Example: 1080x1920 becomes
@@ -2401,7 +2458,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             // The callback receives it so it can update the item once compression
                             // and sending finish.
                             ChatItem item = showVideoMessage("", videoUrl, coverUrl, outW, outH, duration, 0, 0);
-                            transcoder.a(videoW, videoH, vBitrate, new VideoCompressCallback(ChatActivity.this, videoPath, videoUrl, coverUrl, duration, info, item));
+                            transcoder.transcode(videoW, videoH, vBitrate, new VideoCompressCallback(ChatActivity.this, videoPath, videoUrl, coverUrl, duration, info, item));
                         } else {
                             sendSelectedImages(result);
                         }
@@ -2453,27 +2510,27 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     public void downloadBubbleImage(final String bubbleUrl) {
-        e0 client = new e0(new e0.a());
-        g0.a builder = new g0.a();
-        builder.c();
-        builder.j(bubbleUrl);
-        p.f_2 call = client.a(builder.b());
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        builder.url(bubbleUrl);
+        Call call = client.newCall(builder.build());
 
-        p.g_2 callback = new p.g_2() {
+        Callback callback = new Callback() {
             // A failed download is ignored and not retried. The bubble is only tried again the
             // next time this activity is created.
             @Override
-            public void onFailure(p.f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(p.f_2 call, i0 response) throws IOException {
-                InputStream inputStream = response.h_4.a();
-                String fileName = CommonUtils.toFileName(bubbleUrl);
-                File dir = new File(WXApplication.c.getCacheDir(), "chatBubble");
+            public void onResponse(Call call, Response response) throws IOException {
+                InputStream inputStream = response.body().byteStream();
+                String fileName = CommonUtils.hashUrl(bubbleUrl);
+                File dir = new File(WXApplication.instance.getCacheDir(), "chatBubble");
                 dir.mkdirs();
-                // The name comes from CommonUtils.toFileName, so loadBubbleBitmap finds the file
+                // The name comes from CommonUtils.hashUrl, so loadBubbleBitmap finds the file
                 // under the same name in cache/chatBubble.
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(dir, fileName));
                 int readLength;
@@ -2497,12 +2554,12 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 }
             }
         };
-        ((p.n0.g.e_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     public Bitmap loadBubbleBitmap(String bubbleUrl) {
-        String fileName = CommonUtils.toFileName(bubbleUrl);
-        File dir = new File(WXApplication.c.getCacheDir(), "chatBubble");
+        String fileName = CommonUtils.hashUrl(bubbleUrl);
+        File dir = new File(WXApplication.instance.getCacheDir(), "chatBubble");
         dir.mkdirs();
         File targetFile = new File(dir, fileName);
         // Returns null when the file is not cached yet, cannot be read, or does not decode.
@@ -2631,19 +2688,19 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     String[] perms = new String[]{"android.permission.RECORD_AUDIO"};
                     // Without RECORD_AUDIO the permission request is started and this press is
                     // given up. Recording needs a new press after the grant.
-                    if (c_2.a().d(perms)) {
+                    if (AppConfig.getInstance().hasPermissions(perms)) {
                         isCanRecord = true;
                     } else {
-                        h.h0.a.a request = new h.h0.a.a();
-                        request.a = 9;
-                        request.e = perms;
-                        request.d = true;
-                        request.c = new h.h0.a.h.a("授权提示",
+                        PermissionRequest request = new PermissionRequest();
+                        request.requestCode = 9;
+                        request.permissions = perms;
+                        request.canAsk = true;
+                        request.rationale = new ValueBox("授权提示",
                                 "希望获取麦克风使用权限，用于录制音频消息。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
-                        (request.b = new ChatPermissionCallback(ChatActivity.this)).setEasyPermission(request);
+                        (request.listener = new ChatPermissionCallback(ChatActivity.this)).setEasyPermission(request);
 
-                        request.c();
+                        request.execute();
                         isCanRecord = false;
                     }
 

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.common.util.AppUtils.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -216,7 +216,7 @@ public class ChatSendViewHolder {
         menuShowing = false;
 
         // 设置头像
-        Uri avatarUri = Uri.parse(chatItem.avatarUrl);
+        Uri avatarUri = Uri.parse(chatItem.avatarSide);
         chatItemHeader.setImageURI(avatarUri);
         // A click does nothing without a context; otherwise context must be a ChatActivity.
         chatItemHeader.setOnClickListener(new View.OnClickListener() {
@@ -231,19 +231,19 @@ public class ChatSendViewHolder {
             }
         });
 
-        if (chatItem.avatarFrameUrl != null) {
-            Uri uri = Uri.parse(chatItem.avatarFrameUrl);
+        if (chatItem.avatarFrame != null) {
+            Uri uri = Uri.parse(chatItem.avatarFrame);
             Glide.with(chatItemHeaderLace).load(uri).into(chatItemHeaderLace);
         }
 
         // 设置消息类型
-        if (chatItem.messageType == 0) {
+        if (chatItem.kind == 0) {
             // Returning here leaves the text item fully hidden when content is null.
-            if (chatItem.content == null)  {
+            if (chatItem.text == null)  {
                 return;
             }
 
-            final String content = chatItem.content;
+            final String content = chatItem.text;
 
             chatItemLayout.setVisibility(View.VISIBLE);
             chatItemLayoutContent.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class ChatSendViewHolder {
 
             boolean hasCustomLayout = false;
             // 检查是否使用自定义气泡
-            if (chatItem.extra != null && !chatItem.extra.isEmpty()
+            if (chatItem.state != null && !chatItem.state.isEmpty()
                     && context != null && ((ChatActivity)context).myBubbleBitmap != null
                     && ((ChatActivity)context).myBubbleChunk != null && ((ChatActivity)context).myBubblePadding != null) {
                 // The container is made transparent so only the nine-patch set on the text view
@@ -280,7 +280,7 @@ public class ChatSendViewHolder {
 
             if (!hasCustomLayout) {
                 // The default bubble uses 0 left, 9 dp top and bottom, and 12 dp right padding.
-                chatItemContentText.setPadding(0, CommonUtils.dp2px(context, 9), CommonUtils.dp2px(context, 12), CommonUtils.dp2px(context, 9));
+                chatItemContentText.setPadding(0, CommonUtils.dpToPx(context, 9), CommonUtils.dpToPx(context, 12), CommonUtils.dpToPx(context, 9));
             }
 
             hasLink = false;
@@ -293,7 +293,7 @@ public class ChatSendViewHolder {
             }
             SpannableString spannableString = SpannableString.valueOf(newContent);
             // 加载表情
-            if (WXApplication.c.b() != null && WXApplication.c.b().keySet() != null) {
+            if (WXApplication.instance.getExpressionMap() != null && WXApplication.instance.getExpressionMap().keySet() != null) {
                 Matcher m = EMOTION_PATTERN.matcher(spannableString);
                 while (m.find()) {
                     // 表情key 如 [爱你]
@@ -302,11 +302,11 @@ public class ChatSendViewHolder {
                     int start = m.start();
                     int end = m.end();
                     // 判断表情的长度，不小于8为普通文本
-                    if ((end - start) < 8 && WXApplication.c.b().containsKey(emojiKey)) {
+                    if ((end - start) < 8 && WXApplication.instance.getExpressionMap().containsKey(emojiKey)) {
                         // 表情资源id
-                        int imgRes = ((Integer) WXApplication.c.b().get(emojiKey));
+                        int imgRes = ((Integer) WXApplication.instance.getExpressionMap().get(emojiKey));
                         // 对spanableString进行正则判断，如果是存在表情，则springspan实现表情图文混排
-                        Bitmap bitmap = BitmapFactory.decodeResource(WXApplication.c.getResources(), imgRes);
+                        Bitmap bitmap = BitmapFactory.decodeResource(WXApplication.instance.getResources(), imgRes);
                         if (bitmap != null) {
                             int bitmapHeight = bitmap.getHeight();
                             int bitmapWidth = bitmap.getHeight();
@@ -364,7 +364,7 @@ public class ChatSendViewHolder {
                     }
                 }
             } else {
-                // When WXApplication.c.b() returns null, neither emotions nor links are processed
+                // When WXApplication.instance.getExpressionMap() returns null, neither emotions nor links are processed
                 // and the text view is cleared.
                 spannableString = null;
             }
@@ -413,7 +413,7 @@ public class ChatSendViewHolder {
                         } else if (id == 1) { // 撤回
                             // Only plain text (subType 0) can be recalled; messages with a Hi
                             // subType get a refusal toast instead.
-                            if (chatItem.subType != 0) {
+                            if (chatItem.relationType != 0) {
                                 CommonUtils.showToast(context,"本条消息不支持撤回", 2);
                                 return;
                             }
@@ -442,18 +442,18 @@ public class ChatSendViewHolder {
 
             // Content and subType are captured now, so resending uses the values from this bind
             // even if the holder is reused later.
-            if (chatItem.sentStatus == Message.SentStatus.FAILED.getValue()) {
+            if (chatItem.status == Message.SentStatus.FAILED.getValue()) {
                 failedLayout.setVisibility(View.VISIBLE);
 
                 // 重发
-                final String failedContent = chatItem.content;
-                final int failedSubType = chatItem.subType;
+                final String failedContent = chatItem.text;
+                final int failedSubType = chatItem.relationType;
                 failedLayout.setOnClickListener(new ResendClickListener(ChatSendViewHolder.this, failedContent, failedSubType));
             }
             // 显示超级Hi图标
-            if (chatItem.subType > 0) {
+            if (chatItem.relationType > 0) {
                 if (context != null) {
-                    int res = ((ChatActivity) context).getHiIconRes(true, chatItem.subType);
+                    int res = ((ChatActivity) context).getHiIconRes(true, chatItem.relationType);
                     if (res == R.drawable.icon_lamp) {
                         hello_lamp.setVisibility(View.VISIBLE);
                         hello_lamp.setImageResource(res);
@@ -463,29 +463,29 @@ public class ChatSendViewHolder {
                     }
                 }
             }
-        } else if (chatItem.messageType == 2 || chatItem.messageType == 1) { // 骰子
+        } else if (chatItem.kind == 2 || chatItem.kind == 1) { // 骰子
             // content: dice_1、dice_2、dice_3、dice_4、dice_5、dice_6
             // messageType == 2 表示自由骰子，为动态结果
             // messageType == 1 表示固定骰子内容，为静态结果
             dice.setVisibility(View.VISIBLE);
 
-            if (chatItem.content == null) {
+            if (chatItem.text == null) {
                 return;
             }
-            if (chatItem.messageType == 2) {
+            if (chatItem.kind == 2) {
                 // Content outside dice_1 to dice_6 leaves the resource id at 0.
                 Integer imgRes = 0;
-                if (chatItem.content.equals("dice_1")) {
+                if (chatItem.text.equals("dice_1")) {
                     imgRes = R.drawable.dice_1;
-                } else if (chatItem.content.equals("dice_2")) {
+                } else if (chatItem.text.equals("dice_2")) {
                     imgRes = R.drawable.dice_2;
-                } else if (chatItem.content.equals("dice_3")) {
+                } else if (chatItem.text.equals("dice_3")) {
                     imgRes = R.drawable.dice_3;
-                } else if (chatItem.content.equals("dice_4")) {
+                } else if (chatItem.text.equals("dice_4")) {
                     imgRes = R.drawable.dice_4;
-                } else if (chatItem.content.equals("dice_5")) {
+                } else if (chatItem.text.equals("dice_5")) {
                     imgRes = R.drawable.dice_5;
-                } else if (chatItem.content.equals("dice_6")) {
+                } else if (chatItem.text.equals("dice_6")) {
                     imgRes = R.drawable.dice_6;
                 }
 
@@ -497,26 +497,26 @@ public class ChatSendViewHolder {
                 dice.setController(controller);
 
                 // 显示动态掷骰子图片后，改为显示单个图片
-                chatItem.messageType = 1;
-            } else if (chatItem.messageType == 1) {
-                String url = "file:///android_asset/resources/images/dice/" + chatItem.content + "_static.png";
+                chatItem.kind = 1;
+            } else if (chatItem.kind == 1) {
+                String url = "file:///android_asset/resources/images/dice/" + chatItem.text + "_static.png";
                 Glide.with(context).load(url).into(dice);
             }
-        } else if (chatItem.messageType == 4) { // 图片
+        } else if (chatItem.kind == 4) { // 图片
             imageLinearlayout.setVisibility(View.VISIBLE);
 
             // The failed icon is reset first because the holder may still show it from a previous
             // failed image.
             imageFailedImage.setVisibility(View.GONE);
-            if (chatItem.sentStatus == Message.SentStatus.FAILED.getValue()) {
+            if (chatItem.status == Message.SentStatus.FAILED.getValue()) {
                 imageFailedImage.setVisibility(View.VISIBLE);
             }
 
-            if (chatItem.content == null) {
+            if (chatItem.text == null) {
                 return;
             }
 
-            final String imageUrl = chatItem.content;
+            final String imageUrl = chatItem.text;
             Uri uri = Uri.parse(imageUrl);
             image.setImageURI(uri);
             image.setOnClickListener(new View.OnClickListener() {
@@ -569,26 +569,26 @@ public class ChatSendViewHolder {
                     }
                 });
             }
-        } else if (chatItem.messageType == 5) { // 语音
+        } else if (chatItem.kind == 5) { // 语音
             chatItemLayout.setVisibility(View.VISIBLE);
             chatItemLayoutContent.setVisibility(View.VISIBLE);
 
             voiceTimeLayout.setVisibility(View.VISIBLE);
             chatItemLayoutContent.setBackground(context.getResources().getDrawable(R.drawable.chat_send_bg));
 
-            voiceTimeTv.setText(chatItem.extra);
+            voiceTimeTv.setText(chatItem.state);
             ViewGroup.LayoutParams params = voiceTimeLayout.getLayoutParams();
             // LayoutParams.width is in pixels, so voiceWidth must already be a pixel value, or
             // MATCH_PARENT or WRAP_CONTENT.
-            params.width = chatItem.voiceWidth;
+            params.width = chatItem.bubbleWidth;
 
-            if (chatItem.voicePlaying) {
+            if (chatItem.playing) {
                 setVoiceAnimatedIcon();
             } else {
                 setVoiceStaticIcon();
             }
 
-            final int voiceId = chatItem.voiceId;
+            final int voiceId = chatItem.id;
 
             chatItemLayoutContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -643,26 +643,26 @@ public class ChatSendViewHolder {
                     }
                 });
             }
-        } else if (chatItem.messageType == 6) { // 礼物
+        } else if (chatItem.kind == 6) { // 礼物
             giftView.setVisibility(View.VISIBLE);
 
-            Glide.with(context).load(chatItem.giftIconUrl).into(giftIcon);
+            Glide.with(context).load(chatItem.giftUrl).into(giftIcon);
 
             // With no secondaryName the title is built from name and count, e.g. giftName "玫瑰" and
             // count 3 give "送你玫瑰×3".
-            String title = (chatItem.secondaryName == null || chatItem.secondaryName.isEmpty()) ?
-                    new StringBuilder("送你").append(chatItem.giftName).append("×").append(chatItem.giftCount).toString() :
-                    chatItem.secondaryName;
+            String title = (chatItem.title1 == null || chatItem.title1.isEmpty()) ?
+                    new StringBuilder("送你").append(chatItem.giftName).append("×").append(chatItem.giftNum).toString() :
+                    chatItem.title1;
             giftTitle.setText(title);
-            if (chatItem.content != null && !chatItem.content.isEmpty()) {
+            if (chatItem.text != null && !chatItem.text.isEmpty()) {
                 giftBless.setVisibility(View.VISIBLE);
-                giftBless.setText(chatItem.content);
+                giftBless.setText(chatItem.text);
             } else {
                 giftBless.setVisibility(View.GONE);
             }
 
-            String tips = chatItem.giftInfoLeft;
-            String info = chatItem.giftInfoRight;
+            String tips = chatItem.giftRet1;
+            String info = chatItem.giftRet2;
 
             boolean hasGiftInfo = false;
             // The bottom info row appears only when both the left and right texts are non-empty.
@@ -680,7 +680,7 @@ public class ChatSendViewHolder {
             boolean hasCustomLayout = false;
             // For gifts the custom bubble is gated on a non-empty senderName, not on extra as for
             // text.
-            if (chatItem.senderName != null && !chatItem.senderName.isEmpty() && context != null
+            if (chatItem.avatarUrl != null && !chatItem.avatarUrl.isEmpty() && context != null
                     && ((ChatActivity)context).myBubbleBitmap != null
                     && ((ChatActivity)context).myBubbleChunk != null && ((ChatActivity)context).myBubblePadding != null) {
                 giftView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -710,18 +710,18 @@ public class ChatSendViewHolder {
 
             if (!hasCustomLayout) {
                 // Without a custom bubble only a 7 dp bottom padding is set.
-                giftView.setPadding(0, 0, 0, CommonUtils.dp2px(context, 7));
+                giftView.setPadding(0, 0, 0, CommonUtils.dpToPx(context, 7));
             }
-        } else if (chatItem.messageType == 7) { // 群组邀请
+        } else if (chatItem.kind == 7) { // 群组邀请
             invitationViewLayout.setVisibility(View.VISIBLE);
 
             // For invitations senderName carries the avatar URL, content the display name and
             // extra the room id.
-            Uri uri = Uri.parse(chatItem.senderName);
+            Uri uri = Uri.parse(chatItem.avatarUrl);
             chatInvitationHeader.setImageURI(uri);
-            chatInvitationName.setText(chatItem.content);
+            chatInvitationName.setText(chatItem.text);
 
-            final String roomId = chatItem.extra;
+            final String roomId = chatItem.state;
             chatInvitationJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -735,16 +735,16 @@ public class ChatSendViewHolder {
                     }
                 }
             });
-        } else if (chatItem.messageType == 8) { // 红包
+        } else if (chatItem.kind == 8) { // 红包
             chatItemLayoutRed.setVisibility(View.VISIBLE);
 
-            String red = chatItem.content; // 红包的ID
-            int subType = chatItem.subType; // 星空红包、口令红包
-            String user = chatItem.senderName;
+            String red = chatItem.text; // 红包的ID
+            int subType = chatItem.relationType; // 星空红包、口令红包
+            String user = chatItem.avatarUrl;
             String nick = user;
             // Status "1" renders as expired and "2" as opened; null, empty or any other value
             // renders as an active packet.
-            String status = chatItem.extra; // 红包的状态（1已过期、2已领取）
+            String status = chatItem.state; // 红包的状态（1已过期、2已领取）
             if (nick == null) {
                 nick = "红包";
             }
@@ -794,21 +794,21 @@ public class ChatSendViewHolder {
                 public void onClick(View v) {
                     if (red != null) {
                         ChatActivity activity = ((ChatActivity)context);
-                        activity.openRedPacket(red); // 打开红包
+                        activity.notifyPacketTap(red); // 打开红包
                     }
                 }
             });
-        } else if (chatItem.messageType == 10) { // 结婚
+        } else if (chatItem.kind == 10) { // 结婚
             marriageViewLayout.setVisibility(View.VISIBLE);
             chatMarriageGift.setVisibility(View.VISIBLE);
 
-            final String recordId = chatItem.content;
-            final String loverNick = chatItem.senderName;
+            final String recordId = chatItem.text;
+            final String loverNick = chatItem.avatarUrl;
             // senderName is the partner's nickname; a null value is printed as "null".
             chatMarriageName.setText(loverNick + "，我们在一起吧~");
-            chatMarriageTips.setText(new StringBuilder("我购买了").append(chatItem.secondaryName).append("，向你求婚").toString());
+            chatMarriageTips.setText(new StringBuilder("我购买了").append(chatItem.title1).append("，向你求婚").toString());
 
-            Uri thumbnailUri = Uri.parse(chatItem.thumbnailUrl);
+            Uri thumbnailUri = Uri.parse(chatItem.peerAvatar);
             chatMarriageGift.setImageURI(thumbnailUri);
 
             marriageViewLayout.setOnClickListener(new View.OnClickListener() {
@@ -829,12 +829,12 @@ public class ChatSendViewHolder {
                 }
             });
 
-            String extra = chatItem.extra;
+            String extra = chatItem.state;
             if (extra == null) {
                 extra = "";
             }
 
-            String detail = chatItem.detail;
+            String detail = chatItem.title2;
             if (extra.equals("1")) {
                 chatMarriageButton.setText("已同意");
             } else if (extra.equals("2")) {
@@ -847,13 +847,13 @@ public class ChatSendViewHolder {
             } else {
                 chatMarriageButton.setText("等待对方确认");
             }
-        } else if (chatItem.messageType == 11) { // 离婚
+        } else if (chatItem.kind == 11) { // 离婚
             divorceViewLayout.setVisibility(View.VISIBLE);
 
-            final String recordId = chatItem.content;
-            final String loverNick = chatItem.senderName;
+            final String recordId = chatItem.text;
+            final String loverNick = chatItem.avatarUrl;
             chatDivorceName.setText(loverNick + "，我们分手吧~");
-            chatDivorceTips.setText(chatItem.detail + "没处理，将自动同意");
+            chatDivorceTips.setText(chatItem.title2 + "没处理，将自动同意");
 
             chatDivorceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -879,12 +879,12 @@ public class ChatSendViewHolder {
                 }
             });
 
-            String extra = chatItem.extra;
+            String extra = chatItem.state;
             if (extra == null) {
                 extra = "";
             }
 
-            String detail = chatItem.detail;
+            String detail = chatItem.title2;
             // The cancel button is hidden by default and shown only while the request is still
             // pending.
             chatCancelButton.setVisibility(View.GONE);
@@ -907,22 +907,22 @@ public class ChatSendViewHolder {
             } else if (extra.equals("5")) {
                 chatDivorceButton.setText("已取消");
             }
-        } else if (chatItem.messageType == 13) { // 视频
+        } else if (chatItem.kind == 13) { // 视频
             videoLinearlayout.setVisibility(View.VISIBLE);
 
             videoFailedImage.setVisibility(View.GONE);
-            if (chatItem.sentStatus == Message.SentStatus.FAILED.getValue()) {
+            if (chatItem.status == Message.SentStatus.FAILED.getValue()) {
                 videoFailedImage.setVisibility(View.VISIBLE);
             }
 
-            if (chatItem.content == null) {
+            if (chatItem.text == null) {
                 return;
             }
 
-            final String thumbUrl = chatItem.content;
-            final String url = chatItem.extra;
-            String progress = chatItem.detail;
-            String seconds = chatItem.duration;
+            final String thumbUrl = chatItem.text;
+            final String url = chatItem.state;
+            String progress = chatItem.title2;
+            String seconds = chatItem.tag;
 
             Uri uri = Uri.parse(thumbUrl);
             video.setImageURI(uri);
@@ -930,8 +930,8 @@ public class ChatSendViewHolder {
             // For this type senderName and secondaryName carry the thumbnail width and height as
             // integer strings; parseInt throws NumberFormatException on null or non-numeric
             // values.
-            int thumbWidth = Integer.parseInt(chatItem.senderName);
-            int thumbHeight = Integer.parseInt(chatItem.secondaryName);
+            int thumbWidth = Integer.parseInt(chatItem.avatarUrl);
+            int thumbHeight = Integer.parseInt(chatItem.title1);
 
             int height = 0; // 计算图片的高度
             int width = 0;
@@ -950,12 +950,12 @@ public class ChatSendViewHolder {
             }
 
             ViewGroup.LayoutParams params = videoLinearlayout.getLayoutParams();
-            params.height = CommonUtils.dp2px(context, height);
+            params.height = CommonUtils.dpToPx(context, height);
             videoLinearlayout.setLayoutParams(params);
 
             params = video.getLayoutParams();
-            params.width = CommonUtils.dp2px(context, width);
-            params.height = CommonUtils.dp2px(context, height);
+            params.width = CommonUtils.dpToPx(context, width);
+            params.height = CommonUtils.dpToPx(context, height);
             video.setLayoutParams(params);
             // The same LayoutParams instance is handed to all four views, so they share one size
             // object and a later change to it affects each of them.
@@ -1049,17 +1049,17 @@ public class ChatSendViewHolder {
                     }
                 });
             }
-        } else if (chatItem.messageType == 15) { // 建立关系
+        } else if (chatItem.kind == 15) { // 建立关系
             buildRelationLayout.setVisibility(View.VISIBLE);
 
             // For this type subType is the relation id, duration the relation name, detail the
             // left nickname, secondaryName the right nickname and content the operation id.
-            int relationId = chatItem.subType;
-            String relationName = chatItem.duration;
-            String leftAvatar = chatItem.thumbnailUrl;
-            String rightName = chatItem.secondaryName;
-            String leftName = chatItem.detail;
-            String opId = chatItem.content;
+            int relationId = chatItem.relationType;
+            String relationName = chatItem.tag;
+            String leftAvatar = chatItem.peerAvatar;
+            String rightName = chatItem.title1;
+            String leftName = chatItem.title2;
+            String opId = chatItem.text;
 
             // Ids 1 to 6 have their own backgrounds; any other id, including 0 and negatives,
             // falls back to type 7.
@@ -1096,14 +1096,14 @@ public class ChatSendViewHolder {
 
             // The right avatar comes from avatarUrl, the same URL as the sender header; the left
             // one comes from thumbnailUrl.
-            Uri rightUri = Uri.parse(chatItem.avatarUrl);
+            Uri rightUri = Uri.parse(chatItem.avatarSide);
             buildRelationRightAvator.setImageURI(rightUri);
 
             // e.g. relation id 3 loads "resources/images/relation/b_3.png" from assets.
-            Drawable drawable = CommonUtils.getAssetDrawable(context, "resources/images/relation/b_" + relationId + ".png");
+            Drawable drawable = CommonUtils.loadAssetDrawable(context, "resources/images/relation/b_" + relationId + ".png");
             buildRelationIcon.setImageDrawable(drawable);
 
-            String status = chatItem.extra; // 状态 1/2/3/4
+            String status = chatItem.state; // 状态 1/2/3/4
             if (status == null) {
                 status = "";
             }
@@ -1133,15 +1133,15 @@ public class ChatSendViewHolder {
             } else {
                 buildRelationButton.setText("等待对方确认");
             }
-        } else if (chatItem.messageType == 16) { // 解除关系
+        } else if (chatItem.kind == 16) { // 解除关系
             // Dissolving a relation reuses the divorce layout; content carries the operation id
             // and secondaryName the relation title.
             divorceViewLayout.setVisibility(View.VISIBLE);
 
-            final String loverNick = chatItem.senderName;
-            String title = chatItem.secondaryName;
-            String expire = chatItem.detail;
-            String opId = chatItem.content; // 解除关系的id
+            final String loverNick = chatItem.avatarUrl;
+            String title = chatItem.title1;
+            String expire = chatItem.title2;
+            String opId = chatItem.text; // 解除关系的id
 
             chatDivorceName.setText(loverNick + "，我们解除【" + title + "】关系吧");
             chatDivorceTips.setText(expire + "没处理，将自动同意");
@@ -1158,7 +1158,7 @@ public class ChatSendViewHolder {
                 }
             });
 
-            String status = chatItem.extra;
+            String status = chatItem.state;
             if (status == null) {
                 status = "";
             }

@@ -1,5 +1,7 @@
 package media.pool;
 
+import sdk.media.audio.base.log.MediaLog;
+
 public abstract class BackgroundWorker implements Runnable {
     public volatile boolean running = false;
     public volatile boolean stopRequested = false;
@@ -10,16 +12,16 @@ public abstract class BackgroundWorker implements Runnable {
      * under getThreadName().
      */
     public boolean start() {
-        Logger.instance.log(getThreadName());
+        MediaLog.mediaLog.log(getThreadName());
         if (running) {
-            Logger.instance.log(getThreadName());
+            MediaLog.mediaLog.log(getThreadName());
             return false;
         }
         running = true;
         stopRequested = false;
         new Thread(this, getThreadName()).start();
 
-        Logger.instance.log(getThreadName());
+        MediaLog.mediaLog.log(getThreadName());
         return true;
     }
 
@@ -28,14 +30,14 @@ public abstract class BackgroundWorker implements Runnable {
      * Only sets flags; it neither interrupts nor joins the thread.
      */
     public boolean stop() {
-        Logger.instance.log(getThreadName());
+        MediaLog.mediaLog.log(getThreadName());
         if (!running) {
-            Logger.instance.log(getThreadName());
+            MediaLog.mediaLog.log(getThreadName());
             return false;
         }
         stopRequested = true;
         running = false;
-        Logger.instance.log(getThreadName());
+        MediaLog.mediaLog.log(getThreadName());
         return true;
     }
 

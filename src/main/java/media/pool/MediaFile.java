@@ -6,7 +6,8 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.IOException;
 
-import common.util.MapUtil;
+import app.util.MapUtil;
+import sdk.media.audio.base.log.MediaLog;
 import sdk.utils.CommonUtils;
 
 public class MediaFile {
@@ -36,11 +37,11 @@ public class MediaFile {
                 } else {
                     // With no matching track the extractor stays non-null but the format stays
                     // null, so callers should check the format.
-                    Logger.media.log("MediaFile");
+                    MediaLog.mediaLog.log("MediaFile");
                 }
             } catch (IOException e) {
                 e.getMessage();
-                Logger.media.log("MediaFile");
+                MediaLog.mediaLog.log("MediaFile");
             }
         }
 
@@ -53,18 +54,18 @@ public class MediaFile {
                     audioExtractor.selectTrack(trackIndex);
                     audioFormat = audioExtractor.getTrackFormat(trackIndex);
                 } else {
-                    Logger.media.log("MediaFile");
+                    MediaLog.mediaLog.log("MediaFile");
                 }
             } catch (IOException e) {
                 e.getMessage();
-                Logger.media.log("MediaFile");
+                MediaLog.mediaLog.log("MediaFile");
             }
         }
         metadataRetriever = new MediaMetadataRetriever();
         try {
             metadataRetriever.setDataSource(this.path);
         } catch (RuntimeException e) {
-            Logger.media.log("MediaFile");
+            MediaLog.mediaLog.log("MediaFile");
         }
     }
 
@@ -84,7 +85,7 @@ public class MediaFile {
                 }
             } catch (IllegalArgumentException e) {
                 e.getMessage();
-                Logger.media.log("MediaFile");
+                MediaLog.mediaLog.log("MediaFile");
                 break;
             }
         }

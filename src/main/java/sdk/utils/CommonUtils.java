@@ -2038,4 +2038,99 @@ public class CommonUtils {
     public static <T> T fromJson(String json, Class<T> cls) {
         return com.alibaba.fastjson.JSON.parseObject(json, cls);
     }
+
+    /** A chat time line: "HH:mm" today, "MM-dd HH:mm" this year, else "yyyy-MM-dd HH:mm". */
+    public static String formatTime(long ms) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(ms);
+        String pattern = "yyyy-MM-dd HH:mm";
+        if (now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)) {
+            pattern = now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd HH:mm";
+        }
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(then.getTime());
+    }
+
+    /** The file's size in the unit: 1 B, 2 KB, 3 MB, 4 GB. */
+    public static double getFileSize(String path, int unit) {
+        double size = new File(path).length();
+        for (int i = 1; i < unit; i++) size /= 1024;
+        return size;
+    }
+
+    /** Writes the bitmap as PNG; false when it cannot be written. */
+    public static boolean saveBitmap(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A stable file name for a URL: the MD5 of it in hex. */
+    public static String hashUrl(String url) {
+        try {
+            return bytesToHex(java.security.MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))).toLowerCase();
+        } catch (Exception e) {
+            return String.valueOf(url.hashCode());
+        }
+    }
+
+    /** The file's MD5 in hex, or null when it cannot be read. */
+    public static String getFileMd5(File file) {
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) md.update(buf, 0, n);
+            return bytesToHex(md.digest());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean copyFile(String src, String dst) {
+        try (InputStream in = new java.io.FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void ensureDir(File dir) {
+        if (dir != null && !dir.exists()) dir.mkdirs();
+    }
+
+    /** A res:// Uri of a drawable, as Fresco loads it. */
+    public static Uri getResourceUri(Context context, int resId) {
+        return new Uri.Builder().scheme("res").authority(context.getPackageName()).path(String.valueOf(resId)).build();
+    }
+
+    /** A drawable from an asset image, or null. */
+    public static android.graphics.drawable.Drawable loadAssetDrawable(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return android.graphics.drawable.Drawable.createFromStream(in, assetPath);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static app.widget.dialog.LoadingDialog loadingDialog;
+
+    public static void showLoading(android.app.Activity activity, String message) {
+        hideLoading();
+        if (activity == null) return;
+        loadingDialog = new app.widget.dialog.LoadingDialog(activity, message);
+        loadingDialog.show();
+    }
+
+    public static void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        loadingDialog = null;
+    }
+
+    public static app.widget.dialog.LoadingDialog getLoadingDialog() {
+        return loadingDialog;
+    }
 }

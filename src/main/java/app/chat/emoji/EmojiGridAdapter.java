@@ -30,7 +30,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.pageIndex = index;
 		
-		emojiMap = WXApplication.c.b();
+		emojiMap = WXApplication.instance.getExpressionMap();
 		
 		// Resource ids keep the map's iteration order, and that order decides which emoji lands in
 		// which cell.
@@ -44,7 +44,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		WXPageActivity activity = WXApplication.a_4;
+		WXPageActivity activity = WXApplication.currentPageActivity;
 		// Fixed page size: cells 0-26 hold emojis and cell 27 is delete.
 		return 28;
 	}
@@ -72,7 +72,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			viewHolder = (EmojiViewHolder) convertView.getTag();
 		}
 		
-		WXPageActivity activity = WXApplication.a_4;
+		WXPageActivity activity = WXApplication.currentPageActivity;
 		int delImgId = R.drawable.emotion_del_selector;
 		
 		// the last cell of each page is the delete button

@@ -6,7 +6,7 @@ import com.chat.ChatActivity;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-import app.common.util.lang.CommonHelpers;
+import app.util.MapUtil;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class BlackListDialogListener implements OnDialogButtonClickListener {
      */
     @Override
     public boolean onClick(BaseDialog baseDialog, View v) {
-        HashMap params = CommonHelpers.hashMapOf("reason", "ok");
+        HashMap params = MapUtil.mapOf("reason", "ok");
         activity.wxInstance.fireGlobalEventCallback("addBlackList", params);
         return false;
     }

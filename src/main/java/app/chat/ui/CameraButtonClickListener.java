@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.PermissionManager;
+import app.resources2.AppConfig;
 import app.resources2.PermissionRequest;
-import app.resources2.tips.PermissionTips;
+import app.model.ValueBox;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -27,27 +27,27 @@ public class CameraButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.isshortDelayOver && !activity.isVip) {
+        if (activity.greetingPending && !activity.isVip) {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
         } else if (activity.intimacy < RongChatManager.getInstance().shortDelay && !activity.isVip) {
-            activity.showLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
                     .append(" 才能发照片").toString());
         } else {
             Objects.requireNonNull(activity);
             // Only CAMERA is needed. On a grant, CameraPermissionCallback opens an identical
             // capture, so changes to capture options belong in both places.
             String[] permissions = {"android.permission.CAMERA"};
-            if (PermissionManager.getInstance().hasPermissions(permissions)) {
-                PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new CameraResultListener(activity));
+            if (AppConfig.getInstance().hasPermissions(permissions)) {
+                PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new MediaSelectCallback(activity));
             } else {
                 PermissionRequest request = new PermissionRequest();
                 request.requestCode = 11;
                 request.permissions = permissions;
-                request.showRationale = true;
-                request.rationale = new PermissionTips("授权提示",
+                request.canAsk = true;
+                request.rationale = new ValueBox("授权提示",
                         "希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
-                (request.callback = new CameraPermissionCallback(activity)).setEasyPermission(request);
-                request.request();
+                (request.listener = new CameraPermissionCallback(activity)).setEasyPermission(request);
+                request.execute();
             }
         }
     }

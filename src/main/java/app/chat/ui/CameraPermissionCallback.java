@@ -23,14 +23,14 @@ public class CameraPermissionCallback extends PermissionCallback {
 
     /**
      * The base handler runs before the camera opens, and the captured result goes to
-     * CameraResultListener.
+     * MediaSelectCallback.
      */
     @Override
     public void onPermissionsAccess(int requestCode) {
         super.onPermissionsAccess(requestCode);
         ChatActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new CameraResultListener(activity));
+        PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new MediaSelectCallback(activity));
     }
 
     @Override

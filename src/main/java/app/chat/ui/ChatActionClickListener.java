@@ -18,7 +18,7 @@ public class ChatActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Needs both text and a context, as the context is cast to ChatActivity.
 		if(text != null && holder.context != null) {
-			((ChatActivity)holder.context).onActionClick(text);
+			((ChatActivity)holder.context).notifyPacketTap(text);
 		}
 	}
 }

@@ -1,5 +1,10 @@
 package app.chat.ui;
 
+import com.chat.BlueLinkSpan;
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +34,7 @@ import com.chat.ChatSendViewHolder;
 import com.dalrilin.meetinstarry.R;
 
 import app.chat.RongChatManager;
-import app.util.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -75,7 +80,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
         // item type 1: sent message, 0: received message
-        switch (item.type)
+        switch (item.side)
         {
             case 1:
                 // The row may since have been rebound to another position. The cast still holds
@@ -109,7 +114,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns item.type directly, so every type must stay within 0..3 or
+        // getItemViewType returns item.side directly, so every type must stay within 0..3 or
         // ListView's recycler goes out of range. Types 0, 1 and 3 have layouts below.
         return 4;
     }
@@ -117,7 +122,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         ChatItem item = this.messages.get(position);
-        return item.type;
+        return item.side;
     }
 
     @Override
@@ -128,7 +133,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return null;
         }
 
-        int ntype = this.messages.get(position).type;
+        int ntype = this.messages.get(position).side;
         View inner_view;
         switch (ntype) {
             case 0: // received message
@@ -167,12 +172,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
                 holder.isSent = false;
-                Uri headUri = Uri.parse(item.avatarUrl);
+                Uri headUri = Uri.parse(item.avatarSide);
                 holder.chatItemHeader.setImageURI(headUri);
                 holder.chatItemHeader.setOnClickListener(new VisitUserPageClickListener(holder));
-                if (item.avatarFrameUrl != null) {
-                    Uri headFrameUri = Uri.parse(item.avatarFrameUrl);
-                    h.g.a.b_2.g(holder.chatItemHeaderLace).f(headFrameUri).E(holder.chatItemHeaderLace);
+                if (item.avatarFrame != null) {
+                    Uri headFrameUri = Uri.parse(item.avatarFrame);
+                    Glide.with(holder.chatItemHeaderLace).load(headFrameUri).into(holder.chatItemHeaderLace);
                 }
 
                 switch (item.kind) {
@@ -184,11 +189,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.chatItemContentText.setVisibility(View.VISIBLE);
 
                             boolean chunkEnable = false;
-                            // A custom bubble is used only when item.extra is non-empty and the
+                            // A custom bubble is used only when item.state is non-empty and the
                             // ChatActivity has loaded all three nine-patch parts: bitmap, chunk
                             // and padding. If any is null, the default padding below applies
                             // instead.
-                            if (null != item.extra && !item.extra.isEmpty()) {
+                            if (null != item.state && !item.state.isEmpty()) {
                                 // Bubble settings are read from the host activity, so this adapter
                                 // assumes its context is a ChatActivity.
                                 ChatActivity chatActivity = (ChatActivity) holder.context;
@@ -279,11 +284,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 }
 
                                 // Link detection runs only when the chat's intimacy has reached
-                                // RongChatManager.maxLevel. A negative maxLevel turns it off for
+                                // RongChatManager.getInstance().maxRecentSize. A negative value turns it off for
                                 // everyone. The host context must be a ChatActivity or this cast
                                 // throws.
-                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().maxLevel
-                                && RongChatManager.getInstance().maxLevel >= 0) {
+                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().maxRecentSize
+                                && RongChatManager.getInstance().maxRecentSize >= 0) {
                                     final String regex = "(ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?";
                                     final Pattern pattern_link = Pattern.compile(regex);
                                     final Matcher matcher_link = pattern_link.matcher(spannableString);
@@ -335,9 +340,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                             // A level above 0 shows a greeting icon. The icon_lamp resource goes
                             // to its own view; every other icon uses the hello view.
-                            if (item.level > 0) {
+                            if (item.relationType > 0) {
                                 if(null != holder.context){
-                                    int hiRes = ((ChatActivity)holder.context).getHiIconRes(false, item.level);
+                                    int hiRes = ((ChatActivity)holder.context).getHiIconRes(false, item.relationType);
                                     if(hiRes == R.drawable.icon_lamp){
                                         holder.hello_lamp.setVisibility(View.VISIBLE);
                                         holder.hello_lamp.setImageResource(hiRes);
@@ -376,18 +381,17 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 }
 
                                 Uri uri = CommonUtils.getResourceUri(holder.context, dice_id);
-                                h.m.g.b.a.d_2 builder = h.m.g.b.a.b_2.a();
-                                builder.e(uri);
-                                builder.k = true;
-                                h.m.g.d.b_2 controller = builder.a();
+                                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                                builder.setUri(uri);
+                                builder.setAutoPlayAnimations(true);
+                                DraweeController controller = builder.build();
                                 holder.dice.setController(controller);
 
                                 // play the animation only once, afterwards show the static dice
                                 this.messages.get(position).kind = 1;
                             } else {
-                                h.g.a.b_2.f(holder.context)
-                                        .h("file:///android_asset/resources/images/dice/" + item.text + "_static.png")
-                                        .E(holder.dice);
+                                Glide.with(holder.context).load("file:///android_asset/resources/images/dice/" + item.text + "_static.png")
+                                        .into(holder.dice);
                             }
                         }
                     }
@@ -411,17 +415,17 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.chatItemLayoutContent.setBackground(drawable);
 
 
-                        // The voice alert is shown when item.unread is 0.
-                        if (item.unread == 0) {
+                        // The voice alert is shown when item.listened is 0.
+                        if (item.listened == 0) {
                             holder.voiceAlert.setVisibility(View.VISIBLE);
                         }
-                        holder.voiceTimeTv.setText(item.extra);
+                        holder.voiceTimeTv.setText(item.state);
 
                         ViewGroup.LayoutParams params = holder.voiceTimeLayout.getLayoutParams();
-                        // The voice bubble's width comes from item.width, so longer clips can be
+                        // The voice bubble's width comes from item.bubbleWidth, so longer clips can be
                         // drawn wider. The params object is changed in place without calling
                         // setLayoutParams.
-                        params.width = item.width;
+                        params.width = item.bubbleWidth;
 
                         // item.playing picks the animated icon. refreshVoiceState later switches
                         // the row back to the static one.
@@ -431,23 +435,22 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.loadVoiceAcceptMipmap();
                         }
 
-                        int __id = item.clickId;
-                        // The listener carries item.clickId, not the position, so it still targets
+                        int __id = item.id;
+                        // The listener carries item.id, not the position, so it still targets
                         // the same message after the list shifts.
                         holder.chatItemLayoutContent.setOnClickListener(new VoiceAlertClickListener(holder, __id));
                     }
                     break;
                     case 6: { // gift
-                        String avatarUrl = item.giftIcon;
+                        String avatarUrl = item.giftUrl;
                         holder.giftView.setVisibility(View.VISIBLE);
-                        h.g.a.b_2.f(holder.context)
-                                .h(avatarUrl)
-                                .E(holder.giftIcon);
-                        String giftTitle = item.extra3;
+                        Glide.with(holder.context).load(avatarUrl)
+                                .into(holder.giftIcon);
+                        String giftTitle = item.title1;
                         if(null == giftTitle || giftTitle.isEmpty()){
                             // Fallback title when extra3 is empty. For example, giftName "Rose"
                             // and giftCount 3 give "送你Rose×3".
-                            giftTitle = new StringBuilder().append("送你").append(item.giftName).append("×").append(item.giftCount).toString();
+                            giftTitle = new StringBuilder().append("送你").append(item.giftName).append("×").append(item.giftNum).toString();
 
                         }
                         holder.giftTitle.setText(giftTitle);
@@ -459,8 +462,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.giftBless.setVisibility(View.GONE);
                         }
                         //布局底部信息
-                        String infoLeft = item.infoLeft;
-                        String infoRight = item.infoRight;
+                        String infoLeft = item.giftRet1;
+                        String infoRight = item.giftRet2;
                         boolean isShowBottom = false;
                         // The bottom info bar shows only when both infoLeft and infoRight are
                         // non-empty.
@@ -475,7 +478,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         boolean chunkEnable = false;
                         // Same bubble rule as text messages, keyed on extra2 for gifts, with zero
                         // margins instead of a 5 dp top margin.
-                        if (null != item.extra2 && !item.extra2.isEmpty()) {
+                        if (null != item.avatarUrl && !item.avatarUrl.isEmpty()) {
                             ChatActivity chatActivity = (ChatActivity) holder.context;
                             if (null != chatActivity && chatActivity.otherBubbleBitmap != null &&
                                     chatActivity.otherBubbleChunk != null && chatActivity.otherBubblePadding != null) {
@@ -512,43 +515,43 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
 
 
-                        String __redirectUrl = item.redirect;
-                        String __clickId = item.extra;
-                        String __reFrom = item.extra6;
+                        String __redirectUrl = item.giftId;
+                        String __clickId = item.state;
+                        String __reFrom = item.messageId;
                         holder.giftView.setOnClickListener(new LinkActionClickListener(holder, __redirectUrl, __clickId, __reFrom));
 
                     }
                     break;
                     case 7: // room invitation
                         holder.invitationViewLayout.setVisibility(View.VISIBLE);
-                        Uri headerUri = Uri.parse(item.extra2);
+                        Uri headerUri = Uri.parse(item.avatarUrl);
                         holder.chatInvitationHeader.setImageURI(headerUri);
                         holder.chatInvitationName.setText(item.text);
-                        String __passId = item.extra;
+                        String __passId = item.state;
                         holder.chatInvitationJoin.setOnClickListener(new JoinRoomClickListener(holder, __passId));
                         break;
                     case 8: // red packet
                         holder.chatItemLayoutRed.setVisibility(View.VISIBLE);
                         String __id = item.text;
                         String isOpen = "";
-                        // item.level picks the packet label: 0 or 1. Other levels keep whatever
+                        // item.relationType picks the packet label: 0 or 1. Other levels keep whatever
                         // label the recycled row had.
-                        if(item.level == 0){
+                        if(item.relationType == 0){
                             holder.chatRedType.setText("星空红包");
-                        }else if (item.level == 1) {
+                        }else if (item.relationType == 1) {
                             holder.chatRedType.setText("口令红包");
                         }
-                        String redType = item.extra2 == null?"红包":item.extra2;
+                        String redType = item.avatarUrl == null?"红包":item.avatarUrl;
                         holder.chatRedName.setText(redType);
-                        if (item.extra != null) {
-                            isOpen = item.extra;
+                        if (item.state != null) {
+                            isOpen = item.state;
                         }
-                        // item.extra is the packet state. "2" shows the opened image, and "1" or
+                        // item.state is the packet state. "2" shows the opened image, and "1" or
                         // "2" dim the card. Null is treated as "", which means unopened.
                         if (isOpen.equals("2")) {
-                            h.g.a.b_2.f(holder.context).g(R.mipmap.red_packet_opened).E(holder.chatRedImage);
+                            Glide.with(holder.context).load(R.mipmap.red_packet_opened).into(holder.chatRedImage);
                         } else {
-                            h.g.a.b_2.f(holder.context).g(R.mipmap.red_packet).E(holder.chatRedImage);
+                            Glide.with(holder.context).load(R.mipmap.red_packet).into(holder.chatRedImage);
                         }
                         if(isOpen.equals("1") || isOpen.equals("2")){
                             holder.chatItemLayoutRed.setBackgroundResource(R.drawable.chat_send_red_selected_bg);
@@ -578,16 +581,16 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.chatMarriageGift.setVisibility(View.VISIBLE);
 
                         String __mId = item.text;
-                        String nickName = item.extra2;
+                        String nickName = item.avatarUrl;
                         holder.chatMarriageName.setText(nickName + "，我们在一起吧~");
-                        holder.chatMarriageTips.setText("我购买了" + item.extra3 + "，向你求婚");
+                        holder.chatMarriageTips.setText("我购买了" + item.title1 + "，向你求婚");
 
-                        Uri giftUri = Uri.parse(item.extraUrl);
+                        Uri giftUri = Uri.parse(item.peerAvatar);
                         holder.chatMarriageGift.setImageURI(giftUri);
                         holder.marriageViewLayout.setOnClickListener(new ChatLinkClickListener(holder,__mId));
                         holder.chatMarriageButton.setOnClickListener(new ChatTextClickListener(holder,__mId));
-                        String status = item.extra == null?"":item.extra;
-                        String expired = item.extra4;
+                        String status = item.state == null?"":item.state;
+                        String expired = item.title2;
                         // Status "1" to "4" are final answers and share the greyed button style
                         // below. Any other value, including null read as "", shows "查看详情" in the
                         // active white style.
@@ -619,15 +622,15 @@ public class ChatMessageAdapter extends BaseAdapter {
                     break;
                     case 11:{ // divorce request
                         String mId = item.text;
-                        String nickName = item.extra2;
-                        String expired = item.extra4;
+                        String nickName = item.avatarUrl;
+                        String expired = item.title2;
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
                         holder.chatDivorceName.setText(nickName + "，我们分手吧~");
                         holder.chatDivorceTips.setText(expired + "没处理，将自动同意");
                         holder.chatDivorceAgree.setOnClickListener(new DivorceAgreeListener(holder, mId));
                         holder.chatDivorceRefuse.setOnClickListener(new RejectDivorceClickListener(holder, mId));
                         holder.chatDivorceButton.setOnClickListener(new SyncDivorceClickListener(holder, mId));
-                        String status = item.extra == null?"":item.extra;
+                        String status = item.state == null?"":item.state;
                         // An empty status or "0" means unanswered and shows the agree/refuse pair.
                         // Statuses "1" to "5" replace the pair with one read-only button.
                         if(status.isEmpty() || status.equals("0")){
@@ -669,7 +672,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         // With roomId "1234", the join and click spans cover 4..8.
                         spannableString.setSpan(span, 4, 4 + roomId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        ChatAcceptViewHolder.ChatMessageClickableSpan clickableSpan = new ChatAcceptViewHolder.ChatMessageClickableSpan(holder);
+                        BlueLinkSpan clickableSpan = new BlueLinkSpan();
                         spannableString.setSpan(clickableSpan, 4, 4 + roomId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Bitmap bitmap = BitmapFactory.decodeResource(holder.context.getResources(), R.drawable.icon_room);
@@ -691,10 +694,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                         if(null != url){
                             Uri uri = Uri.parse(url);
                             holder.video.setImageURI(uri);
-                            String __clickId = item.extra;
+                            String __clickId = item.state;
                             //尺寸
-                            int _w = Integer.parseInt(item.extra2);
-                            int _h = Integer.parseInt(item.extra3);
+                            int _w = Integer.parseInt(item.avatarUrl);
+                            int _h = Integer.parseInt(item.title1);
                             int _SIZE = 150;
                             int imageWidth = (_w>_h)?_SIZE:(_SIZE*_w)/_h;
                             int imageHeight = (_w>_h)?(_SIZE*_h)/_w:_SIZE;
@@ -709,7 +712,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.videoDurationArea.setLayoutParams(layoutParams);
                             
                             //时长
-                            String duration = item.extra5;
+                            String duration = item.tag;
                             // The duration label is hidden when extra5 is null or empty.
                             if(duration != null && !duration.isEmpty()){
                                 holder.videoDuration.setVisibility(View.VISIBLE);
@@ -726,7 +729,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     case 14: // hello
                     {
                         holder.helloLayout.setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse(item.avatarUrl);
+                        Uri uri = Uri.parse(item.avatarSide);
                         holder.helloLayoutImage.setImageURI(uri);
                         holder.helloLayoutText.setText("嗨，我是" + item.text + "~");
 
@@ -734,11 +737,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                     break;
                     case 15: { // build relation request
                         holder.buildRelationLayout.setVisibility(View.VISIBLE);
-                        int bType = item.level;
-                        String bO = item.extra5;
-                        String bDesc = item.extraUrl;
-                        String lname = item.extra3;
-                        String rname = item.extra4;
+                        int bType = item.relationType;
+                        String bO = item.tag;
+                        String bDesc = item.peerAvatar;
+                        String lname = item.title1;
+                        String rname = item.title2;
                         String bid = item.text;
                         // bType 1 to 6 choose a themed background and agree-button colour. Every
                         // other value uses the type-7 background.
@@ -809,7 +812,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.buildRelationButton.setOnClickListener(new SyncBuildRelationClickListener(holder, bid));
                         // Status "1" to "4" show one read-only button. Anything else, including
                         // null, shows the agree/refuse pair.
-                        String bStatus = item.extra == null?"":item.extra;
+                        String bStatus = item.state == null?"":item.state;
                         if(bStatus.equals("1")){
                             holder.buildRelationButton.setVisibility(View.VISIBLE);
                             holder.buildRelationButtons.setVisibility(View.GONE);
@@ -838,18 +841,18 @@ public class ChatMessageAdapter extends BaseAdapter {
                         // Relation breaks reuse the divorce card layout but use their own
                         // listeners, and updateDivorceState sets the buttons.
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
-                        String lname = item.extra2;
-                        String rname = item.extra3;
-                        String expired = item.extra4;
+                        String lname = item.avatarUrl;
+                        String rname = item.title1;
+                        String expired = item.title2;
                         String mId = item.text;
 
                         holder.chatDivorceName.setText(lname + "，我们解除【" + rname + "】关系吧");
                         holder.chatDivorceTips.setText(expired + "没处理，将自动同意");
 
-                        holder.chatDivorceAgree.setOnClickListener(new RelationBreakAgreeClickListener(holder, mId));
-                        holder.chatDivorceRefuse.setOnClickListener(new RelationBreakRefuseClickListener(holder, mId));
-                        holder.chatDivorceButton.setOnClickListener(new RelationBreakSyncClickListener(holder, mId));
-                        String status = item.extra == null?"":item.extra;
+                        holder.chatDivorceAgree.setOnClickListener(new AgreeDissolveRelationClickListener(holder, mId));
+                        holder.chatDivorceRefuse.setOnClickListener(new RejectDissolveRelationClickListener(holder, mId));
+                        holder.chatDivorceButton.setOnClickListener(new SyncDissolveRelationClickListener(holder, mId));
+                        String status = item.state == null?"":item.state;
                         holder.updateDivorceState(status,expired);
                     }break;
                 }
@@ -894,22 +897,22 @@ public class ChatMessageAdapter extends BaseAdapter {
                     profileViewHolder.chatItemRedLayout.setVisibility(View.GONE);
                     profileViewHolder.chatRelationHint.setVisibility(View.VISIBLE);
                     String relationId = item.text;
-                    String hintLeft = item.extra;
-                    String hintLink = item.extra2;
-                    int relationType = item.level;
+                    String hintLeft = item.state;
+                    String hintLink = item.avatarUrl;
+                    int relationType = item.relationType;
                     profileViewHolder.chatRelationHintLeft.setText(hintLeft);
                     profileViewHolder.chatRelationHintUrl.setText(hintLink);
                     // This replaces all paint flags with the underline flag, not adding it.
                     profileViewHolder.chatRelationHintUrl.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     profileViewHolder.chatRelationHintUrl.setOnClickListener(
-                            new ProfileRelationHintClickListener(profileViewHolder, relationId, relationType));
+                            new ProfileActionClickListener(profileViewHolder, relationId, relationType));
                 } else if (item.kind == 9) { // red packet
                     profileViewHolder.chatItemProfile.setVisibility(View.GONE);
                     profileViewHolder.chatRelationHint.setVisibility(View.GONE);
                     profileViewHolder.chatItemRedLayout.setVisibility(View.VISIBLE);
-                    profileViewHolder.redCcontent.setText(item.extra);
+                    profileViewHolder.redCcontent.setText(item.state);
                     String redId = item.text;
-                    profileViewHolder.redPacket.setOnClickListener(new ProfileRedPacketClickListener(profileViewHolder, redId));
+                    profileViewHolder.redPacket.setOnClickListener(new ProfileLinkClickListener(profileViewHolder, redId));
                 } else {
                     String profileText = item.text;
                     profileViewHolder.chatItemRedLayout.setVisibility(View.GONE);

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import com.chat.ChatActivity;
 
-import app.resources2.d_2;
+import app.resources2.PermissionCallback;
 
 import java.util.List;
 
 /**
- * Every override only calls the d_2 implementation, so behaviour is that of d_2; the activity
+ * Every override only calls the PermissionCallback implementation, so behaviour is that of PermissionCallback; the activity
  * argument is not stored.
  */
-public class ChatPermissionCallback extends d_2 {
+public class ChatPermissionCallback extends PermissionCallback {
 
 	public ChatPermissionCallback(ChatActivity activity) { }
 

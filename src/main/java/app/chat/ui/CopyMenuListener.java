@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.chat.ChatAcceptViewHolder;
 
-import app.common.CommonUtils;
+import sdk.utils.CommonUtils;
 
 /**
  * Popup actions for a message bubble; position 0 copies the text to the clipboard.

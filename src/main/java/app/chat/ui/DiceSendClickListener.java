@@ -22,7 +22,7 @@ public class DiceSendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only non-VIP users in hello mode are blocked; they get a toast and no dice is sent.
-		if(activity.isHelloMode && !activity.isVip) {
+		if(activity.greetingPending && !activity.isVip) {
 			activity.showToast("打招呼只能发文字消息或赠送礼物");
 		} else {
 			// nextInt(6) yields 0 to 5, so index runs 1 to 6 and the text is "dice_1" to "dice_6".

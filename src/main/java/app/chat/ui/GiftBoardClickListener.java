@@ -21,7 +21,7 @@ public class GiftBoardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Map<String, Object> params = new HashMap<>();
-        if (this.activity.isshortDelayOver && !this.activity.isVip) {
+        if (this.activity.greetingPending && !this.activity.isVip) {
             params.put("isHello", 1);
         } else {
             params.put("isHello", 0);

@@ -18,7 +18,7 @@ public class GiftGuideClickListener implements View.OnClickListener {
         HashMap<String, Object> param = new HashMap<>();
         // isHello is 1 only for non-VIP users in hello mode, the same rule that blocks dice
         // sending.
-        if(activity.isHelloMode && !activity.isVip) {
+        if(activity.greetingPending && !activity.isVip) {
 			param.put("isHello",1);
 		} else {
 			param.put("isHello",0);

@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.PermissionManager;
+import app.resources2.AppConfig;
 import app.resources2.PermissionRequest;
-import app.resources2.tips.PermissionTips;
+import app.model.ValueBox;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 
@@ -25,12 +25,12 @@ public class ImageSendClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.isshortDelayOver && !activity.isVip) {
+        if (activity.greetingPending && !activity.isVip) {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
             return;
         }
         if (activity.intimacy < RongChatManager.getInstance().shortDelay && !activity.isVip) {
-            activity.showLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
                     .append(" 才能发图片").toString());
             return;
         }
@@ -46,7 +46,7 @@ public class ImageSendClickListener implements View.OnClickListener {
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
         }
-        if (PermissionManager.getInstance().hasPermissions(permissions)) {
+        if (AppConfig.getInstance().hasPermissions(permissions)) {
             activity.openMediaPicker(withVideo);
         } else {
             String reason = MapUtil.concat(withVideo
@@ -57,11 +57,11 @@ public class ImageSendClickListener implements View.OnClickListener {
             // Request code 10 keeps this request apart from the camera request, which uses 11.
             request.requestCode = 10;
             request.permissions = permissions;
-            request.showRationale = true;
-            request.rationale = new PermissionTips("授权提示",
+            request.canAsk = true;
+            request.rationale = new ValueBox("授权提示",
                     MapUtil.concat(reason, "拒绝或取消授权将影响以上功能，不影响使用其他服务。"));
-            (request.callback = new ImagePermissionCallback(activity, withVideo)).setEasyPermission(request);
-            request.request();
+            (request.listener = new ImagePermissionCallback(activity, withVideo)).setEasyPermission(request);
+            request.execute();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.kongzue.dialog.util.BaseDialog;
 
 import java.util.HashMap;
 
-import app.util.lang.base.MapUtil;
+import app.util.MapUtil;
 
 // Click listener for impression input dialog
 public class ImpressionInputListener implements OnInputDialogButtonClickListener {
@@ -31,7 +31,7 @@ public class ImpressionInputListener implements OnInputDialogButtonClickListener
             activity.showToast("内容字数过多");
             return true;
         }
-        HashMap<String, Object> param = MapUtil.newHashMap("content", inputStr);
+        HashMap<String, Object> param = MapUtil.mapOf("content", inputStr);
         activity.wxInstance.fireGlobalEventCallback("writeImpression", param);
         return false;
     }

@@ -26,7 +26,7 @@ public class LinkActionClickListener implements View.OnClickListener {
 		if(type != null && type.equals("2") && value != null) {
 			// A holder without a context is ignored.
 			if(holder.context != null) {
-				((ChatActivity)holder.context).addGiftInfo(action, Integer.parseInt(value));
+				((ChatActivity)holder.context).queueGiftInfo(action, Integer.parseInt(value));
 			}
 		}
 	}

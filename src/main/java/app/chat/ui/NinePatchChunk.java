@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.util.lang.base.MapUtil;
+import app.util.MapUtil;
 
 public class NinePatchChunk {
     public int[] xDivs;

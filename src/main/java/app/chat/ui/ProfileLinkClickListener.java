@@ -21,6 +21,6 @@ public class ProfileLinkClickListener implements View.OnClickListener {
         if (userId == null || holder.context == null) {
             return;
         }
-        ((ChatActivity) holder.context).openUserProfile(userId);
+        ((ChatActivity) holder.context).notifyPacketTap(userId);
     }
 }

@@ -17,7 +17,7 @@ public class RandomTopicClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.isshortDelayOver && !activity.isVip) {
+        if (activity.greetingPending && !activity.isVip) {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
         } else {
             activity.wxInstance.fireGlobalEventCallback("randomTopic", null);

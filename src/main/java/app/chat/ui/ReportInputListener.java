@@ -8,7 +8,7 @@ import com.kongzue.dialog.util.BaseDialog;
 
 import java.util.HashMap;
 
-import app.util.lang.base.MapUtil;
+import app.util.MapUtil;
 
 // Click listener for report input dialog
 public class ReportInputListener implements OnInputDialogButtonClickListener {
@@ -25,7 +25,7 @@ public class ReportInputListener implements OnInputDialogButtonClickListener {
             activity.showToast("");
             return true;
         }
-        HashMap<String, Object> param = MapUtil.newHashMap("reason", inputStr);
+        HashMap<String, Object> param = MapUtil.mapOf("reason", inputStr);
         activity.wxInstance.fireGlobalEventCallback("report", param);
         return false;
     }

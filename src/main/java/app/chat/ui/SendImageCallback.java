@@ -10,9 +10,9 @@ import io.rong.imlib.model.Message;
  */
 public class SendImageCallback extends RongIMClient.SendImageMessageCallback {
 	public final ChatActivity activity;
-	public final ChatMessageItem message;
+	public final ChatItem message;
 
-	public SendImageCallback(ChatActivity activity, ChatMessageItem msg) {
+	public SendImageCallback(ChatActivity activity, ChatItem msg) {
 		this.activity = activity;
 		this.message = msg;
 	}
@@ -30,7 +30,7 @@ public class SendImageCallback extends RongIMClient.SendImageMessageCallback {
 		// On error the item takes the SDK's message id and send status, and the list is redrawn to
 		// show it.
 		this.message.messageId = message.getMessageId()+"";
-		this.message.sentStatus = message.getSentStatus().getValue();
+		this.message.status = message.getSentStatus().getValue();
 		activity.chatAdapter.notifyDataSetChanged();
 		String errorText = "send image error:"+code;
 	}

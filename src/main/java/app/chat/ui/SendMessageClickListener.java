@@ -26,14 +26,14 @@ public class SendMessageClickListener implements View.OnClickListener {
                 // Text made only of spaces counts as empty. Tabs and newlines are not removed.
                 if (text.replace(" ", "").length() == 0) {
                     activity.showToast("不能发空消息");
-                } else if (activity.isshortDelayOver && !activity.isVip) {
+                } else if (activity.greetingPending && !activity.isVip) {
                     HashMap map = MapUtil.mapOf("content", text);
                     activity.wxInstance.fireGlobalEventCallback("sayHello", map);
                 } else if (System.currentTimeMillis() - activity.lastSendTime < 1000L) {
                     // 发送间隔不足一秒
                     activity.showToast("说话太快啦");
                 } else {
-                    activity.sendMessage(text, false);
+                    activity.sendTextMessage(text, false);
                 }
             } else {
                 activity.showToast("不能发空消息");

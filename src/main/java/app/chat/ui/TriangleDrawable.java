@@ -17,7 +17,7 @@ public class TriangleDrawable extends Drawable {
     public final float height;
     public final int color;
 
-    public TriangleDrawable(ChatMenu chatMenu, int color, float width, float height) {
+    public TriangleDrawable(ListActionPopup chatMenu, int color, float width, float height) {
         this.color = color;
         this.width = width;
         this.height = height;

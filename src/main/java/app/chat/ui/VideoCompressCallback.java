@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.net.Uri;
 
 import app.chat.RongChatManager;
-import app.util.CommonUtils;
+import sdk.utils.CommonUtils;
 import app.video.TranscodeListener;
 import com.chat.ChatActivity;
 
@@ -49,7 +49,7 @@ public class VideoCompressCallback implements TranscodeListener {
             @Override
             public void run() {
                 // Item fields change on the UI thread before the adapter refresh.
-                item.i = p + "%";
+                item.title2 = p + "%";
 
                 activity.chatAdapter.notifyDataSetChanged();
             }
@@ -61,7 +61,7 @@ public class VideoCompressCallback implements TranscodeListener {
     public void onSaveVideoFailed(int i) {
 
         activity.showToast("视频压缩失败，请重新选择");
-        item.j = Message.SentStatus.FAILED.getValue();
+        item.status = Message.SentStatus.FAILED.getValue();
         activity.chatAdapter.notifyDataSetChanged();
 
     }
@@ -77,7 +77,7 @@ public class VideoCompressCallback implements TranscodeListener {
         } else {
 
             // Sending is skipped once the activity is destroyed.
-            if (!activity.destroyed && activity != null) {
+            if (!activity.isDestroyed && activity != null) {
 
                 RongChatManager chatManager = RongChatManager.getInstance();
                 IRongCallback.ISendMediaMessageCallback callback = new IRongCallback.ISendMediaMessageCallback() {
@@ -89,7 +89,7 @@ public class VideoCompressCallback implements TranscodeListener {
                             SightMessage sightMessage = (SightMessage) message.getContent();
 
                             if (sightMessage.getThumbUri() != null) {
-                                item.e = sightMessage.getThumbUri().toString();
+                                item.text = sightMessage.getThumbUri().toString();
                                 activity.chatAdapter.notifyDataSetChanged();
                             }
 
@@ -102,13 +102,13 @@ public class VideoCompressCallback implements TranscodeListener {
                         if(i== RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST){
                             activity.showToast("已被对方拉入黑名单");
                         }
-                        // item.q holds the message id as a string. It is set on error, progress
+                        // item.messageId holds the message id as a string. It is set on error, progress
                         // and success.
-                        item.q = "" + message.getMessageId();
+                        item.messageId = "" + message.getMessageId();
 
                         // j takes the sent status from the message. A compression failure sets
                         // FAILED.
-                        item.j = message.getSentStatus().getValue();
+                        item.status = message.getSentStatus().getValue();
                         activity.chatAdapter.notifyDataSetChanged();
                         String errorMsg = "send video error:" + i;
                     }
@@ -116,12 +116,12 @@ public class VideoCompressCallback implements TranscodeListener {
                     @Override
                     public void onProgress(Message message, int i) {
 
-                        item.q = "" + message.getMessageId();
+                        item.messageId = "" + message.getMessageId();
 
                         // 压缩占前一半进度，上传占后一半
                         i = i / 2 + 50;
 
-                        item.i = i + "%";
+                        item.title2 = i + "%";
 
                         activity.chatAdapter.notifyDataSetChanged();
 
@@ -131,9 +131,9 @@ public class VideoCompressCallback implements TranscodeListener {
                     @Override
                     public void onSuccess(Message message) {
 
-                        item.q = "" + message.getMessageId();
+                        item.messageId = "" + message.getMessageId();
                         // Empty progress text means the send is done.
-                        item.i = "";
+                        item.title2 = "";
                         activity.chatAdapter.notifyDataSetChanged();
 
 

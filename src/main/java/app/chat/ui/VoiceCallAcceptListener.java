@@ -25,7 +25,7 @@ public class VoiceCallAcceptListener implements View.OnClickListener {
         Objects.requireNonNull(VoiceCallManager.getInstance());
         HashMap<String, Object> map = new HashMap<>();
         map.put("op", 1);
-        WXSDKInstance instance = WXApplication.c.j;
+        WXSDKInstance instance = WXApplication.instance.weexInstance;
         if (instance != null) {
             instance.fireGlobalEventCallback("voiceCallSignal", map);
         }

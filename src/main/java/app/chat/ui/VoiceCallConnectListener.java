@@ -29,7 +29,7 @@ public class VoiceCallConnectListener implements View.OnClickListener {
         Objects.requireNonNull(VoiceCallManager.getInstance());
         HashMap<String, Object> map = new HashMap<>();
         map.put("op", 0);
-        WXSDKInstance instance = WXApplication.c.j;
+        WXSDKInstance instance = WXApplication.instance.weexInstance;
         if (instance != null) {
             instance.fireGlobalEventCallback("voiceCallSignal", map);
         }

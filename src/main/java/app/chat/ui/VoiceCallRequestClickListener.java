@@ -19,12 +19,12 @@ public class VoiceCallRequestClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.isshortDelayOver && !activity.isVip) {
+        if (activity.greetingPending && !activity.isVip) {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
             return;
         }
         if (activity.intimacy < RongChatManager.getInstance().retryLimit && !activity.isVip) {
-            activity.showLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().retryLimit)
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().retryLimit)
                     .append(" 才能语音呼叫").toString());
             return;
         }

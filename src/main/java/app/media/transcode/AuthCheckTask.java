@@ -37,8 +37,8 @@ public class AuthCheckTask implements Runnable {
             return;
         }
 
-        // The package name is sent as the app id.
-        String urlStr = MapUtil.concat("https://shortvideo.qiniuapi.com/v1/zeus?appid=", packageName);
+        // The package name is sent as the app id to the licence server the setting names.
+        String urlStr = MapUtil.concat(NotifyManager.licenceUrl, packageName);
         HttpsURLConnection urlConnection = null;
         try {
             URL url = new URL(urlStr);

@@ -1,6 +1,6 @@
 package app.media.transcode;
 
-import media.pool.Logger;
+import sdk.media.audio.base.log.MediaLog;
 
 public class NativeLibLoader {
     public static final int loadState;
@@ -19,7 +19,7 @@ public class NativeLibLoader {
         try {
             System.loadLibrary("QMedia");
         } catch (Throwable e) {
-            Logger.fallbackLogger.log(null);
+            MediaLog.mediaLog.log(null);
         }
 
         return 0;

@@ -3,17 +3,17 @@ package app.media.transcode;
 import android.media.MediaFormat;
 
 import app.util.MapUtil;
-import media.pool.Logger;
+import sdk.media.audio.base.log.MediaLog;
 import sdk.utils.CommonUtils;
 
 public class TrackTranscodeTask implements Runnable {
-    public final Transcoder transcoder;
+    public final TranscoderCore transcoder;
     public final int trackIndex;
     public final int width;
     public final int height;
     public final int bitrate;
 
-    public TrackTranscodeTask(Transcoder transcoder, int trackIndex, int width, int height, int bitrate) {
+    public TrackTranscodeTask(TranscoderCore transcoder, int trackIndex, int width, int height, int bitrate) {
         this.transcoder = transcoder;
         this.trackIndex = trackIndex;
         this.width = width;
@@ -25,9 +25,9 @@ public class TrackTranscodeTask implements Runnable {
     public void run() {
         // The video track is selected and its format read before rewinding.
         this.transcoder.extractor.selectTrack(this.trackIndex);
-        Transcoder transcoder = this.transcoder;
+        TranscoderCore transcoder = this.transcoder;
         transcoder.videoFormat = transcoder.extractor.getTrackFormat(this.trackIndex);
-        Logger logger = Logger.defaultLogger;
+        MediaLog logger = MediaLog.mediaLog;
         MapUtil.newBuilder("extracted src video format: ").append(this.transcoder.videoFormat).toString();
         logger.log("ShortVideoTranscoderCore");
         // Mode 0 is MediaExtractor.SEEK_TO_PREVIOUS_SYNC, so decoding starts at the first sync
@@ -36,7 +36,7 @@ public class TrackTranscodeTask implements Runnable {
         this.transcoder.extractor.seekTo(0L, 0);
         // A separate extractor reads audio, so audio reads never move the video extractor's
         // position.
-        transcoder.audioExtractor = CommonUtils.createExtractor(transcoder.sourcePath);
+        transcoder.audioExtractor = CommonUtils.createExtractor(transcoder.inputPath);
         MediaFormat format = CommonUtils.selectAudioFormat(transcoder.audioExtractor);
         transcoder.audioFormat = format;
         if (format != null) {
@@ -46,12 +46,12 @@ public class TrackTranscodeTask implements Runnable {
         // Audio is set up only when the source has an audio track. The video transcode starts in
         // either case, after any audio setup.
         if (format != null) {
-            Transcoder.setupAudio(transcoder, format, transcoder.new AudioCallback(null), null);
+            TranscoderCore.setupAudio(transcoder, format, transcoder.new AudioCallback(null), null);
             logger.log("ShortVideoTranscoderCore");
         } else {
             logger.log("ShortVideoTranscoderCore");
         }
-        Transcoder.startVideoTranscode(transcoder, this.width, this.height, this.bitrate);
+        TranscoderCore.startVideoTranscode(transcoder, this.width, this.height, this.bitrate);
         logger.log("ShortVideoTranscoderCore");
     }
 }

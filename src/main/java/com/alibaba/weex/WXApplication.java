@@ -8,16 +8,23 @@ import org.apache.weex.IWXRenderListener;
 import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
+
+import com.alibaba.weex.extend.module.WXNavigationModule;
 import org.apache.weex.utils.WXFileUtils;
 
 import h.b.a.device.OaidInitializer;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import app.listeners.AppActivityLifecycleCallbacks;
 import app.resources2.ActivityLifecycleObserver;
 import app.resources2.AppConfig;
 import sdk.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The application: holds the app-wide Weex instance that receives the global events, the consent
@@ -54,7 +61,12 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         if ("accept".equals(CommonUtils.getString("agreeProtocol", ""))) {
             protocolState = 1;
         }
+        Fresco.initialize(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
+        registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));
+        if (protocolState == 1) {
+            initConsentSdks();
+        }
     }
 
     /** Starts the Weex engine, registers the modules and components and renders the app bundle. */
@@ -64,6 +76,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         }
         engineInitialized = true;
         WXSDKEngine.initialize(this);
+        WXSDKEngine.registerModule("navigation", WXNavigationModule.class);
         weexInstance = new WXSDKInstance(this);
         weexInstance.registerRenderListener(new IWXRenderListener() {
             @Override
@@ -89,9 +102,28 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         weexInstance.render(APP_BUNDLE, WXFileUtils.loadAsset(APP_BUNDLE, this), options, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    /** The SDK start that waits for consent: the Weex engine, then OAID and OpenInstall. */
+    private Map<String, Integer> expressionMap;
+
+    /** The chat emoji: "[e001]" to "[e100]" with their drawables, in that order. */
+    public Map<String, Integer> getExpressionMap() {
+        if (expressionMap == null) {
+            expressionMap = new LinkedHashMap<>();
+            for (int i = 1; i <= 100; i++) {
+                String name = String.format("e%03d", i);
+                expressionMap.put("[" + name + "]", getResources().getIdentifier("emoji_" + name, "drawable", getPackageName()));
+            }
+        }
+        return expressionMap;
+    }
+
+    /** The start after consent given in this run: the Weex engine, then the SDKs that wait for consent. */
     public void initSdks() {
         initWeexEngine();
+        initConsentSdks();
+    }
+
+    /** OAID, then OpenInstall. */
+    private void initConsentSdks() {
         new OaidInitializer(this).init(this);
     }
 }

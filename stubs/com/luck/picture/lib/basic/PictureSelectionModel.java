@@ -1,5 +1,4 @@
-// Stand-in for PictureSelector's gallery request (library not served by the registry): instead of a picker UI it takes
-// the newest MediaStore items of the chosen type, up to the max counts, and reports them (or cancels when there are none).
+// Stand-in for PictureSelector's gallery request (library not served by the registry): takes the newest MediaStore items of the chosen type instead of showing a picker.
 package com.luck.picture.lib.basic;
 
 import android.Manifest;

@@ -8,12 +8,10 @@ import androidx.annotation.NonNull;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 
-import h.g.a.b_2;
-import h.g.a.k_2;
-import h.g.a.q.l_2;
-import h.g.a.q.r_2;
-import h.g.a.q.v.c.i_2;
-import h.g.a.q.v.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class GlideEngine implements ImageEngine {
     private GlideEngine(){
@@ -42,17 +40,15 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        // The cover is requested at 180×180. Both transformations are wrapped into one l_2 before
-        // being passed to r.
-        k_2 request = (k_2) ((k_2) b_2.f(context)
-                .b()
-                .G(url)
-                .i(180, 180))
-                .o(0.5F);
-        r_2[] transformations = {new i_2(), new y(8)};
-        ((k_2) request
-                .r(new l_2<>(transformations), true))
-                .E(imageView);
+        // The cover is requested at 180×180. Both transformations are wrapped into one
+        // MultiTransformation.
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5F)
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(8)))
+                .into(imageView);
     }
 
     @Override
@@ -60,12 +56,12 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        ((k_2) ((k_2) b_2.f(context)
-                .c()
-                .G(url)
-                .i(200, 200))
-                .s(h.g.a.q.v.c.l_2.c, new i_2()))
-                .E(imageView);
+        Glide.with(context)
+                .asDrawable()
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
@@ -73,7 +69,7 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.f(context).c().G(url).E(imageView);
+        Glide.with(context).asDrawable().load(url).into(imageView);
     }
 
     /**
@@ -81,12 +77,12 @@ public class GlideEngine implements ImageEngine {
      */
     @Override
     public void pauseRequests(Context context) {
-        b_2.f(context).i();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        b_2.f(context).j();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
@@ -94,10 +90,10 @@ public class GlideEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        ((k_2) b_2.f(context)
-                .b()
-                .i(maxWidth, maxHeight))
-                .G(url)
-                .E(imageView);
+        Glide.with(context)
+                .asBitmap()
+                .override(maxWidth, maxHeight)
+                .load(url)
+                .into(imageView);
     }
 }

@@ -275,7 +275,7 @@ public class WXMessageModule extends WXModule {
         //如果目标存在
         if (chatActivity.targetId.equals(targetId)) {
             //设置退出状态
-            chatActivity.quitTalk = true;
+            chatActivity.greetingPending = true;
 
             //通知列表页面
             HashMap<String, Object> paramMap= new HashMap<>();
@@ -309,7 +309,7 @@ public class WXMessageModule extends WXModule {
         chatActivity.setLoveText(labelDesc);
 
         //设置退出标签状态
-        chatActivity.quitTalk = quitTalk;
+        chatActivity.greetingPending = quitTalk;
         //设置关注提示
         if (!chatActivity.hasFollowTip
             && (hasFollow == 0 || hasFollow == 2)
@@ -516,21 +516,21 @@ public class WXMessageModule extends WXModule {
                               int exceptionCount,int maxRecentSize) {
         // Every call overwrites all of these, including with null maps or lists. Only
         // blockedKeywords and maxRecentSize keep their previous value when blackList is null.
-        RongChatManager.getInstance().draftText = draftText;
+        RongChatManager.getInstance().safetyTips = draftText;
         RongChatManager.getInstance().shortDelay = shortDelay;
         RongChatManager.getInstance().retryLimit = retryLimit;
-        RongChatManager.getInstance().pollInterval = pollInterval;
+        RongChatManager.getInstance().voiceIntimacyLimit = pollInterval;
         RongChatManager.getInstance().chunkSize = chunkSize;
         RongChatManager.getInstance().threshold = threshold;
         RongChatManager.getInstance().timeoutSeconds = timeoutSeconds;
         RongChatManager.getInstance().exactWhitelist = exactWhitelist;
         RongChatManager.getInstance().prefixWhitelist = prefixWhitelist;
         RongChatManager.getInstance().maxVisibleCount = maxVisibleCount;
-        RongChatManager.getInstance().defaultDelay = defaultDelay;
-        RongChatManager.getInstance().maxCacheSize = maxCacheSize;
+        RongChatManager.getInstance().maxVideoSeconds = defaultDelay;
+        RongChatManager.getInstance().maxVideoSizeMb = maxCacheSize;
         RongChatManager.getInstance().batchSize = batchSize;
-        // The JS argument exceptionCount lands in errorCount.
-        RongChatManager.getInstance().errorCount = exceptionCount;
+        // The JS argument exceptionCount lands in textFilterMode.
+        RongChatManager.getInstance().textFilterMode = exceptionCount;
 
         //黑名单
         if (blackList != null) {
@@ -754,7 +754,7 @@ public class WXMessageModule extends WXModule {
                 }
             }
             if (found != null) {
-                found.extra = state;
+                found.state = state;
                 // Full refresh of the adapter; nothing happens when the message is not in the
                 // loaded list.
                 chatActivity.chatAdapter.notifyDataSetChanged();
@@ -1662,11 +1662,11 @@ public class WXMessageModule extends WXModule {
             // messageCounter is post-incremented, so each local item gets a fresh counter value.
             // The item is appended at the end, then the list refreshes and scrolls.
             ChatItem item = new ChatItem(chatActivity.messageCounter++);
-            item.content = content;
-            item.type = 12;
-            item.avatar = chatActivity.otherAvatar;
-            item.avatarFrameUrl = chatActivity.otherAvatarFrameUrl;
-            item.direction = 0;
+            item.text = content;
+            item.kind = 12;
+            item.avatarSide = chatActivity.otherAvatar;
+            item.avatarFrame = chatActivity.otherAvatarFrameUrl;
+            item.side = 0;
             chatActivity.messageList.add(item);
             chatActivity.chatAdapter.notifyDataSetChanged();
 
@@ -1703,7 +1703,7 @@ public class WXMessageModule extends WXModule {
         VoiceCallManager voiceCallManager = VoiceCallManager.getInstance();
         // The callee role is set before the call screen starts. Ringing begins right after the
         // start request and does not wait for the screen to appear.
-        voiceCallManager.isCaller = false;
+        voiceCallManager.useChatUi = false;
         Intent intent = new Intent(MainActivity.instance, VoiceCallActivity.class);
         intent.putExtra("isCalling", false);
         intent.putExtra("targetNick", targetNick);

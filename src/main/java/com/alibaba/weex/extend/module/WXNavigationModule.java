@@ -25,15 +25,15 @@ import app.listeners.PageActivityClickListener;
 import app.chat.RongChatManager;
 import app.listeners.PageCloseClickListener;
 import app.listeners.BackClickListener;
-import app.util.text.builder.MapUtil;
+import app.util.MapUtil;
 import app.resources2.AppConfig;
 import app.resources2.PermissionCallback;
 import app.resources2.PermissionRequest;
 import app.model.ValueBox;
 import app.auth.AuthState;
 import app.auth.OperatorAuthManager;
-import app.login.auth.session.AuthSession;
-import lib.common.core.base.utils.CommonUtils;
+import app.auth.sdk.session.AuthSession;
+import sdk.utils.CommonUtils;
 import app.widget.dialog.LoadingDialog;
 
 import io.rong.imlib.RongIMClient;
@@ -370,7 +370,7 @@ public class WXNavigationModule extends WXModule
             // A non-empty icon wins over the title. If both are null or empty, titleMode and the
             // right views keep their earlier state, and only updateRightAction runs.
             if (icon != null && !icon.isEmpty()) {
-                drawable = CommonUtils.loadDrawable(activity, "resources/images/rightBarIcon/" + icon + ".png");
+                drawable = CommonUtils.loadAssetDrawable(activity, "resources/images/rightBarIcon/" + icon + ".png");
                 // Only the "sendBroadcast" icon uses rightImageButton and reveals rightImageArea.
                 // Every other icon goes to rightIcon.
                 if(icon.equals("sendBroadcast")){

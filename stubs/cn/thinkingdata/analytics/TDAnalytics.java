@@ -1,0 +1,7 @@
+// Stand-in for the ThinkingData analytics SDK (not served here; it reports to an outside server): nothing is queued, so flush sends nothing.
+package cn.thinkingdata.analytics;
+
+public class TDAnalytics {
+    public static void flush() {
+    }
+}

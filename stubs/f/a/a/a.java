@@ -1,0 +1,118 @@
+// Stand-in for an image-preview library's ImagePreview (not served by the registry); only the members the app calls.
+package f.a.a;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared image-preview builder: set the context, the images and the start index, then e() shows
+ * them full screen in a Dialog with a horizontal pager; tapping an image closes it.
+ */
+public class a {
+
+    /** Holder of the shared instance ({@code a}) and of itself ({@code b}). */
+    public static final class a_2 {
+        public static final a a = new a();
+        public static final a_2 b = new a_2();
+
+        private a_2() {
+        }
+    }
+
+    /** The images to show; d(List) refills it, callers may also edit it directly. */
+    public final List<f.a.a.h.a> b = new ArrayList<>();
+    /** Start index into {@link #b}. */
+    public int c;
+    /** Display options the app sets; stored only, this stand-in does not use them. */
+    public boolean h;
+    public boolean k;
+    public boolean l;
+
+    private WeakReference<Context> context = new WeakReference<>(null);
+
+    /** setContext: the Activity the preview opens over (held weakly). */
+    public a c(Context context) {
+        this.context = new WeakReference<>(context);
+        return this;
+    }
+
+    /** setImageList: each URL becomes one image, used as both thumbnail and origin. */
+    public a d(List<String> urls) {
+        b.clear();
+        if (urls != null) {
+            for (String url : urls) {
+                f.a.a.h.a info = new f.a.a.h.a();
+                info.setThumbnailUrl(url);
+                info.setOriginUrl(url);
+                b.add(info);
+            }
+        }
+        return this;
+    }
+
+    /** start: shows the images; does nothing without a context or with an empty list. */
+    public void e() {
+        final Context ctx = context.get();
+        if (ctx == null || b.isEmpty()) {
+            return;
+        }
+        if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+            return;
+        }
+        final List<String> urls = new ArrayList<>();
+        for (f.a.a.h.a info : b) {
+            urls.add(info.getOriginUrl());
+        }
+        int start = Math.max(0, Math.min(c, urls.size() - 1));
+
+        final Dialog dialog = new Dialog(ctx, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ViewPager pager = new ViewPager(ctx);
+        pager.setBackgroundColor(Color.BLACK);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return urls.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                ImageView image = new ImageView(ctx);
+                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                image.setOnClickListener(v -> dialog.dismiss());
+                container.addView(image, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                Glide.with(ctx).load(urls.get(position)).into(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(start, false);
+        dialog.setContentView(pager);
+        dialog.show();
+    }
+}

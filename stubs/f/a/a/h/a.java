@@ -1,0 +1,24 @@
+// Stand-in for an image-preview library's ImageInfo (not served by the registry); only the members the app calls.
+package f.a.a.h;
+
+/** One image of the preview: a thumbnail URL and an origin (full-size) URL. */
+public class a {
+    private String thumbnailUrl;
+    private String originUrl;
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getOriginUrl() {
+        return originUrl;
+    }
+
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
+    }
+}
