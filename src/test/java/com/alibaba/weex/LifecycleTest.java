@@ -1,0 +1,43 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest {
+    @Test
+    public void consentFromAnEarlierRunStartsWeexWithTheFirstScreen() {
+        WXApplication app = WXApplication.instance;
+        app.protocolState = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(app.engineInitialized);
+        assertTrue(main.fireInitWeex);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.weexReady);
+    }
+
+    @Test
+    public void goingToTheBackgroundAndBackTellsJs() {
+        WXApplication app = WXApplication.instance;
+        app.protocolState = 1;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> heard = StartTest.listen("applicationActive", "applicationResign");
+        controller.pause().stop();
+        controller.restart().start().resume();
+        assertEquals("[applicationResign[], applicationActive[]]", heard.toString());
+        assertFalse(app.firstLaunch);
+        assertEquals(controller.get(), app.currentActivity.get());
+    }
+}
