@@ -6,14 +6,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import sdk.utils.CommonUtils;
-import p.i0;
-import p.k0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Writes the response body to targetFile, then hashes targetDir/fileName and copies it to destFile
  * only when the hash equals expectedMd5.
  */
-public class ResourceDownloader implements p.g_2 {
+public class ResourceDownloader implements Callback {
     public final File targetFile;
     public final File targetDir;
     public final String fileName;
@@ -35,29 +37,28 @@ public class ResourceDownloader implements p.g_2 {
     }
 
     @Override
-    public void onFailure(p.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Removes any partial file so a later attempt does not find a stale download.
         targetFile.delete();
     }
 
     @Override
-    public void onResponse(p.f_2 call, i0 response) throws IOException {
-        k0 body = null;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody body = null;
         BufferedInputStream is = null;
         FileOutputStream fs = null;
 
         try {
-            p.n0.g.e_2 realCall = (p.n0.g.e_2) call;
-            // Check if cancelled
-            if (realCall.m) {
+                        // Check if cancelled
+            if (call.isCanceled()) {
                 targetFile.delete();
                 return;
             }
 
-            if(!response.k())
+            if(!response.isSuccessful())
                 return;
-            body = response.h_4;
-            is = new BufferedInputStream(body.a());
+            body = response.body();
+            is = new BufferedInputStream(body.byteStream());
             fs = new FileOutputStream(targetFile);
 
             byte[] buffer = new byte[8192];

@@ -10,10 +10,12 @@ import java.util.concurrent.TimeUnit;
 
 import sdk.utils.CommonUtils;
 import app.util.MapUtil;
-import p.e0;
-import p.g0;
-import p.i0;
-import p.k0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads a resource into the "vap" cache directory under a hash of its URL and reports the file
@@ -68,28 +70,27 @@ public class ResourceLoader {
             loadListener.finish(targetFile, isLoop);
             return;
         }
-        e0.a builder = new e0.a();
-        builder.a(10L, TimeUnit.SECONDS);
-        e0 client = new e0(builder);
-        g0.a reqBuilder = new g0.a();
-        reqBuilder.j(url);
-        g0 request = reqBuilder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
+        Request request = reqBuilder.build();
         
         // These are effectively-final copies so the anonymous callback can capture them.
         final String finalMd5 = md5;
         final boolean finalIsLoop = isLoop;
         
-        ((p.n0.g.e_2) client.a(request)).b(new p.g_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(p.f_2 call, i0 response) throws IOException {
-                k0 body = null;
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = null;
                 BufferedInputStream is = null;
                 FileOutputStream fs = null;
 
                 try {
-                    p.n0.g.e_2 realCall = (p.n0.g.e_2) call;
-                    // Check if cancelled
-                    if (realCall.m) {
+                                        // Check if cancelled
+                    if (call.isCanceled()) {
                         targetFile.delete();
                         if (loadListener != null) {
                             loadListener.failed();
@@ -97,10 +98,10 @@ public class ResourceLoader {
                         return;
                     }
 
-                    if(!response.k())
+                    if(!response.isSuccessful())
                         return;
-                    body = response.h_4;
-                    is = new BufferedInputStream(body.a());
+                    body = response.body();
+                    is = new BufferedInputStream(body.byteStream());
                     fs = new FileOutputStream(targetFile);
 
                     byte[] buffer = new byte[8192];
@@ -149,7 +150,7 @@ public class ResourceLoader {
             }
 
             @Override
-            public void onFailure(p.f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 targetFile.delete();
                 if (loadListener != null) {
                     loadListener.failed();

@@ -28,6 +28,9 @@ public class NavigationTest {
 
     @Before
     public void openPage() {
+        // a fresh process: no main screen, no tracked pages
+        MainActivity.instance = null;
+        WXBaseActivity.activities.clear();
         WXApplication.instance.initWeexEngine();
         page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
     }
