@@ -2,6 +2,12 @@
 package cn.thinkingdata.analytics;
 
 public class TDAnalytics {
+    private static String accountId;
+
+    public static void login(String id) {
+        accountId = id;
+    }
+
     public static void flush() {
     }
 }

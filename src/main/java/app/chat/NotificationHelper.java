@@ -38,6 +38,12 @@ public class NotificationHelper {
     public boolean vibrateEnabled = false;
     public boolean ringtoneEnabled = false;
     public boolean chatEnabled = false;
+    /** The category of the next notification, e.g. "chat". */
+    public String category;
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
 
     /**
      * Only the "chat" type does anything. It needs a main activity and a non-zero page count,
@@ -105,6 +111,7 @@ public class NotificationHelper {
             .setContentText(body)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.mipmap.ic_launcher)
+            .setCategory(category)
             .build();
         // Tapping the notification opens SplashActivity, the way a launcher tap would.
         Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -1163,6 +1163,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         }, 20);
     }
 
+    /** Back to the plain text input: panels, speak button and keyboard closed. */
+    public void resetInputArea() {
+        collapsePanels();
+        hideSpeakButton();
+        hideKeyboard();
+    }
+
     public void collapsePanels() {
         LinearLayout placeHolder1 = placeHolder;
         if (placeHolder1 == null) {

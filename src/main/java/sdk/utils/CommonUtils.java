@@ -2133,4 +2133,19 @@ public class CommonUtils {
     public static app.widget.dialog.LoadingDialog getLoadingDialog() {
         return loadingDialog;
     }
+
+    public static class Tools {
+        public static void saveInt(String key, int value) {
+            putInt(key, value);
+        }
+
+        /** The call window closed: its notification goes, and the call message msgId gets the state. */
+        public static void notifyCallClosed(Context context, String msgId, int state) {
+            ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+            try {
+                io.rong.imlib.RongIMClient.getInstance().setMessageExtra(Integer.parseInt(msgId), String.valueOf(state), null);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@ import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 
+import com.alibaba.weex.extend.module.WXMessageModule;
 import com.alibaba.weex.extend.module.WXNavigationModule;
 import org.apache.weex.utils.WXFileUtils;
 
@@ -76,6 +77,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         }
         engineInitialized = true;
         WXSDKEngine.initialize(this);
+        WXSDKEngine.registerModule("message", WXMessageModule.class);
         WXSDKEngine.registerModule("navigation", WXNavigationModule.class);
         weexInstance = new WXSDKInstance(this);
         weexInstance.registerRenderListener(new IWXRenderListener() {

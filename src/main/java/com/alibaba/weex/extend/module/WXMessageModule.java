@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.app.util.common.CommonUtils;
+import sdk.utils.CommonUtils;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 
@@ -28,10 +28,10 @@ import app.chat.ConversationListCallback;
 import app.chat.FailedMessageCallback;
 import app.chat.NoopRongCallback;
 import app.chat.NotificationHelper;
-import app.base.core.im.chat.RenewTokenCallback;
+import app.chat.SilentJoinCallback;
 import app.chat.RongChatManager;
 import app.chat.RtcManager;
-import app.base.core.im.chat.RtmLoginCallback;
+import app.chat.SendResultCallback;
 import app.chat.UnreadCountCallback;
 import app.chat.VoiceCallManager;
 import app.resources2.PermissionRequest;
@@ -130,9 +130,9 @@ public class WXMessageModule extends WXModule {
                     PermissionRequest request = new PermissionRequest();
                     request.requestCode = 2;
                     request.permissions = permissions;
-                    request.showRationale = false;
+                    request.canAsk = false;
                     (request.listener = new NotifySettingPermissionAdapter(application)).setEasyPermission(request);
-                    request.request();
+                    request.execute();
                 }
             }
         }, 2000);
@@ -668,7 +668,7 @@ public class WXMessageModule extends WXModule {
         //震动
         notificationHelper.vibrateEnabled = params.get("vibrate") == 1;
         //响铃
-        notificationHelper.soundEnabled = params.get("sound") == 1;
+        notificationHelper.ringtoneEnabled = params.get("sound") == 1;
 
         //是否显示聊天
         notificationHelper.chatEnabled = params.get("chat") == 1;
@@ -818,7 +818,7 @@ public class WXMessageModule extends WXModule {
         } catch (Exception e) {
             //忽略登出异常
         }
-        rtcManager.rtmClient.login(token, userId, new RtmLoginCallback(rtcManager, callback));
+        rtcManager.rtmClient.login(token, userId, new SendResultCallback(rtcManager, callback));
     }
 
     /**
@@ -829,7 +829,7 @@ public class WXMessageModule extends WXModule {
         RtcManager rtcManager = RtcManager.getInstance();
         // A null token is ignored and the old token stays in use.
         if (token != null) {
-            rtcManager.rtmClient.renewToken(token, new RenewTokenCallback(rtcManager));
+            rtcManager.rtmClient.renewToken(token, new SilentJoinCallback(rtcManager));
         }
     }
 
@@ -840,7 +840,7 @@ public class WXMessageModule extends WXModule {
     public void setDivorceState(final String userId,String runId,final String state) {
         if (RongChatManager.getInstance().chatActivity != null
             && RongChatManager.getInstance().chatActivity.targetId.equals(userId)) {
-            RongChatManager.getInstance().chatActivity.setDivorceState(runId, state);
+            RongChatManager.getInstance().chatActivity.updateDivorceReply(runId, state);
         }
     }
 
@@ -1041,7 +1041,7 @@ public class WXMessageModule extends WXModule {
                             }
                             // open_red_packet carries the bare packetId as content, not JSON. The
                             // packet state below is set without waiting for the send.
-                            chatActivity.updateRedPacketOpened(packetId, 0, false);
+                            chatActivity.addRedPacketOpenedMessage(packetId, 0, false);
                         }
                     });
                 }
@@ -1066,7 +1066,7 @@ public class WXMessageModule extends WXModule {
     public void setPacketState(final String userId,String packetId,final String state) {
         if (RongChatManager.getInstance().chatActivity != null
             && RongChatManager.getInstance().chatActivity.targetId.equals(userId)) {
-            RongChatManager.getInstance().chatActivity.setPacketState(packetId, state);
+            RongChatManager.getInstance().chatActivity.updateRedPacketState(packetId, state);
         }
     }
 
@@ -1335,7 +1335,7 @@ public class WXMessageModule extends WXModule {
                             if (!chatActivity.targetId.equals(userId)) {
                                 return;
                             }
-                            chatActivity.addSystemMessage(chatActivity.forceDissolveText(tag, 0), false);
+                            chatActivity.addSystemMessage(chatActivity.buildForceDissolveText(tag, 0), false);
                         }
                     });
                 }
@@ -1378,7 +1378,7 @@ public class WXMessageModule extends WXModule {
                             if (!chatActivity.targetId.equals(userId)) {
                                 return;
                             }
-                            chatActivity.addSystemMessage(chatActivity.forceDivorceText(0), false);
+                            chatActivity.addSystemMessage(chatActivity.buildForceDivorceText(0), false);
                         }
                     });
                 }
@@ -1510,7 +1510,7 @@ public class WXMessageModule extends WXModule {
     public void setProposalState(final String userId,String runId,final String state) {
         if (RongChatManager.getInstance().chatActivity != null
             && RongChatManager.getInstance().chatActivity.targetId.equals(userId)) {
-            RongChatManager.getInstance().chatActivity.setProposalState(runId, state);
+            RongChatManager.getInstance().chatActivity.updateProposalReply(runId, state);
         }
     }
 
@@ -1521,7 +1521,7 @@ public class WXMessageModule extends WXModule {
     public void setBuildRelationState(final String userId,String runId,final String state) {
         if (RongChatManager.getInstance().chatActivity != null
             && RongChatManager.getInstance().chatActivity.targetId.equals(userId)) {
-            RongChatManager.getInstance().chatActivity.setBuildRelationState(runId, state);
+            RongChatManager.getInstance().chatActivity.updateRelationReply(runId, state);
         }
     }
 
@@ -1532,7 +1532,7 @@ public class WXMessageModule extends WXModule {
     public void setDissolveRelationState(final String userId,String runId,final String state) {
         if (RongChatManager.getInstance().chatActivity != null
             && RongChatManager.getInstance().chatActivity.targetId.equals(userId)) {
-            RongChatManager.getInstance().chatActivity.setDissolveRelationState(runId, state);
+            RongChatManager.getInstance().chatActivity.updateDissolveReply(runId, state);
         }
     }
 
