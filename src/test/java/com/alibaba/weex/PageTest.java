@@ -27,7 +27,7 @@ public class PageTest {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).setData(Uri.parse("file://assets/resources/js/page/" + path));
     }
 
-    static JSCallback recorder(List<String> calls, String name) {
+    public static JSCallback recorder(List<String> calls, String name) {
         return new JSCallback() {
             @Override
             public void invoke(Object data) {

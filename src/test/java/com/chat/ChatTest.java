@@ -1,0 +1,107 @@
+package com.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.weex.MainActivity;
+import com.alibaba.weex.PageTest;
+import com.alibaba.weex.WXApplication;
+
+import org.apache.weex.WXSDKInstance;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.RongChatManager;
+import app.chat.ui.ChatItem;
+import io.rong.imlib.ImServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        WXApplication.instance.initWeexEngine();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WXApplication.instance.weexInstance.callModuleMethod("message", "setupToken", "me", "me",
+                PageTest.recorder(calls, "connected"), PageTest.recorder(calls, "failed"));
+    }
+
+    @After
+    public void closeServer() {
+        ImServer.reset();
+    }
+
+    static TextMessage text(String content, String tag) {
+        TextMessage message = TextMessage.obtain(content);
+        message.setExtra(tag);
+        return message;
+    }
+
+    ChatActivity openChat() {
+        Intent intent = new Intent(WXApplication.instance, ChatActivity.class)
+                .putExtra("targetId", "u2").putExtra("url", "file://assets/resources/js/page/chat.js")
+                .putExtra("nick", "小星").putExtra("myNick", "我").putExtra("remark", "")
+                .putExtra("otherAvatar", "res://x/1").putExtra("myAvatar", "res://x/2");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    static String last(ChatActivity chat) {
+        ChatItem item = chat.messageList.get(chat.messageList.size() - 1);
+        return item.side + ":" + item.text;
+    }
+
+    @Test
+    public void setupTokenConnectsTheIm() {
+        assertEquals("[connected]", calls.toString());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongChatManager.connectionStatus);
+    }
+
+    @Test
+    public void sentTextIsShownStoredAndToldToJs() {
+        ChatActivity chat = openChat();
+        List<String> heard = new ArrayList<>();
+        chat.wxInstance.addEventListener("sendMsg", PageTest.recorder(heard, "sendMsg"));
+        chat.editText.setText("你好");
+        chat.mChatSendBtn.performClick();
+        assertEquals("1:你好", last(chat));
+        assertEquals("[sendMsg]", heard.toString());
+        ChatItem sent = chat.messageList.get(chat.messageList.size() - 1);
+        assertTrue(Integer.parseInt(sent.messageId) > 0);
+    }
+
+    @Test
+    public void receivedTextAppearsInTheOpenChat() {
+        ChatActivity chat = openChat();
+        ImServer.deliverFromPeer("u2", text("在吗", "chat"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0:在吗", last(chat));
+    }
+
+    @Test
+    public void historyIsLoadedOldestFirstWhenTheChatOpens() {
+        ImServer.deliverFromPeer("u2", text("第一", "chat"));
+        ImServer.deliverFromPeer("u2", text("dice_3", "dice"));
+        ImServer.deliverFromPeer("u2", text("第二", "chat"));
+        ChatActivity chat = openChat();
+        List<String> texts = new ArrayList<>();
+        for (ChatItem item : chat.messageList) texts.add(item.text);
+        assertTrue(texts.toString(), texts.indexOf("第一") < texts.indexOf("dice_3"));
+        assertTrue(texts.indexOf("dice_3") < texts.indexOf("第二"));
+    }
+}
