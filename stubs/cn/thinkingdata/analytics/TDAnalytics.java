@@ -10,4 +10,11 @@ public class TDAnalytics {
 
     public static void flush() {
     }
+
+    private static long timeOffset;
+
+    /** Event times are taken as the server's: the offset of the given time (ms) from this clock. */
+    public static void calibrateTime(long timestamp) {
+        timeOffset = timestamp - System.currentTimeMillis();
+    }
 }

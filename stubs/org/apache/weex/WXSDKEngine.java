@@ -17,6 +17,12 @@ public class WXSDKEngine {
         application = app;
     }
 
+    /** Starts the engine with the app's adapters (image loader, JS exception, web socket). */
+    public static void initialize(Application app, InitConfig config) {
+        application = app;
+        WXSDKManager.getInstance().setInitConfig(config);
+    }
+
     public static boolean isInitialized() {
         return application != null;
     }

@@ -1,7 +1,8 @@
 // Stand-in for Weex's WXSDKInstance (the JS renderer needs a native runtime that cannot load on this host).
 // A page instance: render gives the container an empty root view for a bundle that loads and reports
 // onException for a missing one; JS reaches registered modules through callModuleMethod and listens
-// to global events through addEventListener.
+// to global events through addEventListener. createComponent builds a registered component for the page
+// and callComponentMethod calls its @JSMethod, as the page's JS would.
 package org.apache.weex;
 
 import android.content.Context;
@@ -15,12 +16,16 @@ import org.apache.weex.annotation.JSMethod;
 import org.apache.weex.bridge.JSCallback;
 import org.apache.weex.common.WXModule;
 import org.apache.weex.common.WXRenderStrategy;
+import org.apache.weex.ui.action.BasicComponentData;
 import org.apache.weex.ui.component.NestedContainer;
+import org.apache.weex.ui.component.WXComponent;
+import org.apache.weex.ui.component.WXVContainer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +35,8 @@ public class WXSDKInstance {
     private final String instanceId = String.valueOf(nextId++);
     private final Map<String, List<JSCallback>> eventListeners = new HashMap<>();
     private final Map<String, WXModule> modules = new HashMap<>();
+    private final Map<String, WXComponent> components = new LinkedHashMap<>();
+    private int nextRef = 1;
     private RenderContainer renderContainer;
     private IWXRenderListener renderListener;
     private String bundleUrl;
@@ -127,6 +134,59 @@ public class WXSDKInstance {
             target.mWXSDKInstance = this;
             modules.put(module, target);
         }
+        return invokeJSMethod(target, module, method, args);
+    }
+
+    /** Runs the action now on the UI thread, else posts it there. */
+    public void runOnUiThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+
+    /** The JS side's element creation: builds a registered component, applies its attributes and binds it. */
+    public WXComponent createComponent(String type, Map<String, Object> props) {
+        return createComponent(type, null, props);
+    }
+
+    public WXComponent createComponent(String type, WXVContainer parent, Map<String, Object> props) {
+        Class<?> cls = WXSDKEngine.getComponent(type);
+        if (cls == null) throw new IllegalArgumentException("component not registered: " + type);
+        String ref = String.valueOf(nextRef++);
+        BasicComponentData data = new BasicComponentData(ref, type, parent == null ? null : parent.getRef());
+        WXComponent component;
+        try {
+            component = (WXComponent) cls.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
+                    .newInstance(this, parent, data);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+            throw new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        component.createView();
+        component.updateProperties(props);
+        component.bindData(component);
+        if (parent != null) parent.addChild(component);
+        components.put(ref, component);
+        return component;
+    }
+
+    public WXComponent getComponent(String ref) {
+        return components.get(ref);
+    }
+
+    /** The bridge entry for components: JS calls a created component's @JSMethod by its ref and method name. */
+    public Object callComponentMethod(String ref, String method, Object... args) {
+        WXComponent target = components.get(ref);
+        if (target == null) throw new IllegalArgumentException("no component " + ref);
+        return invokeJSMethod(target, target.getComponentType(), method, args);
+    }
+
+    private static Object invokeJSMethod(Object target, String owner, String method, Object[] args) {
         for (Method m : target.getClass().getMethods()) {
             JSMethod ann = m.getAnnotation(JSMethod.class);
             if (ann == null) continue;
@@ -143,22 +203,27 @@ public class WXSDKInstance {
                 }
             }
         }
-        throw new IllegalArgumentException("no method " + module + "." + method + " for " + args.length + " arguments");
+        throw new IllegalArgumentException("no method " + owner + "." + method + " for " + args.length + " arguments");
     }
 
     public void onActivityCreate() {
+        for (WXComponent component : components.values()) component.onActivityCreate();
     }
 
     public void onActivityResume() {
+        for (WXComponent component : components.values()) component.onActivityResume();
     }
 
     public void onActivityPause() {
+        for (WXComponent component : components.values()) component.onActivityPause();
     }
 
     public void onActivityStop() {
+        for (WXComponent component : components.values()) component.onActivityStop();
     }
 
     public void onActivityDestroy() {
+        for (WXComponent component : components.values()) component.onActivityDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -173,6 +238,8 @@ public class WXSDKInstance {
         destroyed = true;
         eventListeners.clear();
         modules.clear();
+        for (WXComponent component : components.values()) component.destroy();
+        components.clear();
         if (renderContainer != null) renderContainer.removeAllViews();
         renderListener = null;
     }

@@ -11,7 +11,7 @@ public class VideoCache {
      * file.
      */
     public class Mp4NameGenerator implements h.k.a.r.c_2 {
-        private Mp4NameGenerator() {
+        public Mp4NameGenerator() {
         }
 
         @Override

@@ -2148,4 +2148,64 @@ public class CommonUtils {
             }
         }
     }
+
+    /** Deletes the folder (or file) with everything in it; true when it is gone. */
+    public static boolean deleteDir(File dir) {
+        if (dir == null) return true;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) deleteDir(child);
+        }
+        return dir.delete() || !dir.exists();
+    }
+
+    /** The text without the lone halves of surrogate pairs, which UTF-8 cannot encode. */
+    public static String fixUnpairUtf8(String text) {
+        if (text == null) return null;
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1))) {
+                out.append(c).append(text.charAt(++i));
+            } else if (!Character.isSurrogate(c)) {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    private static long folderSize(File file) {
+        if (file == null || !file.exists()) return 0;
+        if (file.isFile()) return file.length();
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) size += folderSize(child);
+        }
+        return size;
+    }
+
+    /** The size of the app's cache folders (internal, and external when mounted), e.g. "0K", "12.50KB", "3.20MB". */
+    public static String getTotalCacheSize(Context context) throws Exception {
+        long size = folderSize(context.getCacheDir());
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            size += folderSize(context.getExternalCacheDir());
+        }
+        double kb = size / 1024.0;
+        if (kb < 1) return "0K";
+        String[] units = {"KB", "MB", "GB", "TB"};
+        int unit = 0;
+        while (kb >= 1024 && unit < units.length - 1) {
+            kb /= 1024;
+            unit++;
+        }
+        return new java.math.BigDecimal(kb).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
+    }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] bitmapToBytes(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 }

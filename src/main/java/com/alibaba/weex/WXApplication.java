@@ -9,8 +9,11 @@ import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 
+import com.alibaba.weex.extend.module.WXAudioModule;
+import com.alibaba.weex.extend.module.WXHttpModule;
 import com.alibaba.weex.extend.module.WXMessageModule;
 import com.alibaba.weex.extend.module.WXNavigationModule;
+import com.alibaba.weex.extend.module.WaterModule;
 import org.apache.weex.utils.WXFileUtils;
 
 import h.b.a.device.OaidInitializer;
@@ -63,6 +66,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
             protocolState = 1;
         }
         Fresco.initialize(this);
+        h.g0.a.a.a.b().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));
         if (protocolState == 1) {
@@ -77,8 +81,11 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         }
         engineInitialized = true;
         WXSDKEngine.initialize(this);
+        WXSDKEngine.registerModule("audio", WXAudioModule.class);
+        WXSDKEngine.registerModule("http", WXHttpModule.class);
         WXSDKEngine.registerModule("message", WXMessageModule.class);
         WXSDKEngine.registerModule("navigation", WXNavigationModule.class);
+        WXSDKEngine.registerModule("water", WaterModule.class);
         weexInstance = new WXSDKInstance(this);
         weexInstance.registerRenderListener(new IWXRenderListener() {
             @Override

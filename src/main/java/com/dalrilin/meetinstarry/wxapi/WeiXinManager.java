@@ -22,8 +22,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import base.android.common.image.util.CommonUtils;
-import helper.data.text.util.MapUtil;
+import app.util.MapUtil;
+import sdk.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class WeiXinManager {
     }
 
     private void initWxApi() {
-        wxApi = WXAPIFactory.createWXAPI(WXApplication.appContext, appIdWX, false);
+        wxApi = WXAPIFactory.createWXAPI(WXApplication.instance, appIdWX, false);
         wxApi.registerApp(appIdWX);
     }
 
@@ -113,7 +113,7 @@ public class WeiXinManager {
         req.scene = scene;
 
         if (icon == null || icon.isEmpty()) {
-            Bitmap thumb = BitmapFactory.decodeResource(WXApplication.appContext.getResources(), R.drawable.main_icon);
+            Bitmap thumb = BitmapFactory.decodeResource(WXApplication.instance.getResources(), R.drawable.main_icon);
             msg.thumbData = CommonUtils.bitmapToBytes(thumb);
             req.message = msg;
             wxApi.sendReq(req);
@@ -121,7 +121,7 @@ public class WeiXinManager {
                 callback.invoke(null);
             }
         } else {
-            final RequestBuilder<Bitmap> r = Glide.with(WXApplication.appContext)
+            final RequestBuilder<Bitmap> r = Glide.with(WXApplication.instance)
                     .asBitmap()
                     .load(icon);
             r.into(new CustomTarget<Bitmap>() {
@@ -132,7 +132,7 @@ public class WeiXinManager {
                     if (thumbs.length < 64512) {
                         msg.thumbData = thumbs;
                     } else {
-                        Bitmap thumb = BitmapFactory.decodeResource(WXApplication.appContext.getResources(), R.drawable.main_icon);
+                        Bitmap thumb = BitmapFactory.decodeResource(WXApplication.instance.getResources(), R.drawable.main_icon);
                         msg.thumbData = CommonUtils.bitmapToBytes(thumb);
                     }
                     req.message = msg;

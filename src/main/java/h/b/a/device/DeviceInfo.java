@@ -7,13 +7,13 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import b.a.a.a.a.CommonUtils;
+import sdk.utils.CommonUtils;
 
 public class DeviceInfo {
     public static String getDeviceId(Context context)
     {
         // A stored ID takes precedence, so the value stays stable once it has been saved.
-        String deviceId = CommonUtils.getPref("deviceId", "");
+        String deviceId = CommonUtils.getString("deviceId", "");
         if (deviceId == null || deviceId.isEmpty()) {
             String id = Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // This specific ANDROID_ID value is treated as unusable and replaced.
@@ -24,7 +24,7 @@ public class DeviceInfo {
             // read again on the next call.
             if (id.isEmpty() || id.equals("0000000000000000") || id.equals("unknown")) {
                 id = UUID.randomUUID().toString();
-                CommonUtils.putPref("deviceId", id);
+                CommonUtils.putString("deviceId", id);
             }
             deviceId = id;
         }
@@ -32,7 +32,7 @@ public class DeviceInfo {
         // UUID.
         if (deviceId.isEmpty() || deviceId.equals("0000000000000000") || deviceId.equals("unknown")) {
             String id = UUID.randomUUID().toString();
-            CommonUtils.putPref("deviceId", id);
+            CommonUtils.putString("deviceId", id);
             deviceId = id;
         }
         return deviceId;

@@ -6,12 +6,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.apache.weex.bridge.JSCallback;
-import p.i0;
-import p.k0;
 
 // 带进度的下载器
-public class ProgressDownloader implements p.g_2 {
+public class ProgressDownloader implements Callback {
     /**
      * Writes the response body to targetDir/fileName, reporting progress as bytes read over total
      * and sending a finish message at the end.
@@ -26,26 +28,25 @@ public class ProgressDownloader implements p.g_2 {
         this.fileName = name;
     }
 
-    @Override // p.g_2
-    public void onResponse(p.f_2 call, i0 response) throws IOException {
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
         long total;
-        k0 body = null;
+        ResponseBody body = null;
         BufferedInputStream is = null;
         FileOutputStream fs = null;
 
         try {
-            p.n0.g.e_2 realCall = (p.n0.g.e_2) call;
             // Check if cancelled
-            if (realCall.m) {
+            if (call.isCanceled()) {
                 // A cancelled call creates no file and sends nothing to the callback.
                 return;
             }
 
-            if(!response.k())
+            if(!response.isSuccessful())
                 return;
-            body = response.h_4;
-            total = body.k();
-            is = new BufferedInputStream(body.a());
+            body = response.body();
+            total = body.contentLength();
+            is = new BufferedInputStream(body.byteStream());
             String path = targetDir.getAbsolutePath() + "/";
             File file = new File(path, fileName);
             fs = new FileOutputStream(file);
@@ -87,7 +88,7 @@ public class ProgressDownloader implements p.g_2 {
         }
     }
 
-    @Override // p.g_2
-    public void onFailure(p.f_2 call, IOException e) {
+    @Override
+    public void onFailure(Call call, IOException e) {
     }
 }

@@ -7,13 +7,17 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.DraweeView;
-
-import h.g.a.u.g_2;
-import h.m.j.d.b_2;
-import h.m.j.d.c_2;
-import h.m.j.d.e_2;
-import h.m.j.j.h_2;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,24 +75,22 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                 Uri uri ;
                 uri = Uri.parse(nurl);
 
-                b_2 defaultDecodeOptions = b_2.a_4;
-                c_2 decodeOptionsBuilder = new c_2<>();
-                b_2 decodeOptions = new b_2(decodeOptionsBuilder);
-                h.m.j.p.b_2 builder = h.m.j.p.b_2.b(uri);
-                builder.f = decodeOptions;
+                ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder().build();
+                ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+                builder.setImageDecodeOptions(decodeOptions);
                 // The requested size is double the layout size, so a 100x50 view asks for 200x100.
-                builder.d = new e_2(2 * targetW, 2 * targetH, 2147483647f);
-                builder.i = true;
-                builder.b = h.m.j.p.a.c_2.FULL_FETCH;
-                builder.h_4 = true;
-                h.m.j.p.a request = builder.a();
+                builder.setResizeOptions(new ResizeOptions(2 * targetW, 2 * targetH, 2147483647f));
+                builder.setLocalThumbnailPreviewsEnabled(true);
+                builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+                builder.setProgressiveRenderingEnabled(true);
+                ImageRequest request = builder.build();
                 // Only DraweeView targets are loaded. Any other ImageView gets nothing past this
                 // point.
                 if(view instanceof DraweeView) {
 
-                    final h.m.g.d.e_2<h_2> listener = new h.m.g.d.e_2<h_2>() {
+                    final BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void onFinalImageSet(String id, @Nullable h_2 imageInfo, @Nullable Animatable animatable) {
+                        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                             // The listener is attached only on the non-WebP path. It reports
                             // natural size on success, and failures are not passed to the
                             // strategy.
@@ -108,7 +110,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                         }
 
                         @Override
-                        public void onIntermediateImageSet(String id, @Nullable h_2 imageInfo) {
+                        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                         }
                     };
 
@@ -116,26 +118,26 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                         // Only this one file name gets the extra request options. Other WebP URLs
                         // load with defaults.
                         if (url.endsWith("redRainCoin.webp")) {
-                            h.g.a.u.a<g_2> options = new g_2();
-                            options.p(true);
+                            RequestOptions options = new RequestOptions();
+                            options.skipMemoryCache(true);
 
-                            h.g.a.b_2.g(view)
-                                    .f(uri)
-                                    .a(options)
-                                    .E(view);
+                            Glide.with(view)
+                                    .load(uri)
+                                    .apply(options)
+                                    .into(view);
                         } else {
-                            h.g.a.b_2.g(view)
-                                    .f(uri)
-                                    .E(view);
+                            Glide.with(view)
+                                    .load(uri)
+                                    .into(view);
                         }
                     } else {
 
 
-                        h.m.g.d.c_2 controllerBuilder = h.m.g.b.a.b_2.a();
-                        controllerBuilder.k = true;
-                        controllerBuilder.j = listener;
-                        controllerBuilder.h_4 = request;
-                        h.m.g.d.b_2 controller = controllerBuilder.a();
+                        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                                .setAutoPlayAnimations(true)
+                                .setControllerListener(listener)
+                                .setImageRequest(request)
+                                .build();
                         ((DraweeView) view).setController(controller);
                     }
                 }

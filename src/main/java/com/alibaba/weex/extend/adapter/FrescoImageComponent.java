@@ -10,12 +10,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.resources.a;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import h.m.g.f.r_2;
-import h.m.g.f.t_2;
-import h.m.g.f.w;
-import h.m.g.f.z;
+import f.a.a.a;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,16 +47,16 @@ public class FrescoImageComponent extends WXImage {
     @Override
     public ImageView initComponentHostView(@NonNull Context context) {
         FrescoImageView frescoImageView = new FrescoImageView(context);
-        // The hierarchy starts on t_2.b. This is the same value getResizeMode returns for an empty
+        // The hierarchy starts on CENTER_CROP. This is the same value getResizeMode returns for an empty
         // mode, and updateProperties rounds corners only while it is still set.
-        frescoImageView.getHierarchy().q(t_2.b);
+        frescoImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         return frescoImageView;
     }
 
     @Override
     @WXComponentProp(name = "resize")
     public void setResize(String resize) {
-        ((FrescoImageView) getHostView()).getHierarchy().q(getResizeMode(resize, ""));
+        ((FrescoImageView) getHostView()).getHierarchy().setActualImageScaleType(getResizeMode(resize, ""));
     }
 
     @JSMethod(uiThread = true)
@@ -174,20 +171,20 @@ public class FrescoImageComponent extends WXImage {
     }
 
     /**
-     * A null or empty mode, or any value other than "contain" or "stretch", yields the t_2.b
+     * A null or empty mode, or any value other than "contain" or "stretch", yields the CENTER_CROP
      * default.
      */
-    private r_2 getResizeMode(String resizeMode, String resolvedSrc) {
-        r_2 scaleType = t_2.b;
+    private ScalingUtils.ScaleType getResizeMode(String resizeMode, String resolvedSrc) {
+        ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.CENTER_CROP;
         if (TextUtils.isEmpty(resizeMode)) {
             return scaleType;
         }
         switch (resizeMode) {
             case "contain":
-                scaleType = w.b;
+                scaleType = ScalingUtils.ScaleType.FIT_CENTER;
                 break;
             case "stretch":
-                scaleType = z.b;
+                scaleType = ScalingUtils.ScaleType.FIT_XY;
                 break;
         }
         return scaleType;
@@ -215,7 +212,7 @@ public class FrescoImageComponent extends WXImage {
             }
             // Corners are rounded only under the default scale type. Any other mode forces zero
             // radii.
-            if (frescoImageView.getHierarchy().m() == t_2.b) {
+            if (frescoImageView.getHierarchy().getActualImageScaleType() == ScalingUtils.ScaleType.CENTER_CROP) {
                 frescoImageView.setBorderRadius(radii);
             } else {
                 radii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};

@@ -11,16 +11,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieImageAsset;
 import com.alibaba.weex.WXApplication;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.qgame.animplayer.AnimView;
 
-import h.a.a.j0;
-import h.a.a.k0;
 import app.chat.ResourceDownloader;
 import app.chat.ResourceLoader;
-import base.app.common.util.file.CommonUtils;
+import sdk.utils.CommonUtils;
 import h.w.a.c_2;
 import h.w.a.e_2;
 import h.w.a.g_2;
@@ -40,9 +40,9 @@ import org.apache.weex.ui.action.BasicComponentData;
 import org.apache.weex.ui.component.WXComponent;
 import org.apache.weex.ui.component.WXVContainer;
 
-import p.e0;
-import p.f_2;
-import p.g0;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Plays SVGA, VAP (mp4) or Lottie animations full-size inside a FrameLayout. The finish event is
@@ -189,7 +189,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
 
             if (unzipDir.exists() && target.exists()){
                 try {
-                    long fileSize = CommonUtils.getFileSize(target);
+                    long fileSize = (long) CommonUtils.getFileSize(target.getAbsolutePath(), 1);
                     if (fileSize > 0){
                         pathsListener.finish(unizpBundleDir.getAbsolutePath(),target.getAbsolutePath());
                         return;
@@ -204,16 +204,16 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             // the cache check above looks at.
             File localFile =  new File(assetDir, name);
 
-            e0.a builder = new e0.a();
-            builder.a(10, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
 
-            e0 client = new e0(builder);
-            g0.a requests = new g0.a();
+            OkHttpClient client = builder.build();
+            Request.Builder requests = new Request.Builder();
 
-            requests.j(url);
-            f_2 call = client.a(requests.b());
+            requests.url(url);
+            Call call = client.newCall(requests.build());
 
-            call.b(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unizpBundleDir, target));
+            call.enqueue(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unizpBundleDir, target));
         }
 
     }
@@ -248,14 +248,14 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
 
     public void playLottie(String pathAssets, String pathJson) {
         LottieAnimationView lottie = new LottieAnimationView(mContext);
-        lottie.setImageAssetDelegate(new h.a.a.e0() {
+        lottie.setImageAssetDelegate(new ImageAssetDelegate() {
             @Nullable
             @Override
-            public Bitmap fetchBitmap(k0 asset) {
+            public Bitmap fetchBitmap(LottieImageAsset asset) {
 
                 String imagePath = new StringBuilder().append(
-                        asset.e).append(
-                                asset.d
+                        asset.getDirName()).append(
+                                asset.getFileName()
                         ).toString();
                 StringBuilder sb = new StringBuilder();
                 sb.append( pathAssets);
@@ -280,14 +280,13 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         try {
             // A missing JSON file is rethrown unchecked and propagates to the caller of
             // playLottie.
-            lottie.b(new FileInputStream(new File(pathJson)), pathJson);
+            lottie.setAnimation(new FileInputStream(new File(pathJson)), pathJson);
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
         // -1 loops forever, so the repeat argument of play does not apply to Lottie.
         lottie.setRepeatCount(-1);
-        lottie.l.add(LottieAnimationView.a.PLAY_OPTION);
-        lottie.f.p();
+        lottie.playAnimation();
 
         mContainer.addView(lottie);
         lottie.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -460,14 +459,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         }
 
         if (mLottieView != null) {
-            mLottieView.l.add(LottieAnimationView.a.PLAY_OPTION);
             // 取消动画
-            j0 drawable = mLottieView.f;
-            drawable.i.clear();
-            drawable.d.cancel();
-            if (!drawable.isVisible()) {
-                drawable.h_4 = j0.b_2.NONE;
-            }
+            mLottieView.cancelAnimation();
         }
     }
 

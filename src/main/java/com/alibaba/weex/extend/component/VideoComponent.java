@@ -20,18 +20,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.alibaba.weex.WXApplication;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.chat.VideoCache;
-import app.resources2.d_2;
-import h.j.a.i.a;
-import h.k.a.c_2;
+import app.model.ValueBox;
+import app.resources2.AppConfig;
+import app.resources2.PermissionCallback;
+import app.resources2.PermissionRequest;
 import h.k.a.f_2;
-import h.k.a.q_2;
-import h.k.a.r.e_2;
-import h.p.a.a.g1;
-import h.p.a.a.q2;
-import h.p.a.a.s1;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,16 +39,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 
 import org.apache.weex.WXSDKInstance;
@@ -59,12 +55,12 @@ import org.apache.weex.ui.action.BasicComponentData;
 import org.apache.weex.ui.component.WXComponent;
 import org.apache.weex.ui.component.WXVContainer;
 
-import base.common.android.util.media.CommonUtils;
+import sdk.utils.CommonUtils;
 
 @Component(lazyload = false)
 public class VideoComponent extends WXComponent<ViewGroup> {
 
-    private q2 mPlayer;
+    private SimpleExoPlayer mPlayer;
     private ViewGroup mContainer;
     private String mUrl;
     private Context mContext;
@@ -83,10 +79,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
         super.onActivityDestroy();
 
         if (mPlayer != null) {
-            mPlayer.j0();
-            mPlayer.k.d(mPlayer.l(), 1);
-            mPlayer.e.m0(false, null);
-            mPlayer.D = Collections.emptyList();
+            mPlayer.stop();
         }
     }
 
@@ -109,109 +102,47 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                     return;
                 }
                 if (mPlayer.isPlaying()) {
-                    mPlayer.w(false);
-                    playerView.d();
+                    mPlayer.setPlayWhenReady(false);
+                    playerView.hideController();
                 } else {
-                    mPlayer.w(true);
-                    playerView.i(playerView.h());
+                    mPlayer.setPlayWhenReady(true);
+                    playerView.showController();
                 }
             }
         });
         mContainer.addView(playerView);
 
-        g1 builder = new g1(mContext);
-        a.h0(!builder.r);
-        builder.r = true;
-        mPlayer = new q2(builder);
+        mPlayer = new SimpleExoPlayer.Builder(mContext).build();
         playerView.setPlayer(mPlayer);
 
         if (VideoCache.instance == null) {
             VideoCache.instance = new VideoCache();
         }
         VideoCache videoCache = VideoCache.instance;
-        f_2 localCacheServer = videoCache.proxyServer;
+        f_2 localCacheServer = videoCache.cacheStore;
         if (localCacheServer == null) {
-            Context appContext = WXApplication.appContext;
-            h.k.a.t.a sourceInfoStorage = new h.k.a.t.a(appContext);
-            String storageState = "";
-            try {
-                storageState = Environment.getExternalStorageState();
-            } catch (NullPointerException e) {
-            }
-            File defaultCacheDir;
-            if ("mounted".equals(storageState)) {
-                File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
-                defaultCacheDir = new File(new File(dataDir, appContext.getPackageName()), "cache");
-                if (!defaultCacheDir.exists() && !defaultCacheDir.mkdirs()) {
-                    q_2.a.warn("Unable to create external cache directory");
-                    defaultCacheDir = null;
-                }
-            } else {
-                defaultCacheDir = null;
-            }
-            if (defaultCacheDir == null) {
-                defaultCacheDir = appContext.getCacheDir();
-            }
-            if (defaultCacheDir == null) {
-                String systemCachePath = "/data/data/" + appContext.getPackageName() + "/cache/";
-                q_2.a.warn("Can't define system cache directory! '" + systemCachePath + "%s' will be used.");
-                defaultCacheDir = new File(systemCachePath);
-            }
-            // default location and size, replaced by the values below
-            new File(defaultCacheDir, "video-cache");
-            new h.k.a.r.f_2(536870912L);
-            h.k.a.s.a headerInjector = new h.k.a.s.a();
-            File videoCacheDir = new File(WXApplication.appContext.getCacheDir(), "videoCache");
-            h.k.a.r.f_2 diskUsage = new h.k.a.r.f_2(1073741824L);
-            VideoCache.UrlNameGenerator nameGenerator = videoCache.new UrlNameGenerator(null);
-            c_2 serverConfig = new c_2(videoCacheDir, nameGenerator, diskUsage, sourceInfoStorage, headerInjector);
-            localCacheServer = new f_2(serverConfig, null);
-            videoCache.proxyServer = localCacheServer;
+            // Cached videos live in cache/videoCache under VideoCache's names (hashed URL + ".mp4").
+            File videoCacheDir = new File(WXApplication.instance.getCacheDir(), "videoCache");
+            VideoCache.Mp4NameGenerator nameGenerator = videoCache.new Mp4NameGenerator();
+            localCacheServer = new f_2(videoCacheDir, nameGenerator);
+            videoCache.cacheStore = localCacheServer;
         }
         mUrl = url;
         Objects.requireNonNull(url, "Url can't be null!");
-        c_2 config = localCacheServer.h_4;
-        File cacheRoot = config.a;
-        String cacheName = config.b.a(url);
-        String localUrl;
-        if (new File(cacheRoot, cacheName).exists()) {
-            c_2 cachedConfig = localCacheServer.h_4;
-            File cachedRoot = cachedConfig.a;
-            String cachedName = cachedConfig.b.a(url);
-            File cachedFile = new File(cachedRoot, cachedName);
-            try {
-                if (false) {
-                    throw (IOException) null;
-                }
-                e_2 diskUsage = (e_2) localCacheServer.h_4.c;
-                diskUsage.b.submit(diskUsage.new a(cachedFile));
-            } catch (IOException e) {
-                f_2.a_4.error("Error touching file " + cachedFile, e);
-            }
-            localUrl = Uri.fromFile(cachedFile).toString();
-        } else if (localCacheServer.c()) {
-            String encodedUrl;
-            try {
-                encodedUrl = URLEncoder.encode(url, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException("Error encoding url", e);
-            }
-            localUrl = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", localCacheServer.f, encodedUrl);
-        } else {
-            localUrl = url;
-        }
-        s1 mediaItem = s1.b(url.startsWith("file") ? url : localUrl);
+        // The cached file when there is one, else the URL itself.
+        String localUrl = localCacheServer.getProxyUrl(url);
+        MediaItem mediaItem = MediaItem.fromUri(url.startsWith("file") ? url : localUrl);
 
-        mPlayer.f0(Collections.singletonList(mediaItem), true);
-        mPlayer.F(1);
-        mPlayer.f();
-        mPlayer.w(true);
-        playerView.d();
+        mPlayer.setMediaItems(Collections.singletonList(mediaItem), true);
+        mPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
+        mPlayer.prepare();
+        mPlayer.setPlayWhenReady(true);
+        playerView.hideController();
     }
 
     @JSMethod
     public void saveVideo() {
-        String fileName = CommonUtils.fileNameFromUrl(mUrl) + ".mp4";
+        String fileName = CommonUtils.hashUrl(mUrl) + ".mp4";
         File cacheFile = null;
         if (mUrl.startsWith("file")) {
             URI fileUri = URI.create(mUrl);
@@ -220,7 +151,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
             if (VideoCache.instance == null) {
                 VideoCache.instance = new VideoCache();
             }
-            File cacheDir = new File(WXApplication.appContext.getCacheDir(), "videoCache");
+            File cacheDir = new File(WXApplication.instance.getCacheDir(), "videoCache");
             cacheFile = new File(cacheDir, fileName);
         }
         if (cacheFile.exists()) {
@@ -299,7 +230,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
 
     public void saveVideoReal(File cacheFile, String fileName) {
         String src = cacheFile.getAbsolutePath();
-        StorageManager storageManager = (StorageManager) WXApplication.appContext.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) WXApplication.instance.getSystemService(Context.STORAGE_SERVICE);
         String storagePath = null;
         try {
             Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
@@ -329,7 +260,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
             e.printStackTrace();
         }
         File targetFile = new File(storagePath, "Pictures/Download");
-        CommonUtils.ensureDirectory(targetFile);
+        CommonUtils.ensureDir(targetFile);
 
         String dst = new File(targetFile, fileName).getAbsolutePath();
 
@@ -373,12 +304,12 @@ public class VideoComponent extends WXComponent<ViewGroup> {
     public void trySaveVideo(final File cacheFile, final String fileName) {
         final String[] media = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (h.h0.a.c_2.a().d(media)) {
+        if (AppConfig.getInstance().hasPermissions(media)) {
             saveVideoReal(cacheFile, fileName);
             return;
         }
 
-        d_2 callback = new d_2() {
+        PermissionCallback callback = new PermissionCallback() {
             @Override
             public boolean onDismissAsk(int requestCode, @NonNull List<String> perms) {
                 return super.onDismissAsk(requestCode, perms);
@@ -401,19 +332,19 @@ public class VideoComponent extends WXComponent<ViewGroup> {
             }
         };
 
-        h.h0.a.a easyPermission = new h.h0.a.a();
-        easyPermission.a = 3;
-        easyPermission.e = media;
-        easyPermission.d = true;
-        easyPermission.c = new h.h0.a.h.a(
+        PermissionRequest easyPermission = new PermissionRequest();
+        easyPermission.requestCode = 3;
+        easyPermission.permissions = media;
+        easyPermission.canAsk = true;
+        easyPermission.rationale = new ValueBox(
                 "授权提示",
                 "希望获取您设备的存储写权限，用于保存视频文件。"
                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。"
         );
 
-        easyPermission.b = callback;
+        easyPermission.listener = callback;
         callback.setEasyPermission(easyPermission);
-        easyPermission.c();
+        easyPermission.execute();
     }
 
     @Override

@@ -13,8 +13,11 @@ import com.zlw.main.recorderlib.recorder.RecordService;
 
 import h.g0.a.a.a;
 import h.g0.a.a.b.b_2;
-import app.resources2.c_2;
-import app.resources2.d_2;
+import h.g0.a.a.b.callback.FileCallback;
+import app.model.ValueBox;
+import app.resources2.AppConfig;
+import app.resources2.PermissionCallback;
+import app.resources2.PermissionRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -145,18 +148,18 @@ public class WXAudioModule extends WXModule{
         String readExternalStorage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String[] permissions = new String[]{readExternalStorage, Manifest.permission.RECORD_AUDIO};
         // When this check returns true, the callback fires at once and no request is shown.
-        if (c_2.a().d(permissions)) {
+        if (AppConfig.getInstance().hasPermissions(permissions)) {
             if(callback != null){
                 callback.invoke(null);
             }
             return;
         }
-        h.h0.a.a request = new h.h0.a.a();
-        request.a = 4;
-        request.e = permissions;
-        request.d = true;
-        request.c = new h.h0.a.h.a("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
-        request.b = new d_2() {
+        PermissionRequest request = new PermissionRequest();
+        request.requestCode = 4;
+        request.permissions = permissions;
+        request.canAsk = true;
+        request.rationale = new ValueBox("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
+        request.listener = new PermissionCallback() {
             @Override
             public boolean onDismissAsk(int requestCode, @NonNull List<String> deniedList) {
                 return super.onDismissAsk(requestCode, deniedList);
@@ -179,8 +182,8 @@ public class WXAudioModule extends WXModule{
                 super.openAppDetails();
             }
         };
-        request.b.setEasyPermission(request);
-        request.c();
+        request.listener.setEasyPermission(request);
+        request.execute();
     }
 
     @JSMethod
@@ -226,7 +229,7 @@ public class WXAudioModule extends WXModule{
 
     @JSMethod
     public void stopRecording(final JSCallback cb) {
-        h.g0.a.a.b.c.a resultListener = new h.g0.a.a.b.c.a() {
+        FileCallback resultListener = new FileCallback() {
             @Override
             public void onResult(File file) {
                 if (cb != null) {

@@ -58,34 +58,39 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.listeners.OpenInstallAdapter;
-import app.base.main.PageSvgaAssetCallback;
-import app.base.main.PageSvgaUrlCallback;
-import app.base.main.PageVideoAnimCallback;
-import app.base.main.TabSvgaAssetCallback;
-import app.base.main.TabSvgaUrlCallback;
-import app.base.main.TabVideoAnimCallback;
+import app.listeners.AnimOverlayCallback;
+import app.listeners.PageSvgaAnimListener;
+import app.listeners.PageSvgaAnimRetryListener;
+import app.listeners.TabAnimFileCallback;
+import app.listeners.TabSvgaAnimListener;
+import app.listeners.TabSvgaAnimRetryListener;
 import h.b.a.device.DeviceInfo;
 import h.b.a.device.ProgressDownloader;
 import h.b.a.device.ProgressReporter;
-import app.base.main.voice.rtc.AppConfig;
+import app.chat.AppConfig;
 import app.chat.LogErrorCallback;
 import app.chat.RenewTask;
 import app.chat.ResourceLoader;
 import app.chat.RtcManager;
 import app.chat.SilentCallback;
-import app.chat.ChatSvgaAssetCallback;
-import app.chat.ChatSvgaUrlCallback;
-import app.chat.ChatVideoAnimCallback;
+import app.chat.ui.FileDownloadCallback;
+import app.chat.ui.SvgaDismissCallback;
+import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
 import app.resources2.PermissionCallback;
-import app.permission.core.PermissionChecker;
 import app.resources2.PermissionRequest;
 import app.model.ValueBox;
-import common.util.CommonUtils;
-import h.f0.d.h8;
-import sdk.utils.e_2;
-import app.video.f_2;
-import app.video.k_2;
+import sdk.utils.CommonUtils;
+import app.media.transcode.UploadManager;
+import app.upload.http.ResponseInfo;
+import app.upload.storage.CompletionHandler;
+import app.video.MediaFile;
+import app.video.TranscodeListener;
+import app.video.TranscodeStub;
+import app.video.Transcoder;
+import app.video.UploadListener;
+import app.video.Uploader;
+import media.pool.Logger;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmChannel;
@@ -117,15 +122,14 @@ import org.apache.weex.utils.WXViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.e0;
-import p.g0;
-import p.i0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import r.b.d.b_2;
-import r.b.e.i_2;
-import r.b.f.j_2;
-import r.b.f.o_2;
-import r.b.f.p_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class WXEventModule extends WXModule {
 
@@ -161,7 +165,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return PermissionChecker.getInstance().hasPermissions(permissionArray);
+                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -196,7 +200,7 @@ public class WXEventModule extends WXModule {
                                 super.openAppDetails();
                             }
                         };
-                        permissionRequest.callback = permissionCallback;
+                        permissionRequest.listener = permissionCallback;
                         permissionCallback.setEasyPermission(permissionRequest);
                         permissionRequest.execute();
                     }
@@ -238,7 +242,7 @@ public class WXEventModule extends WXModule {
     //微信支付
     @JSMethod()
     public void WXPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String sign, JSCallback payCallBack) {
-        WeiXinManager.getInstance().wxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign);
+        WeiXinManager.getInstance().wxPay(partnerId, prepayId, "Sign=WXPay", nonceStr, timeStamp, sign);
         WeiXinManager.getInstance().payCallBack = payCallBack;
     }
 
@@ -266,10 +270,10 @@ public class WXEventModule extends WXModule {
         if (wx <= 0) {
             wx = 32;
         }
-        int textSize = (int) WXViewUtils.getRealPxByWidth(wx, mWXSDKInstance.getRootComponent().getViewPortWidth());
+        int textSize = (int) WXViewUtils.getRealPxByWidth(wx, mWXSDKInstance.getInstanceViewPortWidth());
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(textSize);
-        float screenWidth = CommonUtils.getScreenWidth(mWXSDKInstance.getContext());
+        float screenWidth = mWXSDKInstance.getContext().getResources().getDisplayMetrics().widthPixels;
         float maxWidth = width * screenWidth / 750.0f;
         float nw = Layout.getDesiredWidth(content, textPaint);
         float ww = nw > maxWidth ? maxWidth : nw;
@@ -366,7 +370,7 @@ public class WXEventModule extends WXModule {
     @JSMethod(uiThread = true)
     public void closeRoomSound() {
         RtcManager manager = RtcManager.getInstance();
-        AppConfig.getInstance().roomSoundEnabled = false;
+        AppConfig.getInstance().enabledPrimary = false;
         if (manager.rtcEngine != null) {
             manager.rtcEngine.muteAllRemoteAudioStreams(true);
         }
@@ -386,6 +390,7 @@ public class WXEventModule extends WXModule {
 
         Context context = WXApplication.instance;
         File destFolder = new File(context.getCacheDir(), "videoCache");
+        CommonUtils.ensureDir(destFolder);
         String[] comists = oriVideo.split("\\.");
         String filename = "" + System.currentTimeMillis();
         if (comists.length == 2) {
@@ -393,13 +398,13 @@ public class WXEventModule extends WXModule {
         }
         File destFile = new File(destFolder, filename);
         String destPathVideo = destFile.getAbsolutePath();
-        h.y.c.a.b.d_2 mediaFile = new h.y.c.a.b.d_2(oriVideo);
-        f_2 transcoder = new f_2(WXApplication.instance, oriVideo, destPathVideo);
-        final int duration = (int) Math.ceil(mediaFile.a() / 1000.0);
-        int width = mediaFile.d();
-        int height = mediaFile.c();
-        int bitrate = mediaFile.b();
-        int rotation = e_2.b0(mediaFile.a.a_4);
+        MediaFile mediaFile = new MediaFile(oriVideo);
+        Transcoder transcoder = new Transcoder(WXApplication.instance, oriVideo, destPathVideo);
+        final int duration = (int) Math.ceil(mediaFile.getDuration() / 1000.0);
+        int width = mediaFile.getWidth();
+        int height = mediaFile.getHeight();
+        int bitrate = mediaFile.getBitrate();
+        int rotation = CommonUtils.getVideoRotation(mediaFile.mediaInfo.path);
 
         //较长的一边按720缩放
         int wa = 720, ha = 720;
@@ -415,7 +420,7 @@ public class WXEventModule extends WXModule {
 
         final int compressWidth = width;
         final int compressHeight = height;
-        transcoder.a(width, height, bitrate, new k_2() {
+        transcoder.transcode(width, height, bitrate, new TranscodeListener() {
             @Override
             public void onProgressUpdate(float progress) {
                 int p = (int) (progress * 100);
@@ -504,18 +509,18 @@ public class WXEventModule extends WXModule {
         if (!isInsideDir(dir, new File(dir, filename))) {
             return;
         }
-        e0.a builder = new e0.a();
-        builder.a(10, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
 
-        e0 client = new e0(builder);
+        OkHttpClient client = builder.build();
 
-        g0.a reqBuilder = new g0.a();
-        reqBuilder.j(url);
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
 
-        p.f_2 call = client.a(reqBuilder.b());
+        Call call = client.newCall(reqBuilder.build());
         ProgressDownloader callback = new ProgressDownloader(progressReporter, dir, filename);
 
-        ((p.n0.g.e_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     private static boolean isInsideDir(File dir, File file) {
@@ -578,82 +583,45 @@ public class WXEventModule extends WXModule {
             }
         }
 
-        g0.a builder = new g0.a();
-        builder.j(link);
-        builder.d("User-Agent", userAgent);
-        g0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(link);
+        builder.header("User-Agent", userAgent);
+        Request request = builder.build();
 
-        e0.a clieHtmlBuilder = new e0.a();
-        clieHtmlBuilder.a(20, TimeUnit.SECONDS);
-        e0 clientHtml = new e0(clieHtmlBuilder);
-        p.f_2 call = clientHtml.a(request);
-        p.g_2 callback = new p.g_2() {
+        OkHttpClient.Builder clieHtmlBuilder = new OkHttpClient.Builder();
+        clieHtmlBuilder.connectTimeout(20, TimeUnit.SECONDS);
+        OkHttpClient clientHtml = clieHtmlBuilder.build();
+        Call call = clientHtml.newCall(request);
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(p.f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (cb != null) cb.invoke(null);
 
             }
 
             @Override
-            public void onResponse(p.f_2 call, i0 response) throws IOException {
-                if (response.k()) {
-                    String content = response.h_4.M();
-                    j_2 parser = new j_2();
-                    StringReader rd = new StringReader(content);
-                    o_2 treeBuilder = new o_2(parser);
-                    parser.B(rd, "", treeBuilder);
-                    parser.g();
-                    parser.b.d();
-                    parser.b = null;
-                    parser.c = null;
-                    parser.e = null;
-                    parser.i = null;
-
-                    i_2 doc = parser.d;
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String content = response.body().string();
+                    Document doc = Jsoup.parse(content);
                     String title = "";
                     if (titleKey.equals("title")) {
-                        r.b.e.k_2 root = doc.m0();
-                        r.b.e.k_2 el = root.Y();
-                        while (true) {
-                            if (el == null) {
-                                //没有head时补一个head节点
-                                String ns = root.g.l;
-                                el = new r.b.e.k_2(p_2.c("head", ns, h8.E0(root).c), root.i(), null);
-                                r.b.c.c_2.g(el);
-                                root.c(0, el);
-                                break;
-                            }
-                            if (el.g.k.equals("head")) {
-                                break;
-                            }
-
-                            el = el.c0();
-                        }
-
-                        r.b.g.g_2 evaluator = i_2.k;
-                        r.b.g.d_2 collector = new r.b.g.d_2(evaluator);
-                        collector.a_4 = el;
-                        collector.b = null;
-                        r.b.g.i_2.a(collector, el);
-                        r.b.e.k_2 element = collector.b;
-                        if (element != null) {
-                            title = b_2.h(element.h0()).trim();
-                        }
+                        title = doc.title();
                     } else {
                         if (titleKey.length() > 0) {
-                            title = doc.f0(titleKey).attr("content");
+                            title = doc.select(titleKey).attr("content");
                         }
                     }
 
 
                     String image = "";
                     if (imageKey.length() > 0) {
-                        image = doc.f0(imageKey).attr("content");
+                        image = doc.select(imageKey).attr("content");
                     }
 
                     boolean isVideo = false;
                     if (videoKey.length() > 0) {
-                        String v = doc.f0(videoKey).attr("content");
+                        String v = doc.select(videoKey).attr("content");
                         if (null != v && v.equals(videoValue)) {
                             isVideo = true;
                         }
@@ -673,7 +641,7 @@ public class WXEventModule extends WXModule {
             }
         };
 
-        ((p.n0.g.e_2) call).b(callback);
+        call.enqueue(callback);
     }
 
     @JSMethod(uiThread = true)
@@ -863,7 +831,7 @@ public class WXEventModule extends WXModule {
     @JSMethod()
     public void getInstallParams() {
         final WXApplication app = WXApplication.instance;
-        if (app == null || !app.loggingEnabled) return;
+        if (app == null || !app.openInstallInitialized) return;
         if (!app.dialogShown) {
             app.dialogShown = true;
             OpenInstall.getInstall(new OpenInstallAdapter(app));
@@ -985,7 +953,7 @@ public class WXEventModule extends WXModule {
 
         RtcManager rtcManager = RtcManager.getInstance();
         if (rtcManager.pendingConfig != null) {
-            if (rtcManager.pendingConfig.channelId != channelId) {
+            if (!rtcManager.pendingConfig.channelId.equals(channelId)) {
                 if (null != callback) {
                     callback.invoke(null);
                 }
@@ -1195,7 +1163,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(PermissionChecker.getInstance().hasPermissions(permissions)) {
+        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
             pickImageReal(cb, count);
             return;
         }
@@ -1231,7 +1199,7 @@ public class WXEventModule extends WXModule {
                 super.openAppDetails();
             }
         };
-        permissionRequest.callback = permissionCallback;
+        permissionRequest.listener = permissionCallback;
         permissionCallback.setEasyPermission(permissionRequest);
         permissionRequest.execute();
     }
@@ -1252,7 +1220,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return PermissionChecker.getInstance().hasPermissions(permissionArray);
+                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -1286,7 +1254,7 @@ public class WXEventModule extends WXModule {
                                 super.openAppDetails();
                             }
                         };
-                        permissionRequest.callback = permissionCallback;
+                        permissionRequest.listener = permissionCallback;
                         permissionCallback.setEasyPermission(permissionRequest);
                         permissionRequest.execute();
 
@@ -1352,7 +1320,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(PermissionChecker.getInstance().hasPermissions(permissions)) {
+        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
             pickVideoImageReal(cb, imgCount, videoCount);
             return;
         }
@@ -1398,7 +1366,7 @@ public class WXEventModule extends WXModule {
                 super.openAppDetails();
             }
         };
-        permissionRequest.callback = permissionCallback;
+        permissionRequest.listener = permissionCallback;
         permissionCallback.setEasyPermission(permissionRequest);
         permissionRequest.execute();
     }
@@ -1410,11 +1378,12 @@ public class WXEventModule extends WXModule {
         if (imgList.size() == 1 && PictureMimeType.isHasVideo(imgList.get(0).getMimeType())) {
             String filePath = imgList.get(0).getRealPath();
 
-            h.y.b.a.f.e_2 videoFile = new h.y.b.a.f.e_2(filePath, true, true);
-            final int duration = (int)Math.ceil(videoFile.b() / 1000.0);
+            media.pool.MediaFile videoFile = new media.pool.MediaFile(filePath, true, true);
+            final int duration = (int)Math.ceil(videoFile.getDuration() / 1000.0);
             double fileSize = CommonUtils.getFileSize(filePath, 3);
             Context appContext = WXApplication.instance;
             File destFolder = new File(appContext.getCacheDir(), "videoCache");
+            CommonUtils.ensureDir(destFolder);
             String filename = "" + System.currentTimeMillis();
             filename = filename + "_cover.png";
             File destFile = new File(destFolder, filename);
@@ -1547,7 +1516,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new PageSvgaUrlCallback(pageActivity, svgaView, count, cb));
+                    parser.e(url, new PageSvgaAnimListener(pageActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1569,11 +1538,11 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         pageActivity.container.addView(svgaView);
                         new h.w.a.g_2(pageActivity)
-                                .c("resources/svga/" + assetName, new PageSvgaAssetCallback(pageActivity, svgaView, count, cb));
+                                .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
-                ResourceLoader.getInstance().load(path, new PageVideoAnimCallback(pageActivity, cb));
+                ResourceLoader.getInstance().load(path, new AnimOverlayCallback(pageActivity, cb));
             }
         } else if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
@@ -1598,7 +1567,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new TabSvgaUrlCallback(fragment, svgaView, count, cb));
+                    parser.e(url, new TabSvgaAnimListener(fragment, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1620,11 +1589,11 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         fragment.container.addView(svgaView);
                         new h.w.a.g_2(fragment.getActivity())
-                                .c("resources/svga/" + assetName, new TabSvgaAssetCallback(fragment, svgaView, count, cb));
+                                .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
-                ResourceLoader.getInstance().load(path, new TabVideoAnimCallback(fragment, cb));
+                ResourceLoader.getInstance().load(path, new TabAnimFileCallback(fragment, cb));
             }
         } else if (activity instanceof ChatActivity) {
             ChatActivity chatActivity = (ChatActivity) activity;
@@ -1648,7 +1617,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new ChatSvgaUrlCallback(chatActivity, svgaView, count, cb));
+                    parser.e(url, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1670,11 +1639,11 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         chatActivity.mContainer.addView(svgaView);
                         new h.w.a.g_2(chatActivity)
-                                .c("resources/svga/" + assetName, new ChatSvgaAssetCallback(chatActivity, svgaView, count, cb));
+                                .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
-                ResourceLoader.getInstance().load(path, new ChatVideoAnimCallback(chatActivity, cb));
+                ResourceLoader.getInstance().load(path, new FileDownloadCallback(chatActivity, cb));
             }
         }
     }
@@ -1919,7 +1888,7 @@ public class WXEventModule extends WXModule {
         }
 
         //权限已通过
-        if(PermissionChecker.getInstance().hasPermissions(permissions)) {
+        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }
@@ -1962,7 +1931,7 @@ public class WXEventModule extends WXModule {
             }
         };
 
-        permissionRequest.callback = permissionCallback;
+        permissionRequest.listener = permissionCallback;
         permissionCallback.setEasyPermission(permissionRequest);
         permissionRequest.execute();
     }
@@ -1974,7 +1943,7 @@ public class WXEventModule extends WXModule {
         permissions[0] = Manifest.permission.RECORD_AUDIO;
 
         //权限已通过
-        if(PermissionChecker.getInstance().hasPermissions(permissions)) {
+        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }
@@ -2011,7 +1980,7 @@ public class WXEventModule extends WXModule {
             }
 
         };
-        permissionRequest.callback = permissionCallback;
+        permissionRequest.listener = permissionCallback;
         permissionCallback.setEasyPermission(permissionRequest);
         permissionRequest.execute();
 
@@ -2020,10 +1989,10 @@ public class WXEventModule extends WXModule {
     //上传文件，成功后删除本地文件
     @JSMethod
     public void uploadFile(final String filePath, String fileKey, String token, int target) {
-        WXApplication.instance.getImageLoader().c(filePath, token, fileKey, new h.y.a.e.o_2() {
+        WXApplication.instance.getImageLoader().put(filePath, fileKey, token, new CompletionHandler() {
             @Override
-            public void complete(String key, h.y.a.d.c_2 result, JSONObject obj) {
-                if (result.g()) {
+            public void complete(String key, ResponseInfo result, JSONObject obj) {
+                if (result.isOK()) {
                     File f = new File(filePath);
                     if (f.exists()) {
                         f.delete();//清除本地
@@ -2038,14 +2007,14 @@ public class WXEventModule extends WXModule {
     @JSMethod
     public void uploadImage(final String fileKey, String token, String filePath, final JSCallback cb) {
         String localPath = filePath.substring(7);
-        WXApplication.instance.getImageLoader().c(localPath, token, fileKey, new h.y.a.e.o_2() {
+        WXApplication.instance.getImageLoader().put(localPath, fileKey, token, new CompletionHandler() {
             @Override
-            public void complete(String _fileKey, h.y.a.d.c_2 result, JSONObject obj) {
-                boolean suc = result.g();
+            public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
+                boolean suc = result.isOK();
 
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
-                    message.put("code", result.a);
+                    message.put("code", result.statusCode);
                     message.put("key", _fileKey);//fileKey
                     cb.invoke(message);
                 }
@@ -2072,9 +2041,9 @@ public class WXEventModule extends WXModule {
     @JSMethod()
     public void uploadVideo(String token, String key, String localUri, final JSCallback cb) {
         String filePath = localUri.substring(7);
-        h.y.c.a.b.i_2 setting = new h.y.c.a.b.i_2();
-        h.y.c.a.b.g_2 upload = new h.y.c.a.b.g_2(WXApplication.instance, setting);
-        upload.c = new h.y.c.a.b.h_2() {
+        TranscodeStub setting = new TranscodeStub();
+        Uploader upload = new Uploader(WXApplication.instance, setting);
+        upload.listener = new UploadListener() {
             @Override
             public void onUploadVideoFailed(int errno, String msg) {
                 if (cb != null) {
@@ -2103,9 +2072,9 @@ public class WXEventModule extends WXModule {
             }
         };
 
-        h.y.c.a.b.l.b_2.g_2.a.a(((h.y.c.a.b.l.b_2.a) null).upload_video);
-        h.y.b.a.f.d_2.h_4.a("PLShortVideoUploader");
-        upload.a_4.c(filePath, key, token, upload.g, upload.b);
+        UploadManager.Holder.INSTANCE.setConfig(UploadManager.Config.upload_video);
+        Logger.uploaderLogger.log("PLShortVideoUploader");
+        upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadTask);
     }
 
     /**
@@ -2116,13 +2085,13 @@ public class WXEventModule extends WXModule {
      */
     @JSMethod()
     public void uploadVoice(String key, String url, String voiceUri, final JSCallback cb) {
-        WXApplication.instance.getImageLoader().c(voiceUri.substring(7), url, key, new h.y.a.e.o_2() {
+        WXApplication.instance.getImageLoader().put(voiceUri.substring(7), key, url, new CompletionHandler() {
             @Override
-            public void complete(String _fileKey, h.y.a.d.c_2 result, JSONObject obj) {
-                boolean suc = result.g();
+            public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
+                boolean suc = result.isOK();
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
-                    message.put("code", result.a);
+                    message.put("code", result.statusCode);
                     message.put("key", _fileKey);//fileKey
                     cb.invoke(message);
                 }
@@ -2178,7 +2147,7 @@ public class WXEventModule extends WXModule {
         public void onError(Throwable e) {
             if (curRandomValue != randomValue)
                 return;
-            dealImage(oriImagePath);
+            dealImage("file://" + oriImagePath);
         }
 
         public void dealImage(String linkPath) {

@@ -1,0 +1,94 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModulesTest {
+    WXPageActivity page;
+
+    @Before
+    public void openPage() {
+        WXApplication.instance.initWeexEngine();
+        page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+    }
+
+    @Test
+    public void httpFetchPostsAndReturnsTheParsedAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] answer = ("{\"echo\":\"" + body + "\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            JSONObject request = new JSONObject();
+            request.put("method", "POST");
+            request.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            request.put("headers", new JSONObject());
+            request.put("body", "a=1");
+            request.put("timeout", 5000);
+            CountDownLatch done = new CountDownLatch(1);
+            List<Object> got = new ArrayList<>();
+            page.wxInstance.callModuleMethod("http", "fetch", request, new org.apache.weex.bridge.JSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    got.add(data);
+                    done.countDown();
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    invoke(data);
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(got.get(0).toString(), got.get(0).toString().contains("status=200"));
+            assertTrue(got.get(0).toString().contains("a=1"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void alipayAnswersUnpaidSoJsHearsNothing() throws Exception {
+        List<String> calls = new ArrayList<>();
+        page.wxInstance.callModuleMethod("water", "findWater", "order=1", PageTest.recorder(calls, "paid"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
+    public void recordingPermissionGrantedLetsJsRecord() {
+        List<String> calls = new ArrayList<>();
+        shadowOf(WXApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        page.wxInstance.callModuleMethod("audio", "tryRecordingPermissions", PageTest.recorder(calls, "granted"));
+        assertEquals("[granted]", calls.toString());
+    }
+}
