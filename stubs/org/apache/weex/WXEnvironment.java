@@ -9,4 +9,8 @@ public class WXEnvironment {
         if (WXSDKEngine.application == null) return false;
         return (WXSDKEngine.application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    public static String getCrashFilePath(android.content.Context context) {
+        return context.getDir("crash", android.content.Context.MODE_PRIVATE).getAbsolutePath();
+    }
 }

@@ -243,4 +243,9 @@ public class WXSDKInstance {
         if (renderContainer != null) renderContainer.removeAllViews();
         renderListener = null;
     }
+
+    /** The page's viewport width in Weex units (750 unless the page sets another). */
+    public int getInstanceViewPortWidth() {
+        return 750;
+    }
 }

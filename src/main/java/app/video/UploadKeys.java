@@ -2,7 +2,7 @@ package app.video;
 
 import app.upload.storage.KeyGenerator;
 
-import common.util.MapUtil;
+import app.util.MapUtil;
 
 import java.io.File;
 
@@ -13,6 +13,6 @@ public class UploadKeys implements KeyGenerator {
         // The key is dir joined with "_._" followed by the reversed absolute path; for example,
         // "/a/b" becomes "b/a/".
         StringBuffer buffer = new StringBuffer(file.getAbsolutePath());
-        return MapUtil.joinWithSeparator(dir, "_._").append(buffer.reverse()).toString();
+        return MapUtil.newBuilder(dir).append("_._").append(buffer.reverse()).toString();
     }
 }

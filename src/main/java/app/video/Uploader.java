@@ -14,7 +14,7 @@ import app.upload.storage.ProgressHandler;
 import app.upload.storage.Recorder;
 import app.upload.storage.UploadOptions;
 
-import media.pool.Logger;
+import sdk.media.audio.base.log.MediaLog;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public final class Uploader {
             uploadClient = new FileRecorder(context.getCacheDir().getPath());
         } catch (Exception e) {
             e.getMessage();
-            Logger.uploaderLogger.log("PLShortVideoUploader");
+            MediaLog.uploaderLog.log("PLShortVideoUploader");
         }
         KeyGenerator keyRecorder = new UploadKeys();
         if (uploader == null) {

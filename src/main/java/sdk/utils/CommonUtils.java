@@ -2208,4 +2208,18 @@ public class CommonUtils {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
+
+    /** MediaStore values for a video file going to DCIM/<package>/, still pending (the caller clears IS_PENDING when written). */
+    public static android.content.ContentValues buildVideoValues(Context context, File file, long timeMillis) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(android.provider.MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000);
+        values.put(android.provider.MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000);
+        values.put(android.provider.MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+        values.put(android.provider.MediaStore.Video.Media.SIZE, file.length());
+        values.put(android.provider.MediaStore.Video.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_DCIM + File.separator + context.getPackageName());
+        values.put(android.provider.MediaStore.Video.Media.IS_PENDING, 1);
+        return values;
+    }
 }

@@ -13,4 +13,9 @@ public class WXViewUtils {
         }
         return null;
     }
+
+    public static float getRealPxByWidth(float pxValue, int customViewport) {
+        if (Float.isNaN(pxValue)) return pxValue;
+        return pxValue * android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels / customViewport;
+    }
 }

@@ -5,11 +5,21 @@ import android.app.Application;
 import android.view.View;
 
 import org.apache.weex.IWXRenderListener;
+import org.apache.weex.InitConfig;
 import org.apache.weex.WXSDKEngine;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.common.WXRenderStrategy;
 
+import com.alibaba.weex.extend.adapter.DefaultWebSocketAdapterFactory;
+import com.alibaba.weex.extend.adapter.FrescoImageAdapter;
+import com.alibaba.weex.extend.adapter.FrescoImageComponent;
+import com.alibaba.weex.extend.adapter.JSExceptionAdapter;
+import com.alibaba.weex.extend.component.SvgaWindow;
+import com.alibaba.weex.extend.component.VideoComponent;
+import com.alibaba.weex.extend.component.WXTurnTableComponent;
+import com.alibaba.weex.extend.component.WXTurnTableStyleOneComponent;
 import com.alibaba.weex.extend.module.WXAudioModule;
+import com.alibaba.weex.extend.module.WXEventModule;
 import com.alibaba.weex.extend.module.WXHttpModule;
 import com.alibaba.weex.extend.module.WXMessageModule;
 import com.alibaba.weex.extend.module.WXNavigationModule;
@@ -21,6 +31,8 @@ import h.b.a.device.OaidInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.listeners.AppActivityLifecycleCallbacks;
+import app.upload.storage.Configuration;
+import app.upload.storage.FileUploader;
 import app.resources2.ActivityLifecycleObserver;
 import app.resources2.AppConfig;
 import sdk.utils.CommonUtils;
@@ -54,6 +66,12 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     /** The OAID, once the identifier SDK gave one. */
     public String pendingUrl;
     public boolean openInstallInitialized = false;
+    /** The analytics distinct id and the install channel, sent to JS by getEnvInfo. */
+    public String distinctId;
+    public String channel;
+    /** True while the install-param query is in flight. */
+    public boolean dialogShown = false;
+    private FileUploader imageLoader;
     /** The last one-key-login error text. */
     public String lastMessage = "";
 
@@ -80,8 +98,18 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
             return;
         }
         engineInitialized = true;
-        WXSDKEngine.initialize(this);
+        WXSDKEngine.initialize(this, new InitConfig.Builder()
+                .setImgAdapter(new FrescoImageAdapter())
+                .setJSExceptionAdapter(new JSExceptionAdapter())
+                .setWebSocketAdapterFactory(new DefaultWebSocketAdapterFactory())
+                .build());
+        WXSDKEngine.registerComponent("image", FrescoImageComponent.class);
+        WXSDKEngine.registerComponent("svgaWindow", SvgaWindow.class);
+        WXSDKEngine.registerComponent("video", VideoComponent.class);
+        WXSDKEngine.registerComponent("turnTable", WXTurnTableComponent.class);
+        WXSDKEngine.registerComponent("turnTableStyleOne", WXTurnTableStyleOneComponent.class);
         WXSDKEngine.registerModule("audio", WXAudioModule.class);
+        WXSDKEngine.registerModule("event", WXEventModule.class);
         WXSDKEngine.registerModule("http", WXHttpModule.class);
         WXSDKEngine.registerModule("message", WXMessageModule.class);
         WXSDKEngine.registerModule("navigation", WXNavigationModule.class);
@@ -123,6 +151,14 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
             }
         }
         return expressionMap;
+    }
+
+    /** The uploader of images, voices and files. */
+    public FileUploader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new FileUploader(new Configuration.Builder().build());
+        }
+        return imageLoader;
     }
 
     /** The start after consent given in this run: the Weex engine, then the SDKs that wait for consent. */

@@ -1,4 +1,4 @@
-// Stand-in for a media SDK's named debug loggers (not served by any registry); only the members CommonUtils calls.
+// Stand-in for a media SDK's named debug loggers (not served by any registry); only the members the app calls.
 package sdk.media.audio.base.log;
 
 import android.util.Log;
@@ -6,6 +6,7 @@ import android.util.Log;
 public final class MediaLog {
     public static final MediaLog alignLog = new MediaLog("align");
     public static final MediaLog mediaLog = new MediaLog("media");
+    public static final MediaLog uploaderLog = new MediaLog("uploader");
 
     private final String name;
 

@@ -90,7 +90,7 @@ import app.video.TranscodeStub;
 import app.video.Transcoder;
 import app.video.UploadListener;
 import app.video.Uploader;
-import media.pool.Logger;
+import sdk.media.audio.base.log.MediaLog;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmChannel;
@@ -2073,7 +2073,7 @@ public class WXEventModule extends WXModule {
         };
 
         UploadManager.Holder.INSTANCE.setConfig(UploadManager.Config.upload_video);
-        Logger.uploaderLogger.log("PLShortVideoUploader");
+        MediaLog.uploaderLog.log("PLShortVideoUploader");
         upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadTask);
     }
 

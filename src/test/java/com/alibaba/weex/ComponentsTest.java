@@ -1,0 +1,48 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.alibaba.weex.extend.adapter.FrescoImageView;
+import com.facebook.drawee.drawable.ScalingUtils;
+
+import org.apache.weex.ui.component.WXComponent;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComponentsTest {
+    WXPageActivity page;
+
+    @Before
+    public void openPage() {
+        WXApplication.instance.initWeexEngine();
+        page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+    }
+
+    static Map<String, Object> props(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+
+    @Test
+    public void imageComponentScalesByResizeAndPreviewsImages() {
+        WXComponent image = page.wxInstance.createComponent("image", props("resize", "contain"));
+        FrescoImageView view = (FrescoImageView) image.getHostView();
+        assertEquals(ScalingUtils.ScaleType.FIT_CENTER, view.getHierarchy().getActualImageScaleType());
+        page.wxInstance.callComponentMethod(image.getRef(), "previewImages", new String[]{"file:///a.png", "file:///b.png"}, new String[]{"", ""}, 1);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+    }
+}
