@@ -1,0 +1,86 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.apache.weex.WXSDKInstance;
+import org.apache.weex.bridge.JSCallback;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventModuleTest {
+    WXSDKInstance app;
+
+    @Before
+    public void startEngine() {
+        WXApplication.instance.initSdks();
+        shadowOf(Looper.getMainLooper()).idle();
+        app = WXApplication.instance.weexInstance;
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void banTabSelectHoldsTheTabStripOnTheRoomTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(1);
+        LinearLayout strip = (LinearLayout) main.tabLayout.getChildAt(0);
+        app.callModuleMethod("event", "banTabSelect", true);
+        tap(strip.getChildAt(3));
+        assertEquals(1, main.currentTab);
+        app.callModuleMethod("event", "banTabSelect", false);
+        tap(strip.getChildAt(3));
+        assertEquals(3, main.currentTab);
+    }
+
+    @Test
+    public void envInfoDescribesTheDevice() {
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "getEnvInfo", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                got.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                got.add(data);
+            }
+        });
+        Map<?, ?> info = (Map<?, ?>) got.get(0);
+        assertTrue(((String) info.get("version")).startsWith("android|"));
+        assertEquals(false, info.get("hasWX"));
+        assertTrue(((String) info.get("deviceId")).length() > 0);
+        assertEquals(info.get("deviceId"), h.b.a.device.DeviceInfo.getDeviceId(WXApplication.instance));
+    }
+
+    @Test
+    public void installParamsAndWakeUpDataReachJs() {
+        WXApplication.lastPageUrl = "room=42";
+        List<String> heard = StartTest.listen("setInstallParam", "setWakeUpData");
+        app.callModuleMethod("event", "getInstallParams");
+        assertEquals("setInstallParam", heard.get(0).substring(0, 15));
+        assertTrue(heard.toString(), heard.toString().contains("room=42"));
+        assertEquals(false, WXApplication.instance.dialogShown);
+    }
+}
