@@ -18,7 +18,6 @@ import androidx.lifecycle.Observer;
 import com.alibaba.weex.WXApplication;
 import com.alibaba.weex.WXBaseActivity;
 
-import h.b.a.device.SmartBarChecker;
 import app.belmenex.BaseGameManager;
 import app.belmenex.GameManager;
 import app.belmenex.audio.engine.AgoraAudioEngine;
@@ -117,21 +116,21 @@ public class GameComponent extends WXComponent<ViewGroup> {
 
     @JSMethod
     public void refreshCode(String code) {
-        // Replies only while the game holds an expireCodeHandle. A null or empty code always
+        // Replies only while the game holds a stateHandle. A null or empty code always
         // reports failure with ret_code -1. A non-empty code is applied and acknowledged with
         // ret_code 0 only while active; otherwise the handle gets no reply.
-        if (gameViewModel.expireCodeHandle != null) {
+        if (gameViewModel.stateHandle != null) {
             if (code != null && code.length() != 0) {
                 if (gameViewModel.active) {
                     MGStateResponse response = new MGStateResponse();
                     response.ret_code = 0;
                     gameViewModel.fstAppDecorator.updateCode(code, null);
-                    gameViewModel.expireCodeHandle.success(SudJsonUtils.toJson(response));
+                    gameViewModel.stateHandle.success(SudJsonUtils.toJson(response));
                 }
             } else {
                 MGStateResponse response = new MGStateResponse();
                 response.ret_code = -1;
-                gameViewModel.expireCodeHandle.failure(SudJsonUtils.toJson(response));
+                gameViewModel.stateHandle.failure(SudJsonUtils.toJson(response));
             }
         }
     }
@@ -162,7 +161,6 @@ public class GameComponent extends WXComponent<ViewGroup> {
         // mContext must be an AppCompatActivity here and a WXBaseActivity below, or the casts
         // throw ClassCastException.
         Activity mActivity = (AppCompatActivity) mContext;
-        int smartBarHeight = SmartBarChecker.smartBarHeight;
         if (mActivity != null && mActivity.getWindowManager() != null && mActivity.getWindowManager().getDefaultDisplay() != null) {
             Display display = mActivity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
@@ -175,7 +173,7 @@ public class GameComponent extends WXComponent<ViewGroup> {
         int alerdyWidth = width * x / 750;
         // The bottom inset is what is left after the top offset and y screen widths. Example:
         // screenHeight 2340, top 216, y 0.5 with width 1080 gives 2340 - 216 - 540 = 1584.
-        int direcHeight = (WXApplication.instance.screenHeight - alerdyWidth - (int) (y * width));
+        int direcHeight = (WXApplication.instance.retryCount - alerdyWidth - (int) (y * width));
         GameViewInfoModel.GameViewRectModel gameViewRectModel = new GameViewInfoModel.GameViewRectModel();
         // 内嵌游戏的四个边界
         gameViewRectModel.left = 0;

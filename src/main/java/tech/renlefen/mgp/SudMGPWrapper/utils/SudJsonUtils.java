@@ -1,7 +1,7 @@
 package tech.renlefen.mgp.SudMGPWrapper.utils;
 
-import h.p.c.k_2;
-import h.p.c.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * 功能：JSON 工具类
@@ -13,22 +13,22 @@ public class SudJsonUtils {
      * and the JVM runs that static block thread-safely.
      */
     public static class InnerClass {
-        public static k_2 gson;
+        public static Gson gson;
 
         static {
-            l_2 gsonBuilder = new l_2();
-            gsonBuilder.g = true;
-            gsonBuilder.j = false;
-            gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.serializeNulls();
+            gsonBuilder.disableHtmlEscaping();
+            gson = gsonBuilder.create();
         }
     }
 
-    public static k_2 getGson() {
+    public static Gson getGson() {
         return InnerClass.gson;
     }
 
     public static String toJson(Object obj) {
-        return getGson().g(obj);
+        return getGson().toJson(obj);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SudJsonUtils {
         // Any exception while parsing is printed and swallowed, and the method then returns null,
         // so callers must check for null.
         try {
-            return getGson().b(json, clazz);
+            return getGson().fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,105 @@
+package com.alibaba.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import app.chat.RongChatManager;
+import app.media.transcode.NotifyManager;
+import app.resources2.AppConfig;
+import app.resources2.PermissionCallback;
+import app.resources2.PermissionRequest;
+import app.video.TranscodeListener;
+import app.video.Transcoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    @Test
+    public void chatLinksOpenOnlyForWhitelistedHostsAndBlockedWordsAreMasked() {
+        RongChatManager chat = RongChatManager.getInstance();
+        chat.exactWhitelist = new HashMap<>();
+        chat.exactWhitelist.put("a.example", 1);
+        chat.prefixWhitelist = new ArrayList<>(Arrays.asList("m."));
+        assertTrue(chat.containsBlockedKeyword("a.example"));
+        assertTrue(chat.containsBlockedKeyword("m.shop.example"));
+        assertFalse(chat.containsBlockedKeyword("b.example"));
+        chat.blockedKeywords = new HashMap<>();
+        chat.blockedKeywords.put("微信", 1);
+        assertEquals("加我**号", chat.filterText("加我微信号"));
+    }
+
+    @Test
+    public void aRefusedPermissionIsRememberedAndNotAskedAgain() {
+        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+        List<String> calls = new ArrayList<>();
+        PermissionCallback listener = new PermissionCallback() {
+            @Override
+            public void onPermissionsDismiss(int requestCode, List<String> rejected) {
+                calls.add("dismiss" + rejected);
+            }
+        };
+        PermissionRequest request = new PermissionRequest();
+        request.requestCode = 7;
+        request.permissions = new String[]{Manifest.permission.CAMERA};
+        request.listener = listener;
+        request.execute();
+        assertEquals(7, shadowOf(page).getLastRequestedPermission().requestCode);
+        AppConfig.getInstance().onRequestPermissionsResult(7, request.permissions, new int[]{-1});
+        assertEquals("[dismiss[android.permission.CAMERA]]", calls.toString());
+        request.execute();
+        assertEquals("[dismiss[android.permission.CAMERA], dismiss[android.permission.CAMERA]]", calls.toString());
+    }
+
+    @Test
+    public void loginAndProfilePagesKeepTheBackKey() {
+        WXPageActivity edit = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "editProfile.js")).setup().get();
+        assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        WXPageActivity home = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void transcodingWaitsForTheLicenceWhichThisBuildNeverGets() throws Exception {
+        File in = File.createTempFile("input", ".mp4");
+        List<String> calls = new ArrayList<>();
+        TranscodeListener listener = new TranscodeListener() {
+            @Override
+            public void onSaveVideoSuccess(String path) {
+                calls.add("ok");
+            }
+
+            @Override
+            public void onSaveVideoFailed(int code) {
+                calls.add("failed" + code);
+            }
+
+            @Override
+            public void onProgressUpdate(float progress) {
+            }
+
+            @Override
+            public void onSaveVideoCanceled() {
+            }
+        };
+        assertFalse(new Transcoder(WXApplication.instance, in.getPath(), in.getPath() + ".out.mp4").transcode(720, 1280, 1000000, listener));
+        assertEquals(NotifyManager.AuthStatus.UnCheck, NotifyManager.Holder.INSTANCE.authStatus);
+        assertEquals("[]", calls.toString());
+    }
+}
