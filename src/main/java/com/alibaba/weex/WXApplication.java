@@ -14,6 +14,7 @@ import com.alibaba.weex.extend.adapter.DefaultWebSocketAdapterFactory;
 import com.alibaba.weex.extend.adapter.FrescoImageAdapter;
 import com.alibaba.weex.extend.adapter.FrescoImageComponent;
 import com.alibaba.weex.extend.adapter.JSExceptionAdapter;
+import com.alibaba.weex.extend.component.GameComponent;
 import com.alibaba.weex.extend.component.SvgaWindow;
 import com.alibaba.weex.extend.component.VideoComponent;
 import com.alibaba.weex.extend.component.WXTurnTableComponent;
@@ -103,6 +104,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
                 .setJSExceptionAdapter(new JSExceptionAdapter())
                 .setWebSocketAdapterFactory(new DefaultWebSocketAdapterFactory())
                 .build());
+        WXSDKEngine.registerComponent("game", GameComponent.class);
         WXSDKEngine.registerComponent("image", FrescoImageComponent.class);
         WXSDKEngine.registerComponent("svgaWindow", SvgaWindow.class);
         WXSDKEngine.registerComponent("video", VideoComponent.class);
