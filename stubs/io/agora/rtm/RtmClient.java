@@ -19,7 +19,6 @@ public class RtmClient {
     static final int ERR_INVALID_ARGUMENT = 3;
     static final int ERR_NOT_JOINED = 4;
     static final int ERR_INVALID_TOKEN = 5;
-    static final int ERR_PEER_UNREACHABLE = 6;
     static final int ERR_ALREADY_LOGGED_IN = 8;
     static final int ERR_NOT_LOGGED_IN = 102;
 
@@ -121,28 +120,6 @@ public class RtmClient {
 
     public RtmMessage createMessage() {
         return new RtmMessage();
-    }
-
-    /** Delivers to the client of this process logged in as peerId, else fails with ERR_PEER_UNREACHABLE. */
-    public void sendMessageToPeer(String peerId, RtmMessage message, ResultCallback<Void> callback) {
-        RtmClient target;
-        String from;
-        synchronized (LOCK) {
-            from = userId;
-            target = peerId == null ? null : ONLINE.get(peerId);
-        }
-        if (from == null) {
-            fail(callback, ERR_NOT_LOGGED_IN, "not logged in");
-        } else if (message == null) {
-            fail(callback, ERR_INVALID_ARGUMENT, "message is null");
-        } else if (target == null) {
-            fail(callback, ERR_PEER_UNREACHABLE, "peer is not online");
-        } else {
-            if (target.listener != null) {
-                target.listener.onMessageReceived(copy(message), from);
-            }
-            succeed(callback);
-        }
     }
 
     /** The logged-in user id, or null. */

@@ -49,13 +49,6 @@ public final class ImServer {
         return MessageStore.copy(m);
     }
 
-    /** The link drops while the store stays open: status becomes SUSPEND (the app then reconnects by token). */
-    public static void dropConnection() {
-        if (RongIMClient.isConnected()) {
-            RongIMClient.setStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.SUSPEND);
-        }
-    }
-
     /** Forgets every user's conversations and messages, and signs out (for test isolation). */
     public static void reset() {
         RongIMClient.getInstance().logout();
