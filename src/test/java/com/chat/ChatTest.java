@@ -104,4 +104,46 @@ public class ChatTest {
         assertTrue(texts.toString(), texts.indexOf("第一") < texts.indexOf("dice_3"));
         assertTrue(texts.indexOf("dice_3") < texts.indexOf("第二"));
     }
+
+    static org.apache.weex.bridge.JSCallback collect(List<Object> into) {
+        return new org.apache.weex.bridge.JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                into.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                into.add(data);
+            }
+        };
+    }
+
+    @Test
+    public void conversationListSummarisesEachChat() {
+        ImServer.deliverFromPeer("u2", text("在吗", "chat"));
+        List<Object> got = new ArrayList<>();
+        WXApplication.instance.weexInstance.callModuleMethod("message", "getNativeConversationList", collect(got));
+        List<?> list = (List<?>) got.get(0);
+        java.util.Map<?, ?> first = (java.util.Map<?, ?>) list.get(0);
+        assertEquals("u2", first.get("targetId"));
+        assertEquals(1, first.get("unreadCount"));
+        assertEquals("在吗", first.get("content"));
+    }
+
+    @Test
+    public void voiceCallOpensTheCallScreenAndCallsThePeer() {
+        ChatActivity chat = openChat();
+        WXApplication.instance.weexInstance.callModuleMethod("message", "startVoiceCall", "call-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(call.getBooleanExtra("isCalling", false));
+        assertTrue(app.chat.VoiceCallManager.getInstance().isCalling);
+        java.util.HashMap<String, Object> page = RongChatManager.getInstance().buildConversationSummary("u2", 2, null, -1, 10);
+        List<?> sent = (List<?>) page.get("chatList");
+        assertEquals(105, ((java.util.Map<?, ?>) sent.get(sent.size() - 1)).get("extra"));
+        WXApplication.instance.weexInstance.callModuleMethod("message", "hidePrivateCallWindow", "");
+        assertTrue(!app.chat.VoiceCallManager.getInstance().isCalling);
+    }
 }

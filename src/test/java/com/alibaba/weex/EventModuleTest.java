@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.chat.RtcManager;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
 import org.junit.Before;
@@ -82,5 +83,52 @@ public class EventModuleTest {
         assertEquals("setInstallParam", heard.get(0).substring(0, 15));
         assertTrue(heard.toString(), heard.toString().contains("room=42"));
         assertEquals(false, WXApplication.instance.dialogShown);
+    }
+
+    @Test
+    public void weChatLoginAnswersJsWithTheCodeWeChatSendsBack() {
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "loginWX", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                got.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                got.add(data);
+            }
+        });
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.state = "starry";
+        // WeChat itself (not on this host) would deliver the response to the entry screen
+        Robolectric.buildActivity(com.dalrilin.meetinstarry.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+        assertEquals("wx-code-1", ((Map<?, ?>) got.get(0)).get("code"));
+    }
+
+    @Test
+    public void voiceRoomJoinTellsJsWhenTheChannelIsJoined() {
+        List<String> calls = new ArrayList<>();
+        app.callModuleMethod("event", "joinChannel", "room1", "token1", "7",
+                PageTest.recorder(calls, "connect"), PageTest.recorder(calls, "message"), PageTest.recorder(calls, "joined"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("room1", RtcManager.getInstance().channelId);
+        assertTrue(calls.toString(), calls.contains("joined"));
+        app.callModuleMethod("event", "leaveChannel");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, RtcManager.getInstance().channelId);
+    }
+
+    @Test
+    public void svgaOverAPageEndsAndGivesThePageBack() {
+        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = page.container.getChildCount();
+        List<String> calls = new ArrayList<>();
+        app.callModuleMethod("event", "playSVGA", "https://cdn.example/gift.svga", 1, PageTest.recorder(calls, "done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[done]", calls.toString());
+        assertEquals(before, page.container.getChildCount());
     }
 }
