@@ -131,4 +131,51 @@ public class EventModuleTest {
         assertEquals("[done]", calls.toString());
         assertEquals(before, page.container.getChildCount());
     }
+
+    @Test
+    public void cancelModalAnswersTheButtonThatWasPressed() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> calls = new ArrayList<>();
+        app.callModuleMethod("event", "showCancelModal", "提示", "确定退出?", "确定", "取消",
+                PageTest.recorder(calls, "ok"), PageTest.recorder(calls, "cancel"));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("[cancel]", calls.toString());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void clearingCachesEmptiesTheCacheFolder() throws Exception {
+        java.io.File junk = new java.io.File(WXApplication.instance.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[2048]);
+        List<String> calls = new ArrayList<>();
+        app.callModuleMethod("event", "clearCaches", PageTest.recorder(calls, "cleared"));
+        assertEquals("[cleared]", calls.toString());
+        assertTrue(!junk.exists());
+    }
+
+    @Test
+    public void anImageUploadReportsTheStorageAnswer() throws Exception {
+        java.io.File image = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(image.toPath(), new byte[1024]);
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "uploadImage", "key1", "token1", "file://" + image.getPath(), new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                got.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        });
+        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<?, ?> answer = (Map<?, ?>) got.get(0);
+        assertEquals("key1", answer.get("key"));
+        assertTrue((Integer) answer.get("code") < 0);
+    }
 }
