@@ -89,7 +89,7 @@ public class ResourceLoader {
                 FileOutputStream fs = null;
 
                 try {
-                                        // Check if cancelled
+                    // Check if cancelled
                     if (call.isCanceled()) {
                         targetFile.delete();
                         if (loadListener != null) {
@@ -98,8 +98,12 @@ public class ResourceLoader {
                         return;
                     }
 
-                    if(!response.isSuccessful())
+                    if(!response.isSuccessful()) {
+                        if (loadListener != null) {
+                            loadListener.failed();
+                        }
                         return;
+                    }
                     body = response.body();
                     is = new BufferedInputStream(body.byteStream());
                     fs = new FileOutputStream(targetFile);

@@ -1246,9 +1246,11 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 // countdownSeconds is set before scheduling. CountdownTimerTask runs at once and
                 // then every 1000 ms.
                 countdownSeconds = time;
-                if (countdownTask == null) {
-                    countdownTask = new CountdownTimerTask(ChatActivity.this);
+                // A scheduled task cannot be scheduled again, so a running countdown is replaced.
+                if (countdownTask != null) {
+                    countdownTask.cancel();
                 }
+                countdownTask = new CountdownTimerTask(ChatActivity.this);
                 countdownTimer.schedule(countdownTask, 0, 1000);
                 break;
             case 3:

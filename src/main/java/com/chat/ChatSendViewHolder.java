@@ -309,7 +309,7 @@ public class ChatSendViewHolder {
                         Bitmap bitmap = BitmapFactory.decodeResource(WXApplication.instance.getResources(), imgRes);
                         if (bitmap != null) {
                             int bitmapHeight = bitmap.getHeight();
-                            int bitmapWidth = bitmap.getHeight();
+                            int bitmapWidth = bitmap.getWidth();
                             // 设置表情的大小，这里可以自己处理显示效果
                             int newWidth = 80;
                             int newHeight = 80;

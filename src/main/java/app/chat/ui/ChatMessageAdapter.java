@@ -260,7 +260,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                                 .get(faceText);
                                         Bitmap bitmap_tmp = BitmapFactory.decodeResource(WXApplication.instance.getResources(), faceResource);
                                         if (null != bitmap_tmp) {
-                                            int width = bitmap_tmp.getHeight();
+                                            int width = bitmap_tmp.getWidth();
                                             int height = bitmap_tmp.getHeight();
 
                                                 // Expression images are scaled to a fixed 80 px. A
@@ -270,7 +270,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                                 Matrix matrixExp = new Matrix();
                                                 matrixExp.postScale(desiredWidth / (float) width, desiredWidth / (float) height);
 
-                                                bitmap_tmp = Bitmap.createBitmap(bitmap_tmp, 0, 0, height, width, matrixExp, true);
+                                                bitmap_tmp = Bitmap.createBitmap(bitmap_tmp, 0, 0, width, height, matrixExp, true);
 
                                                 // The span replaces exactly the matched bracket
                                                 // token, start to end, so the raw text stays in

@@ -34,11 +34,10 @@ public class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 			int i = activity.editText.getSelectionStart();
 			String text = activity.editText.getText().toString();
 			if (i > 0) {
-				// substring(i - 1) runs to the end of the text, so the whole key back to the last
-				// "[" is removed only when the cursor is at the end and the text ends in "]".
-				String s = text.substring(i - 1);
-				if ("]".equals(s)) {
-					int j = text.lastIndexOf("[");
+				// A "]" just before the cursor removes the whole key back to its "[".
+				String s = text.substring(i - 1, i);
+				int j = text.lastIndexOf("[", i - 1);
+				if ("]".equals(s) && j >= 0) {
 					activity.editText.getText().delete(j, i);
 				} else {
 					activity.editText.getText().delete(i - 1, i);
