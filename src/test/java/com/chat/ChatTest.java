@@ -146,4 +146,37 @@ public class ChatTest {
         WXApplication.instance.weexInstance.callModuleMethod("message", "hidePrivateCallWindow", "");
         assertTrue(!app.chat.VoiceCallManager.getInstance().isCalling);
     }
+
+    static Object message(String method, Object... args) {
+        return WXApplication.instance.weexInstance.callModuleMethod("message", method, args);
+    }
+
+    @Test
+    public void taggedSendFromJsIsEchoedInTheOpenChat() {
+        ChatActivity chat = openChat();
+        message("sendChat", "从页面发的", "u2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:从页面发的", last(chat));
+    }
+
+    @Test
+    public void recallingASentMessageLeavesANotice() {
+        ChatActivity chat = openChat();
+        chat.editText.setText("说错了");
+        chat.mChatSendBtn.performClick();
+        int id = Integer.parseInt(chat.messageList.get(chat.messageList.size() - 1).messageId);
+        message("recallMessage", id);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3:你撤回了一条消息", last(chat));
+    }
+
+    @Test
+    public void chatSettingsAndGreetingModeComeFromJs() {
+        message("setChatConfig", "请文明聊天", 0, 0, 0, 0, 0, 0, null, null, null, 0, 60, 20, 10, 0, 0);
+        ChatActivity chat = openChat();
+        assertEquals("请文明聊天", chat.messageList.get(0).text);
+        message("otherQuitTalk", "u2");
+        chat.layout_chat_more_topic.performClick();
+        assertEquals("打招呼只能发文字消息或赠送礼物", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

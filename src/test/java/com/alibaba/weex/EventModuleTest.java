@@ -178,4 +178,64 @@ public class EventModuleTest {
         assertEquals("key1", answer.get("key"));
         assertTrue((Integer) answer.get("code") < 0);
     }
+
+    @Test
+    public void roomMusicListShowsTheDownloadedSongsNewestFirst() throws Exception {
+        java.io.File dir = RtcManager.getInstance().getCacheDir();
+        java.io.File old = new java.io.File(dir, "old.mp3");
+        java.io.File fresh = new java.io.File(dir, "new.m4a");
+        java.nio.file.Files.write(old.toPath(), new byte[16]);
+        java.nio.file.Files.write(fresh.toPath(), new byte[16]);
+        java.nio.file.Files.write(new java.io.File(dir, "notes.txt").toPath(), new byte[4]);
+        old.setLastModified(1000L);
+        fresh.setLastModified(2000L);
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "fetchNativeMusicList", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                got.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                got.add(data);
+            }
+        });
+        assertTrue(got.get(0).toString(), got.get(0).toString().contains("[new.m4a, old.mp3]"));
+    }
+
+    @Test
+    public void linkPreviewReadsTitleAndImageFromThePage() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/post", exchange -> {
+            byte[] page = "<html><head><title>星空</title><meta property=\"og:image\" content=\"http://img/1.png\"></head></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            List<Object> got = new ArrayList<>();
+            app.callModuleMethod("event", "fetchHtmlInfo", "http://127.0.0.1:" + server.getAddress().getPort() + "/post",
+                    "title", "meta[property=og:image]", "", "", "test-agent", new JSCallback() {
+                        @Override
+                        public void invoke(Object data) {
+                            got.add(data);
+                            done.countDown();
+                        }
+
+                        @Override
+                        public void invokeAndKeepAlive(Object data) {
+                            invoke(data);
+                        }
+                    });
+            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            Map<?, ?> info = (Map<?, ?>) got.get(0);
+            assertEquals("星空", info.get("title"));
+            assertEquals("http://img/1.png", info.get("image"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
