@@ -179,4 +179,23 @@ public class ChatTest {
         chat.layout_chat_more_topic.performClick();
         assertEquals("打招呼只能发文字消息或赠送礼物", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void incomingCallRingsAndAnswerTellsJs() {
+        // the host's media player plays any ringtone file for a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        WXApplication.instance.weexInstance.addEventListener("voiceCallSignal", PageTest.recorder(heard, "signal"));
+        message("recvVoiceCall", "1700000000", "小星", "res://x/1");
+        Intent ring = shadowOf(main).getNextStartedActivity();
+        assertTrue(!ring.getBooleanExtra("isCalling", true));
+        assertTrue(app.chat.VoiceCallManager.getInstance().isCalling);
+        VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, ring).setup().get();
+        call.answerCallBtn.performClick();
+        assertEquals("[signal]", heard.toString());
+        assertEquals("正在建立连接...", call.callTipsTv.getText().toString());
+        message("hidePrivateCallWindow", "");
+        assertTrue(call.isFinishing());
+    }
 }
