@@ -238,4 +238,38 @@ public class EventModuleTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void musicDownloadReportsProgressAndLandsInTheRoomMusicFolder() throws Exception {
+        byte[] song = new byte[200 * 1024];
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/song.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, song.length);
+            exchange.getResponseBody().write(song);
+            exchange.close();
+        });
+        server.start();
+        try {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            List<Object> progress = new ArrayList<>();
+            app.callModuleMethod("event", "downloadMusic", "http://127.0.0.1:" + server.getAddress().getPort() + "/song.mp3", "song.mp3", new JSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    progress.add(data);
+                    done.countDown();
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    progress.add(data);
+                }
+            });
+            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals(1, ((Map<?, ?>) progress.get(progress.size() - 1)).get("finish"));
+            assertTrue(progress.size() > 1);
+            assertEquals(song.length, new java.io.File(RtcManager.getInstance().getMusicDir(), "song.mp3").length());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
