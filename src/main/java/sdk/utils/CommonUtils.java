@@ -1989,7 +1989,7 @@ public class CommonUtils {
     }
 
     /** The app-wide preferences that every getInt/putInt/getString/putString caller shares. */
-    public static android.content.SharedPreferences prefs() {
+    private static android.content.SharedPreferences prefs() {
         return getContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 

@@ -105,25 +105,11 @@ public class ChatTest {
         assertTrue(texts.indexOf("dice_3") < texts.indexOf("第二"));
     }
 
-    static org.apache.weex.bridge.JSCallback collect(List<Object> into) {
-        return new org.apache.weex.bridge.JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                into.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                into.add(data);
-            }
-        };
-    }
-
     @Test
     public void conversationListSummarisesEachChat() {
         ImServer.deliverFromPeer("u2", text("在吗", "chat"));
         List<Object> got = new ArrayList<>();
-        WXApplication.instance.weexInstance.callModuleMethod("message", "getNativeConversationList", collect(got));
+        WXApplication.instance.weexInstance.callModuleMethod("message", "getNativeConversationList", PageTest.collector(got));
         List<?> list = (List<?>) got.get(0);
         java.util.Map<?, ?> first = (java.util.Map<?, ?>) list.get(0);
         assertEquals("u2", first.get("targetId"));

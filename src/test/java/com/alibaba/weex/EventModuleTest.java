@@ -57,17 +57,7 @@ public class EventModuleTest {
     @Test
     public void envInfoDescribesTheDevice() {
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "getEnvInfo", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                got.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                got.add(data);
-            }
-        });
+        app.callModuleMethod("event", "getEnvInfo", PageTest.collector(got));
         Map<?, ?> info = (Map<?, ?>) got.get(0);
         assertTrue(((String) info.get("version")).startsWith("android|"));
         assertEquals(false, info.get("hasWX"));
@@ -88,17 +78,7 @@ public class EventModuleTest {
     @Test
     public void weChatLoginAnswersJsWithTheCodeWeChatSendsBack() {
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "loginWX", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                got.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                got.add(data);
-            }
-        });
+        app.callModuleMethod("event", "loginWX", PageTest.collector(got));
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         resp.code = "wx-code-1";
         resp.state = "starry";
@@ -159,17 +139,7 @@ public class EventModuleTest {
         java.io.File image = java.io.File.createTempFile("photo", ".jpg");
         java.nio.file.Files.write(image.toPath(), new byte[1024]);
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "uploadImage", "key1", "token1", "file://" + image.getPath(), new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                got.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                invoke(data);
-            }
-        });
+        app.callModuleMethod("event", "uploadImage", "key1", "token1", "file://" + image.getPath(), PageTest.collector(got));
         for (int i = 0; i < 50 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -190,17 +160,7 @@ public class EventModuleTest {
         old.setLastModified(1000L);
         fresh.setLastModified(2000L);
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "fetchNativeMusicList", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                got.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                got.add(data);
-            }
-        });
+        app.callModuleMethod("event", "fetchNativeMusicList", PageTest.collector(got));
         assertTrue(got.get(0).toString(), got.get(0).toString().contains("[new.m4a, old.mp3]"));
     }
 

@@ -41,6 +41,21 @@ public class PageTest {
         };
     }
 
+    /** A JS callback that keeps every answer it gets. */
+    public static JSCallback collector(List<Object> into) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                into.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                into.add(data);
+            }
+        };
+    }
+
     @Test
     public void pageRendersItsBundleAndTellsJsWhenItAppears() {
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).create();

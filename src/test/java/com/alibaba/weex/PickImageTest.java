@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import org.apache.weex.bridge.JSCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,17 +78,7 @@ public class PickImageTest {
         shadowOf(WXApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 
         List<Object> got = new ArrayList<>();
-        page.wxInstance.callModuleMethod("event", "pickImage", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                got.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                got.add(data);
-            }
-        }, 80, 1, 1);
+        page.wxInstance.callModuleMethod("event", "pickImage", PageTest.collector(got), 80, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Map<?, ?> picked = (Map<?, ?>) got.get(0);
         assertEquals("Image", picked.get("type"));

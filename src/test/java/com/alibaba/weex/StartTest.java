@@ -107,16 +107,7 @@ public class StartTest {
         List<String> heard = new ArrayList<>();
         WXApplication app = WXApplication.instance;
         app.initSdks();
-        app.weexInstance.addEventListener("splashApp", new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                heard.add("splashApp");
-            }
-        });
+        app.weexInstance.addEventListener("splashApp", PageTest.recorder(heard, "splashApp"));
         assertFalse(app.weexReady);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.weexReady);
