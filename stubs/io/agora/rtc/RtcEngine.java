@@ -2,20 +2,43 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DummyTrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One engine per process: create returns the live engine, destroy drops it. Setters only store
- * their value and return 0. Join and leave report to the handler later, posted to the main looper
- * (run in place when there is none), so a caller finishes its own bookkeeping first, as with the
- * real engine's callback thread. No remote users exist here, so onUserJoined/onUserOffline never fire.
+ * create returns the live engine of that handler; another handler gets another engine, which is a
+ * remote user to the first: engines in the same channel hear each other's joins (onUserJoined) and
+ * leaves (onUserOffline). destroy drops them all. Setters only store their value and return 0.
+ * Callbacks are posted to the main looper (run in place when there is none), so a caller finishes
+ * its own bookkeeping first, as with the real engine's callback thread. Audio mixing plays nothing:
+ * a file that no extractor can read fails at once (714/701), one that can ends after its length
+ * (713/723).
  */
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
     private static final int ERR_ALREADY_IN_CHANNEL = -17;
 
-    private static RtcEngine current;
+    private static final List<RtcEngine> engines = new ArrayList<>();
     private static int nextUid = 1000;
 
     private final IRtcEngineEventHandler handler;
@@ -37,6 +60,11 @@ public class RtcEngine {
     private int mixingVolume = 100;
     private String mixingFile;
     private boolean mixingPaused;
+    /** Playing time left when the end is not scheduled; -1 when the file loops for ever. */
+    private long mixingLeftMs;
+    private long mixingResumedAt;
+    /** The pending end report; replaced or cleared to cancel it. */
+    private Runnable mixingEnd;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -47,17 +75,50 @@ public class RtcEngine {
         if (appId == null || appId.isEmpty()) {
             throw new IllegalArgumentException("appId is empty");
         }
-        if (current == null) {
-            current = new RtcEngine(handler);
+        for (RtcEngine engine : engines) {
+            if (engine.handler == handler) {
+                return engine;
+            }
         }
-        return current;
+        RtcEngine engine = new RtcEngine(handler);
+        engines.add(engine);
+        return engine;
     }
 
-    /** Drops the engine; callbacks not yet delivered are discarded. */
+    /** Drops the engines; callbacks not yet delivered are discarded. */
     public static synchronized void destroy() {
-        if (current != null) {
-            current.destroyed = true;
-            current = null;
+        for (RtcEngine engine : engines) {
+            engine.destroyed = true;
+        }
+        engines.clear();
+    }
+
+    /** Tells the other engines in this engine's channel that it joined (true) or left (false). */
+    private static synchronized void tellChannel(final RtcEngine member, final boolean joined) {
+        for (final RtcEngine other : engines) {
+            if (other == member || other.channel == null || !other.channel.equals(member.channel)) {
+                continue;
+            }
+            final int uid = member.uid;
+            other.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (joined) {
+                        other.handler.onUserJoined(uid, 0);
+                    } else {
+                        other.handler.onUserOffline(uid, 0);
+                    }
+                }
+            }, 0);
+            if (joined) {
+                final int otherUid = other.uid;
+                member.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        member.handler.onUserJoined(otherUid, 0);
+                    }
+                }, 0);
+            }
         }
     }
 
@@ -80,7 +141,8 @@ public class RtcEngine {
             public void run() {
                 handler.onJoinChannelSuccess(joined, joinedUid, 0);
             }
-        });
+        }, 0);
+        tellChannel(this, true);
         return 0;
     }
 
@@ -91,14 +153,15 @@ public class RtcEngine {
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000L);
+        tellChannel(this, false);
         channel = null;
-        mixingFile = null;
+        stopAudioMixing();
         post(new Runnable() {
             @Override
             public void run() {
                 handler.onLeaveChannel(stats);
             }
-        });
+        }, 0);
         return 0;
     }
 
@@ -156,22 +219,39 @@ public class RtcEngine {
         return 0;
     }
 
-    /** Records the file as the one mixing; nothing is played. */
+    /**
+     * Records the file as the one mixing, cycle times (-1: for ever) from startPos ms; nothing is
+     * played. Its end or failure is reported to onAudioMixingStateChanged.
+     */
     public synchronized int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle, int startPos) {
         if (filePath == null || filePath.isEmpty()) {
             return ERR_INVALID_ARGUMENT;
         }
+        stopAudioMixing();
+        long length = durationMs(new File(filePath));
+        if (length < 0) {
+            reportMixing(714, 701, 0);
+            return 0;
+        }
         mixingFile = filePath;
-        mixingPaused = false;
+        mixingLeftMs = cycle < 0 ? -1 : Math.max(0, length * cycle - startPos);
+        scheduleMixingEnd();
         return 0;
     }
 
     public synchronized int pauseAudioMixing() {
         mixingPaused = mixingFile != null;
+        if (mixingPaused && mixingEnd != null) {
+            mixingLeftMs -= SystemClock.uptimeMillis() - mixingResumedAt;
+            mixingEnd = null;
+        }
         return 0;
     }
 
     public synchronized int resumeAudioMixing() {
+        if (mixingPaused) {
+            scheduleMixingEnd();
+        }
         mixingPaused = false;
         return 0;
     }
@@ -179,10 +259,93 @@ public class RtcEngine {
     public synchronized int stopAudioMixing() {
         mixingFile = null;
         mixingPaused = false;
+        mixingEnd = null;
         return 0;
     }
 
-    private void post(final Runnable callback) {
+    private void scheduleMixingEnd() {
+        if (mixingLeftMs < 0) {
+            return;
+        }
+        mixingResumedAt = SystemClock.uptimeMillis();
+        mixingEnd = reportMixing(713, 723, mixingLeftMs);
+    }
+
+    /** Posts a mixing state that is dropped when mixing was stopped, paused or restarted meanwhile. */
+    private Runnable reportMixing(final int state, final int reason, long delayMs) {
+        final Runnable report = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (RtcEngine.this) {
+                    if (state == 713 && mixingEnd != this) {
+                        return;
+                    }
+                    if (state == 713) {
+                        stopAudioMixing();
+                    }
+                }
+                handler.onAudioMixingStateChanged(state, reason);
+            }
+        };
+        post(report, delayMs);
+        return report;
+    }
+
+    /** The file's playing time in ms as ExoPlayer's extractors read it; -1 when none can. */
+    private static long durationMs(File file) {
+        for (Extractor extractor : new DefaultExtractorsFactory().createExtractors()) {
+            FileDataSource source = new FileDataSource();
+            try {
+                ExtractorInput input = open(source, file, 0);
+                if (!extractor.sniff(input)) {
+                    continue;
+                }
+                input.resetPeekPosition();
+                final long[] durationUs = {C.TIME_UNSET};
+                extractor.init(new ExtractorOutput() {
+                    @Override
+                    public TrackOutput track(int id, int type) {
+                        return new DummyTrackOutput();
+                    }
+
+                    @Override
+                    public void endTracks() {
+                    }
+
+                    @Override
+                    public void seekMap(SeekMap seekMap) {
+                        durationUs[0] = seekMap.getDurationUs();
+                    }
+                });
+                PositionHolder seekTo = new PositionHolder();
+                int result = Extractor.RESULT_CONTINUE;
+                while (durationUs[0] == C.TIME_UNSET && result != Extractor.RESULT_END_OF_INPUT) {
+                    result = extractor.read(input, seekTo);
+                    if (result == Extractor.RESULT_SEEK) {
+                        source.close();
+                        input = open(source, file, seekTo.position);
+                    }
+                }
+                return durationUs[0] == C.TIME_UNSET ? -1 : durationUs[0] / 1000;
+            } catch (IOException | RuntimeException e) {
+                // not this format, or the file cannot be opened: try the next extractor
+            } finally {
+                extractor.release();
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static ExtractorInput open(FileDataSource source, File file, long position) throws IOException {
+        long length = source.open(new DataSpec(Uri.fromFile(file), position, C.LENGTH_UNSET));
+        return new DefaultExtractorInput(source, position, length == C.LENGTH_UNSET ? C.LENGTH_UNSET : position + length);
+    }
+
+    private void post(final Runnable callback, long delayMs) {
         if (handler == null) {
             return;
         }
@@ -196,7 +359,7 @@ public class RtcEngine {
         };
         Looper main = Looper.getMainLooper();
         if (main != null) {
-            new Handler(main).post(guarded);
+            new Handler(main).postDelayed(guarded, delayMs);
         } else {
             guarded.run();
         }

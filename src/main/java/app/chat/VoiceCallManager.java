@@ -12,8 +12,6 @@ public class VoiceCallManager {
     public VoiceCallActivity activity;
     public boolean active = false;
     public boolean useChatUi = false;
-    /** A call is going on (calling out or ringing). */
-    public boolean isCalling = false;
 
     public Timer timer = new Timer();
 
@@ -28,20 +26,20 @@ public class VoiceCallManager {
 
     /** This user calls out from the open chat: polls go to the chat's page. */
     public void startCalling() {
-        isCalling = true;
+        active = true;
         useChatUi = true;
         startPolling();
     }
 
     /** A call comes in: polls go to the app-wide page unless useChatUi was set. */
     public void startRinging() {
-        isCalling = true;
+        active = true;
         startPolling();
     }
 
     public void release() {
         stopPolling();
-        isCalling = false;
+        active = false;
     }
 
     /**

@@ -114,7 +114,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
                 return;
             }
             // going to the background: keep the process alive while needed
-            if (MainActivity.instance != null && VoiceCallManager.getInstance().isCalling && !KeepAppLifeService.isRunning) {
+            if (MainActivity.instance != null && VoiceCallManager.getInstance().active && !KeepAppLifeService.isRunning) {
                 try {
                     // From API 26 a background app must use startForegroundService, because
                     // startService would throw.

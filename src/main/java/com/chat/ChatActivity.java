@@ -591,7 +591,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     // The call screen opens and the request is sent only while RongChatManager
                     // still points at a chat. The local system line is added either way.
                     if (RongChatManager.getInstance().chatActivity != null) {
-                        callManager.isCalling = true;
+                        callManager.active = true;
                         Intent intent = new Intent(RongChatManager.getInstance().chatActivity, VoiceCallActivity.class);
                         intent.putExtra("isCalling", true);
                         intent.putExtra("targetNick", nick);

@@ -125,12 +125,12 @@ public class ChatTest {
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(call.getBooleanExtra("isCalling", false));
-        assertTrue(app.chat.VoiceCallManager.getInstance().isCalling);
+        assertTrue(app.chat.VoiceCallManager.getInstance().active);
         java.util.HashMap<String, Object> page = RongChatManager.getInstance().buildConversationSummary("u2", 2, null, -1, 10);
         List<?> sent = (List<?>) page.get("chatList");
         assertEquals(105, ((java.util.Map<?, ?>) sent.get(sent.size() - 1)).get("extra"));
         WXApplication.instance.weexInstance.callModuleMethod("message", "hidePrivateCallWindow", "");
-        assertTrue(!app.chat.VoiceCallManager.getInstance().isCalling);
+        assertTrue(!app.chat.VoiceCallManager.getInstance().active);
     }
 
     static Object message(String method, Object... args) {
@@ -176,7 +176,7 @@ public class ChatTest {
         message("recvVoiceCall", "1700000000", "小星", "res://x/1");
         Intent ring = shadowOf(main).getNextStartedActivity();
         assertTrue(!ring.getBooleanExtra("isCalling", true));
-        assertTrue(app.chat.VoiceCallManager.getInstance().isCalling);
+        assertTrue(app.chat.VoiceCallManager.getInstance().active);
         VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, ring).setup().get();
         call.answerCallBtn.performClick();
         assertEquals("[signal]", heard.toString());

@@ -101,6 +101,44 @@ public class EventModuleTest {
     }
 
     @Test
+    public void peerLeavingAOneToOneCallTellsJs() throws Exception {
+        List<Object> connect = new ArrayList<>();
+        app.callModuleMethod("event", "joinChannel", "call1", "token1", "7",
+                PageTest.collector(connect), PageTest.collector(new ArrayList<>()), PageTest.collector(new ArrayList<>()));
+        io.agora.rtc.RtcEngine peer = io.agora.rtc.RtcEngine.create(WXApplication.instance, "app", new io.agora.rtc.IRtcEngineEventHandler() {
+        });
+        peer.joinChannel("token2", "call1", null, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connect.isEmpty());
+        peer.leaveChannel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{channelId=call1, msg=对方退出聊天}", String.valueOf(new java.util.TreeMap<>((Map<?, ?>) connect.get(0))));
+        app.callModuleMethod("event", "leaveChannel");
+    }
+
+    @Test
+    public void roomMusicTellsJsWhenItEndsOrCannotPlay() throws Exception {
+        List<String> calls = new ArrayList<>();
+        app.callModuleMethod("event", "joinRoomChannel", "room2", "token1", "7", "1", "1", 3, PageTest.recorder(calls, "joined"),
+                PageTest.recorder(calls, "live"), PageTest.recorder(calls, "volume"), PageTest.recorder(calls, "mixing"), PageTest.recorder(calls, "failed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File dir = RtcManager.getInstance().getMusicDir();
+        try (java.io.InputStream in = WXApplication.instance.getAssets().open("resources/music/call.mp3")) {
+            java.nio.file.Files.copy(in, new java.io.File(dir, "beep.mp3").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        java.nio.file.Files.write(new java.io.File(dir, "broken.mp3").toPath(), "not audio".getBytes());
+        app.callModuleMethod("event", "playBackgroundMusic", "beep.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("[joined]", calls.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("[joined, mixing]", calls.toString());
+        app.callModuleMethod("event", "playBackgroundMusic", "broken.mp3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[joined, mixing, mixing]", calls.toString());
+        app.callModuleMethod("event", "leaveChannel");
+    }
+
+    @Test
     public void svgaOverAPageEndsAndGivesThePageBack() {
         WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

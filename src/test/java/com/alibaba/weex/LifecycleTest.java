@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import com.alibaba.weex.extend.manager.KeepAppLifeService;
 
 import java.util.List;
 
@@ -39,5 +42,20 @@ public class LifecycleTest {
         assertEquals("[applicationResign[], applicationActive[]]", heard.toString());
         assertFalse(app.firstLaunch);
         assertEquals(controller.get(), app.currentActivity.get());
+    }
+
+    @Test
+    public void busyModeSetByJsKeepsTheAppAliveInTheBackground() {
+        WXApplication app = WXApplication.instance;
+        app.protocolState = 1;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app.weexInstance.callModuleMethod("message", "setCallBusyMode", "1");
+        controller.pause().stop();
+        android.content.Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(KeepAppLifeService.class.getName(), started.getComponent().getClassName());
+        ServiceController<KeepAppLifeService> service = Robolectric.buildService(KeepAppLifeService.class, started).create();
+        controller.restart().start().resume();
+        assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
     }
 }
