@@ -22,7 +22,7 @@ public final class AuthSession {
     private AuthSession() {
     }
 
-    // Auth page views; nothing in this stand-in creates them, so they stay null unless set.
+    // Auth page views, set by ShanYanOneKeyActivity while its page is open.
     public volatile CheckBox privacyCheckBox;
     public volatile View loginButton;
     public volatile ViewGroup authContainer;
@@ -33,9 +33,9 @@ public final class AuthSession {
     public volatile AuthUIConfig portraitConfig;
     public volatile AuthUIConfig landscapeConfig;
 
-    // Listeners and flow state. initState stays 0: no operator SDK was initialised.
+    // Listeners and flow state. initState 3: initialised, as after the SDK's own start.
     public volatile boolean started;
-    public volatile int initState;
+    public volatile int initState = 3;
     public volatile AuthListener authListener;
     public volatile AuthErrorListener authErrorListener;
     public volatile AuthCallback authCallback;

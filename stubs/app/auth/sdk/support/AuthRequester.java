@@ -1,7 +1,12 @@
-// Stand-in for the operator one-key-login SDK's number prefetcher (sign-in SDK, not served); records the request, fetches no phone number.
+// Stand-in for the operator one-key-login SDK's number prefetcher (sign-in SDK, not served); opens the login page for the UI config, fetches no phone number.
 package app.auth.sdk.support;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import android.content.Context;
+import android.content.Intent;
+
+import app.auth.sdk.session.AuthSession;
+
+import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 
 public final class AuthRequester {
     private static final AuthRequester INSTANCE = new AuthRequester();
@@ -10,17 +15,16 @@ public final class AuthRequester {
         return INSTANCE;
     }
 
-    private final AtomicInteger prefetchCount = new AtomicInteger();
-
     private AuthRequester() {
     }
 
-    /** Records that a prefetch was asked. There is no operator network here, so no number is obtained and no listener is called. */
+    /** Opens the SDK's login page showing the session's UI config. There is no operator network here, so no number is obtained. */
     public void prefetch() {
-        prefetchCount.incrementAndGet();
-    }
-
-    public int getPrefetchCount() {
-        return prefetchCount.get();
+        AuthUIConfig config = AuthSession.getInstance().uiConfig;
+        if (config == null || config.customViews.isEmpty()) {
+            return;
+        }
+        Context context = config.customViews.get(0).view.getContext();
+        context.startActivity(new Intent(context, ShanYanOneKeyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
