@@ -2,6 +2,9 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -199,6 +202,82 @@ public class RtcEngine {
             new Handler(main).post(guarded);
         } else {
             guarded.run();
+        }
+    }
+
+    // Raw audio: recorded frames handed to a registered observer.
+
+    private IAudioFrameObserver audioFrameObserver;
+    private int recordSampleRate = 16000;
+    private int recordChannels = 1;
+    private int recordSamplesPerCall = 1024;
+    private Thread recordThread;
+
+    /** mode is not used: the observer only reads the frames. */
+    public synchronized int setRecordingAudioFrameParameters(int sampleRate, int channel, int mode, int samplesPerCall) {
+        recordSampleRate = sampleRate;
+        recordChannels = channel;
+        recordSamplesPerCall = samplesPerCall;
+        return 0;
+    }
+
+    /**
+     * null unregisters. While an observer is registered and the engine lives, the microphone is
+     * read with AudioRecord on a thread of its own, one frame of samplesPerCall samples at a time.
+     */
+    public synchronized int registerAudioFrameObserver(IAudioFrameObserver observer) {
+        audioFrameObserver = observer;
+        if (observer != null && recordThread == null) {
+            recordThread = new Thread(new RecordTask(), "RtcEngine-record");
+            recordThread.start();
+        }
+        return 0;
+    }
+
+    private class RecordTask implements Runnable {
+        @Override
+        public void run() {
+            int rate;
+            int channels;
+            int frameBytes;
+            synchronized (RtcEngine.this) {
+                rate = recordSampleRate;
+                channels = recordChannels;
+                frameBytes = recordSamplesPerCall * 2;
+            }
+            int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+            int minBuffer = AudioRecord.getMinBufferSize(rate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
+            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, channelMask,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, frameBytes * 2));
+            try {
+                if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+                    record.startRecording();
+                }
+                while (true) {
+                    IAudioFrameObserver observer;
+                    synchronized (RtcEngine.this) {
+                        observer = audioFrameObserver;
+                        if (observer == null || destroyed || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                            recordThread = null;
+                            return;
+                        }
+                    }
+                    byte[] frame = new byte[frameBytes];
+                    int filled = 0;
+                    while (filled < frameBytes) {
+                        int n = record.read(frame, filled, frameBytes - filled);
+                        if (n <= 0) {
+                            break;
+                        }
+                        filled += n;
+                    }
+                    if (filled == frameBytes) {
+                        observer.onRecordFrame(frame, frameBytes / 2 / channels, 2, channels, rate);
+                    }
+                }
+            } finally {
+                record.release();
+            }
         }
     }
 }

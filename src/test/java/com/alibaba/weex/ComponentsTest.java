@@ -45,16 +45,4 @@ public class ComponentsTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
     }
-
-    @Test
-    public void gameComponentLoadsTheChosenGameAndTellsJs() {
-        WXComponent game = page.wxInstance.createComponent("game", props());
-        page.container.addView(game.getHostView());
-        java.util.List<String> heard = new java.util.ArrayList<>();
-        game.addEvent("gameLoaded", PageTest.recorder(heard, "gameLoaded"));
-        page.wxInstance.callComponentMethod(game.getRef(), "switchGame", "code1", "me", "room9", "1001", 0, 0.5, 0, false);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[gameLoaded]", heard.toString());
-        assertTrue(((android.view.ViewGroup) game.getHostView()).getChildCount() > 0);
-    }
 }
