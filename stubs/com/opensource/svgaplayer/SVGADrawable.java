@@ -11,6 +11,10 @@ public class SVGADrawable extends Drawable {
     /** The dynamic overrides (the app reads drawable.f). */
     public final SVGADynamicEntity f;
 
+    public SVGADrawable(SVGAVideoEntity videoItem) {
+        this(videoItem, new SVGADynamicEntity());
+    }
+
     public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
         this.f = dynamicItem;

@@ -2,7 +2,7 @@
 // A page instance: render gives the container an empty root view for a bundle that loads and reports
 // onException for a missing one; JS reaches registered modules through callModuleMethod and listens
 // to global events through addEventListener. createComponent builds a registered component for the page
-// and callComponentMethod calls its @JSMethod, as the page's JS would.
+// with the events the page binds on it, and callComponentMethod calls its @JSMethod, as the page's JS would.
 package org.apache.weex;
 
 import android.content.Context;
@@ -152,10 +152,15 @@ public class WXSDKInstance {
     }
 
     public WXComponent createComponent(String type, WXVContainer parent, Map<String, Object> props) {
+        return createComponent(type, parent, props, new HashMap<String, JSCallback>());
+    }
+
+    /** As the page creates an element with event bindings: the events are added before the view is made. */
+    public WXComponent createComponent(String type, WXVContainer parent, Map<String, Object> props, Map<String, JSCallback> events) {
         Class<?> cls = WXSDKEngine.getComponent(type);
         if (cls == null) throw new IllegalArgumentException("component not registered: " + type);
         String ref = String.valueOf(nextRef++);
-        BasicComponentData data = new BasicComponentData(ref, type, parent == null ? null : parent.getRef());
+        BasicComponentData data = new BasicComponentData(ref, type, parent == null ? null : parent.getRef(), events);
         WXComponent component;
         try {
             component = (WXComponent) cls.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
@@ -166,6 +171,9 @@ public class WXSDKInstance {
             throw new IllegalStateException(cause);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, JSCallback> event : data.getEvents().entrySet()) {
+            component.addEvent(event.getKey(), event.getValue());
         }
         component.createView();
         component.updateProperties(props);

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.weex.WXPageActivity;
 import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.util.ScaleType;
 
 import app.chat.AppConfig;
 import app.chat.ResourceLoader;
@@ -69,7 +70,7 @@ public class AnimOverlayCallback implements ResourceLoader.LoadListener {
                 // first layout pass.
                 AnimOverlayCallback.this.activity.container.addView(animView);
 
-                animView.setScaleType(h.c0.f.a.b0.e_2.FIT_XY);
+                animView.setScaleType(ScaleType.FIT_XY);
                 animView.c(animFile);
                 animView.setAnimListener(new PageVideoCallback(AnimOverlayCallback.this.activity, AnimOverlayCallback.this.callback));
 

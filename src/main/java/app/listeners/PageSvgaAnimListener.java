@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import com.alibaba.weex.WXPageActivity;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import h.w.a.c_2;
-import h.w.a.e_2;
-import h.w.a.g_2;
-import h.w.a.l_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.apache.weex.bridge.JSCallback;
 
@@ -17,7 +17,7 @@ import org.apache.weex.bridge.JSCallback;
  * Both outcomes remove the view from activity.container when it is present, then answer the JS
  * callback with null.
  */
-public class PageSvgaAnimListener implements g_2.d_2 {
+public class PageSvgaAnimListener implements SVGAParser.ParseCompletion {
     private final WXPageActivity activity;
     private final SVGAImageView view;
     private final int loopCount;
@@ -31,12 +31,12 @@ public class PageSvgaAnimListener implements g_2.d_2 {
     }
 
     @Override
-    public void onComplete(l_2 movieItem) {
+    public void onComplete(SVGAVideoEntity movieItem) {
         // The drawable, loop count and finish handler are set before view.d() is called.
-        Drawable drawable = new e_2(movieItem);
+        Drawable drawable = new SVGADrawable(movieItem);
         view.setImageDrawable(drawable);
         view.setLoops(loopCount);
-        view.setCallback(new c_2() {
+        view.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 ViewGroup container = activity.container;

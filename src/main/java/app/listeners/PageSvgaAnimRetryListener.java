@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import com.alibaba.weex.WXPageActivity;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import h.w.a.c_2;
-import h.w.a.e_2;
-import h.w.a.g_2;
-import h.w.a.l_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.apache.weex.bridge.JSCallback;
 
@@ -17,7 +17,7 @@ import org.apache.weex.bridge.JSCallback;
  * Same steps as PageSvgaAnimListener: success and failure both clear the view from
  * activity.container and call back with null.
  */
-public class PageSvgaAnimRetryListener implements g_2.d_2 {
+public class PageSvgaAnimRetryListener implements SVGAParser.ParseCompletion {
     private final WXPageActivity activity;
     private final SVGAImageView view;
     private final int loopCount;
@@ -31,12 +31,12 @@ public class PageSvgaAnimRetryListener implements g_2.d_2 {
     }
 
     @Override
-    public void onComplete(l_2 movieItem) {
+    public void onComplete(SVGAVideoEntity movieItem) {
         // Loops and the finish handler are configured before view.d() runs.
-        Drawable drawable = new e_2(movieItem);
+        Drawable drawable = new SVGADrawable(movieItem);
         view.setImageDrawable(drawable);
         view.setLoops(loopCount);
-        view.setCallback(new c_2() {
+        view.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 ViewGroup container = activity.container;

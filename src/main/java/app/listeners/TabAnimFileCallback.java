@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.weex.TabFragment;
 import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.util.ScaleType;
 
 import app.chat.ResourceLoader;
 
@@ -34,7 +35,7 @@ public class TabAnimFileCallback implements ResourceLoader.LoadListener {
                 // -1 is MATCH_PARENT, so the animation fills the container in both directions.
                 animView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 fragment.container.addView(animView);
-                animView.setScaleType(h.c0.f.a.b0.e_2.FIT_XY);
+                animView.setScaleType(ScaleType.FIT_XY);
                 animView.c(animFile);
                 animView.setAnimListener(new TabVideoCallback(fragment, callback));
             }

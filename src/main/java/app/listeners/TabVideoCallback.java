@@ -1,6 +1,8 @@
 package app.listeners;
 
 import com.alibaba.weex.TabFragment;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 
 import org.apache.weex.bridge.JSCallback;
 
@@ -8,7 +10,7 @@ import org.apache.weex.bridge.JSCallback;
  * Completion and failure both answer the JS callback with null, so JS cannot tell them apart;
  * error details and other events are ignored.
  */
-public class TabVideoCallback implements h.c0.f.a.x.a {
+public class TabVideoCallback implements IAnimListener {
     private final JSCallback callback;
 
     public TabVideoCallback(TabFragment fragment, JSCallback callback) {
@@ -16,7 +18,7 @@ public class TabVideoCallback implements h.c0.f.a.x.a {
     }
 
     @Override
-    public boolean onVideoConfigReady(h.c0.f.a.a videoConfig) {
+    public boolean onVideoConfigReady(AnimConfig videoConfig) {
         return true;
     }
 
@@ -25,7 +27,7 @@ public class TabVideoCallback implements h.c0.f.a.x.a {
     }
 
     @Override
-    public void onVideoRender(int frameIndex, h.c0.f.a.a config) {
+    public void onVideoRender(int frameIndex, AnimConfig config) {
     }
 
     @Override

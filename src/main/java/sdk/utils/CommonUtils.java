@@ -57,6 +57,7 @@ import sdk.push.core.util.PushPackageUtil;
 import sdk.push.core.util.PushPreferences;
 import sdk.store.prefs.SharedStore;
 import sdk.support.base.outline.Outline;
+import app.util.MapUtil;
 import sdk.web.core.WebConfig;
 
 import java.io.BufferedReader;
@@ -261,7 +262,7 @@ public class CommonUtils {
     }
 
     public static String securityLog(String comVal) {
-        return Outline.concatPair("SecurityComp10200300: ", comVal);
+        return MapUtil.concat("SecurityComp10200300: ", comVal);
     }
     
     /**
@@ -340,7 +341,7 @@ public class CommonUtils {
      * 获取设备的硬件及版本信息
      */
     public static String getDeviceInfo() {
-        StringBuilder builder = Outline.builderOf("os version:");
+        StringBuilder builder = MapUtil.newBuilder("os version:");
         builder.append(Build.VERSION.RELEASE);
         builder.append(", Android SDK_INT:");
         builder.append(Build.VERSION.SDK_INT);
@@ -1377,7 +1378,7 @@ public class CommonUtils {
         // come back.
         final boolean logcatPidFiltered = Build.VERSION.SDK_INT >= 24;
         final String pidStr = Integer.toString(pid);
-        final String pidFilter = Outline.concatTriple(" ", pidStr, " ");
+        final String pidFilter = MapUtil.concat(MapUtil.concat(" ", pidStr), " ");
 
         final List<String> args = new ArrayList<>();
         args.add("/system/bin/logcat");
@@ -1953,7 +1954,7 @@ public class CommonUtils {
         while (start < path.length() && path.charAt(start) == '/') {
             start++;
         }
-        String result = Outline.builderOf("/").append(path.substring(start)).toString();
+        String result = MapUtil.newBuilder("/").append(path.substring(start)).toString();
         return result;
     }
     
@@ -2088,10 +2089,20 @@ public class CommonUtils {
         }
     }
 
+    /** Unpacks the zip src into the folder dst (its caller hands it a downloaded zip and the folder to unpack into). */
     public static boolean copyFile(String src, String dst) {
-        try (InputStream in = new java.io.FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(src))) {
+            String root = new File(dst).getCanonicalPath() + File.separator;
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(dst, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) return false;
+                if (entry.isDirectory()) { file.mkdirs(); continue; }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                }
+            }
             return true;
         } catch (IOException e) {
             return false;

@@ -51,12 +51,15 @@ public class ChatTest {
         return message;
     }
 
-    ChatActivity openChat() {
-        Intent intent = new Intent(WXApplication.instance, ChatActivity.class)
+    static Intent chatIntent() {
+        return new Intent(WXApplication.instance, ChatActivity.class)
                 .putExtra("targetId", "u2").putExtra("url", "file://assets/resources/js/page/chat.js")
                 .putExtra("nick", "小星").putExtra("myNick", "我").putExtra("remark", "")
                 .putExtra("otherAvatar", "res://x/1").putExtra("myAvatar", "res://x/2");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    ChatActivity openChat() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
@@ -183,5 +186,18 @@ public class ChatTest {
         assertEquals("正在建立连接...", call.callTipsTv.getText().toString());
         message("hidePrivateCallWindow", "");
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void chatPageRendersAndGetsTheGiftInfoQueuedBeforeIt() {
+        org.robolectric.android.controller.ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatIntent()).create();
+        ChatActivity chat = controller.get();
+        List<Object> got = new ArrayList<>();
+        chat.wxInstance.addEventListener("showGiftInfo", PageTest.collector(got));
+        ImServer.deliverFromPeer("u2", text("送你一朵花", "chat_gift|玫瑰|1|10|res://x/3|0|g7"));
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.mContainer.getChildCount());
+        assertEquals("g7", ((java.util.Map<?, ?>) got.get(0)).get("giftId"));
     }
 }

@@ -21,9 +21,8 @@ public class AnimView extends FrameLayout {
 
     private boolean mute;
     private int loop = 1;
-    private Object scaleType;
+    private ScaleType scaleType;
     private IAnimListener listener;
-    private h.c0.f.a.x.a listenerA;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AnimView(Context context) {
@@ -46,16 +45,8 @@ public class AnimView extends FrameLayout {
         this.scaleType = type;
     }
 
-    public void setScaleType(h.c0.f.a.b0.e_2 type) {
-        this.scaleType = type;
-    }
-
     public void setAnimListener(IAnimListener listener) {
         this.listener = listener;
-    }
-
-    public void setAnimListener(h.c0.f.a.x.a listener) {
-        this.listenerA = listener;
     }
 
     /** Obfuscated name of startPlay(File). */
@@ -83,13 +74,10 @@ public class AnimView extends FrameLayout {
                 if (!ok) {
                     String msg = "file not found or empty: " + file;
                     if (listener != null) listener.onFailed(FAILED_FILE, msg);
-                    if (listenerA != null) listenerA.onFailed(FAILED_FILE, msg);
                     return;
                 }
                 if (listener != null) listener.onVideoStart();
-                if (listenerA != null) listenerA.onVideoStart();
                 if (listener != null) listener.onVideoComplete();
-                if (listenerA != null) listenerA.onVideoComplete();
             }
         });
     }

@@ -4,18 +4,6 @@ package sdk.support.base.outline;
 import sdk.open.auth.UiListener;
 
 public final class Outline {
-    public static String concatPair(String a, String b) {
-        return a + b;
-    }
-
-    public static String concatTriple(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static StringBuilder builderOf(String start) {
-        return new StringBuilder(start);
-    }
-
     public static void notifyError(int code, String message, String detail, UiListener listener) {
         listener.onError(code, message, detail);
     }

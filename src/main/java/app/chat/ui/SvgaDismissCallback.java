@@ -2,10 +2,11 @@ package app.chat.ui;
 
 import com.chat.ChatActivity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
 
-import h.w.a.c_2;
-import h.w.a.e_2;
-import h.w.a.l_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.apache.weex.bridge.JSCallback;
 
@@ -13,7 +14,7 @@ import org.apache.weex.bridge.JSCallback;
  * Plays the loaded animation in view for loops repetitions, then removes the view and reports
  * back.
  */
-public class SvgaDismissCallback implements h.w.a.g_2.d_2 {
+public class SvgaDismissCallback implements SVGAParser.ParseCompletion {
 	public final ChatActivity activity;
 	public final SVGAImageView view;
 	public final int loops;
@@ -27,11 +28,11 @@ public class SvgaDismissCallback implements h.w.a.g_2.d_2 {
 	}
 
 	@Override
-	public void onComplete(l_2 it) {
-		e_2 drawable = new e_2(it);
+	public void onComplete(SVGAVideoEntity it) {
+		SVGADrawable drawable = new SVGADrawable(it);
 		view.setImageDrawable(drawable);
 		view.setLoops(loops);
-		view.setCallback(new c_2() {
+		view.setCallback(new SVGACallback() {
 			@Override
 			public void onFinished() {
 				// Finishing and failing to load both remove the view and invoke the callback with

@@ -30,6 +30,9 @@ import org.apache.weex.utils.WXFileUtils;
 import h.b.a.device.OaidInitializer;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import app.listeners.AppActivityLifecycleCallbacks;
 import app.upload.storage.Configuration;
@@ -84,7 +87,12 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         if ("accept".equals(CommonUtils.getString("agreeProtocol", ""))) {
             protocolState = 1;
         }
-        Fresco.initialize(this);
+        // Fresco's settings for running without its native code (Java memory, transcoder and decoding).
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
         h.g0.a.a.a.b().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));

@@ -101,15 +101,28 @@ public class EventModuleTest {
     }
 
     @Test
-    public void svgaOverAPageEndsAndGivesThePageBack() {
-        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        int before = page.container.getChildCount();
-        List<String> calls = new ArrayList<>();
-        app.callModuleMethod("event", "playSVGA", "https://cdn.example/gift.svga", 1, PageTest.recorder(calls, "done"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[done]", calls.toString());
-        assertEquals(before, page.container.getChildCount());
+    public void svgaUrlPlaysOverAPageAndGivesThePageBack() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gift.svga", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3});
+            exchange.close();
+        });
+        server.start();
+        try {
+            WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = page.container.getChildCount();
+            List<String> calls = new ArrayList<>();
+            app.callModuleMethod("event", "playSVGA", "http://127.0.0.1:" + server.getAddress().getPort() + "/gift.svga", 1, PageTest.recorder(calls, "done"));
+            android.widget.ImageView player = (android.widget.ImageView) page.container.getChildAt(before);
+            PageElementsTest.await(() -> !calls.isEmpty());
+            assertEquals("[done]", calls.toString());
+            assertTrue(player.getDrawable() instanceof com.opensource.svgaplayer.SVGADrawable);
+            assertEquals(before, page.container.getChildCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

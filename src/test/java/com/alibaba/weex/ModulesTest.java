@@ -91,4 +91,17 @@ public class ModulesTest {
         page.wxInstance.callModuleMethod("audio", "tryRecordingPermissions", PageTest.recorder(calls, "granted"));
         assertEquals("[granted]", calls.toString());
     }
+
+    @Test
+    public void matchMusicPlaysAndLoops() {
+        List<Object> sources = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        page.wxInstance.callModuleMethod("audio", "playAudio", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        // played to its end and started again
+        assertEquals(2, sources.size());
+    }
 }

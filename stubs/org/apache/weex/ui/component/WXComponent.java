@@ -35,9 +35,10 @@ public abstract class WXComponent<T extends View> {
 
     protected abstract T initComponentHostView(Context context);
 
-    /** Builds the host view, then tells the component it exists. */
+    /** Builds the host view (passing its touches on when touch events are already bound), then tells the component it exists. */
     public void createView() {
         mHost = initComponentHostView(getContext());
+        for (String type : mEvents.keySet()) bindGesture(type);
         onHostViewInitialized(mHost);
     }
 
@@ -136,6 +137,10 @@ public abstract class WXComponent<T extends View> {
         List<JSCallback> list = mEvents.get(type);
         if (list == null) mEvents.put(type, list = new ArrayList<>());
         list.add(callback);
+        bindGesture(type);
+    }
+
+    private void bindGesture(String type) {
         if (type.startsWith("touch") && mHost instanceof WXGestureObservable
                 && ((WXGestureObservable) mHost).getGestureListener() == null) {
             ((WXGestureObservable) mHost).registerGestureListener(new WXGesture(this));

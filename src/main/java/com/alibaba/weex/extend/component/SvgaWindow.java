@@ -16,15 +16,19 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
 import com.alibaba.weex.WXApplication;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
+import com.tencent.qgame.animplayer.util.ScaleType;
 
 import app.chat.ResourceDownloader;
 import app.chat.ResourceLoader;
+import app.util.MapUtil;
 import sdk.utils.CommonUtils;
-import h.w.a.c_2;
-import h.w.a.e_2;
-import h.w.a.g_2;
-import h.w.a.l_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,19 +114,19 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         // just finish is fired; the view leaves the container in onFinished or in stop().
         mSvgaView = imageView;
 
-        g_2 parser = new g_2(mContext);
-        parser.c("resources" + "/svga/" + svga, new g_2.d_2() {
+        SVGAParser parser = new SVGAParser(mContext);
+        parser.c("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 fireEvent(EVENT_FINISH);
             }
 
             @Override
-            public void onComplete(l_2 videoItem) {
-                e_2 drawable = new e_2(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 imageView.setImageDrawable(drawable);
                 imageView.setLoops(count);
-                imageView.setCallback(new c_2() {
+                imageView.setCallback(new SVGACallback() {
                     public void onPause() {
 
                     }
@@ -179,7 +183,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         if (names.length == 2){
             String pureName = names[0];//动画纯名
             String cacheDir = "lottie";
-            File assetDir = new File(WXApplication.instance.getCacheDir(), cacheDir);//下载目录
+            File assetDir = MapUtil.childDir(WXApplication.instance.getCacheDir(), cacheDir);//下载目录
             File unzipDir = new File(assetDir,pureName);//解压zip 目录
             File unizpBundleDir = new File(unzipDir,"bundle");
             File target =  new File(unizpBundleDir,"fullscreen.json");
@@ -304,7 +308,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         mContainer.addView(imageView);
         mSvgaView = imageView;
 
-        g_2 parser = new g_2(mContext);
+        SVGAParser parser = new SVGAParser(mContext);
 
         URL mURL = null;
         try {
@@ -314,18 +318,18 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             e.printStackTrace();
             return;
         }
-        parser.e(mURL, new g_2.d_2() {
+        parser.e(mURL, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 fireEvent(EVENT_FINISH);
             }
 
             @Override
-            public void onComplete(l_2 videoItem) {
-                e_2 drawable = new e_2(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 imageView.setImageDrawable(drawable);
                 imageView.setLoops(repeat);
-                imageView.setCallback(new c_2() {
+                imageView.setCallback(new SVGACallback() {
                     public void onPause() {
 
                     }
@@ -388,7 +392,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         if (silence) {
             view.setMute(true);
         }
-        view.setScaleType(h.c0.f.a.b0.e_2.FIT_XY);
+        view.setScaleType(ScaleType.FIT_XY);
         view.b.g = true;
         view.b.h = true;
         view.c(data);
@@ -398,7 +402,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         }
         view.setLoop(repeat);
 
-        view.setAnimListener(new h.c0.f.a.x.a() {
+        view.setAnimListener(new IAnimListener() {
             @Override
             public void onFailed(int i, String s) {
 
@@ -410,12 +414,12 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             }
 
             @Override
-            public boolean onVideoConfigReady(h.c0.f.a.a videoConfig) {
+            public boolean onVideoConfigReady(AnimConfig videoConfig) {
                 return true;
             }
 
             @Override
-            public void onVideoRender(int i, h.c0.f.a.a videoConfig) {
+            public void onVideoRender(int i, AnimConfig videoConfig) {
 
             }
 

@@ -53,6 +53,7 @@ import com.netease.htprotect.HTProtect;
 import com.netease.htprotect.callback.GetTokenCallback;
 import com.netease.htprotect.result.AntiCheatResult;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -1501,7 +1502,7 @@ public class WXEventModule extends WXModule {
                     SVGAImageView svgaView = new SVGAImageView(pageActivity);
                     svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     pageActivity.container.addView(svgaView);
-                    h.w.a.g_2 parser = new h.w.a.g_2(pageActivity);
+                    SVGAParser parser = new SVGAParser(pageActivity);
                     URL url;
                     try {
                         url = new URL(path);
@@ -1537,7 +1538,7 @@ public class WXEventModule extends WXModule {
                         SVGAImageView svgaView = new SVGAImageView(pageActivity);
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         pageActivity.container.addView(svgaView);
-                        new h.w.a.g_2(pageActivity)
+                        new SVGAParser(pageActivity)
                                 .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
                     }
                 }
@@ -1552,7 +1553,7 @@ public class WXEventModule extends WXModule {
                     SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
                     svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     fragment.container.addView(svgaView);
-                    h.w.a.g_2 parser = new h.w.a.g_2(fragment.getActivity());
+                    SVGAParser parser = new SVGAParser(fragment.getActivity());
                     URL url;
                     try {
                         url = new URL(path);
@@ -1588,7 +1589,7 @@ public class WXEventModule extends WXModule {
                         SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         fragment.container.addView(svgaView);
-                        new h.w.a.g_2(fragment.getActivity())
+                        new SVGAParser(fragment.getActivity())
                                 .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
                     }
                 }
@@ -1602,7 +1603,7 @@ public class WXEventModule extends WXModule {
                     SVGAImageView svgaView = new SVGAImageView(chatActivity);
                     svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     chatActivity.mContainer.addView(svgaView);
-                    h.w.a.g_2 parser = new h.w.a.g_2(chatActivity);
+                    SVGAParser parser = new SVGAParser(chatActivity);
                     URL url;
                     try {
                         url = new URL(path);
@@ -1638,7 +1639,7 @@ public class WXEventModule extends WXModule {
                         SVGAImageView svgaView = new SVGAImageView(chatActivity);
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         chatActivity.mContainer.addView(svgaView);
-                        new h.w.a.g_2(chatActivity)
+                        new SVGAParser(chatActivity)
                                 .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
                     }
                 }

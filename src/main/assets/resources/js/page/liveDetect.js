@@ -1,0 +1,2 @@
+// { "framework": "Vue" }
+// This page's JS UI is not part of this source: an empty page.
