@@ -1,6 +1,6 @@
 package app.video;
 
-import app.upload.storage.KeyGenerator;
+import com.qiniu.android.storage.KeyGenerator;
 
 import app.util.MapUtil;
 
@@ -9,7 +9,7 @@ import java.io.File;
 public class UploadKeys implements KeyGenerator {
 
     @Override
-    public String makeKey(String dir, File file) {
+    public String gen(String dir, File file) {
         // The key is dir joined with "_._" followed by the reversed absolute path; for example,
         // "/a/b" becomes "b/a/".
         StringBuffer buffer = new StringBuffer(file.getAbsolutePath());

@@ -3,16 +3,16 @@ package app.video;
 import android.content.Context;
 
 import app.media.transcode.UploadManager;
-import app.upload.http.ResponseInfo;
-import app.upload.storage.CancellationSignal;
-import app.upload.storage.CompletionHandler;
-import app.upload.storage.Configuration;
-import app.upload.storage.FileRecorder;
-import app.upload.storage.FileUploader;
-import app.upload.storage.KeyGenerator;
-import app.upload.storage.ProgressHandler;
-import app.upload.storage.Recorder;
-import app.upload.storage.UploadOptions;
+import com.alibaba.weex.WXApplication;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
 
 import sdk.media.audio.base.log.MediaLog;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class Uploader {
 
     public UploadOptions uploadTask;
-    public FileUploader uploader;
+    public com.qiniu.android.storage.UploadManager uploader;
     public Recorder uploadClient = null;
 
     public UploadListener listener;
@@ -45,18 +45,16 @@ public final class Uploader {
         }
         KeyGenerator keyRecorder = new UploadKeys();
         if (uploader == null) {
-            Configuration.Builder builder = new Configuration.Builder();
+            // The zone and scheme come from the upload-host setting.
+            Configuration.Builder builder = WXApplication.uploadConfig();
             // 2097152 is 2 × 1024 × 1024, and 4194304 is twice that.
-            builder.putThreshold = 2097152;
-            builder.chunkSize = 4194304;
-            builder.connectTimeout = 10;
-            builder.responseTimeout = 60;
-            builder.recorder = uploadClient;
-            builder.keyGenerator = keyRecorder;
-            builder.zone = null;
-            builder.useHttps = true;
+            builder.putThreshhold(2097152);
+            builder.chunkSize(4194304);
+            builder.connectTimeout(10);
+            builder.responseTimeout(60);
+            builder.recorder(uploadClient, keyRecorder);
             Configuration config = builder.build();
-            uploader = new FileUploader(config);
+            uploader = new com.qiniu.android.storage.UploadManager(config);
         }
         // Field initializers run before the constructor body whatever their position in the file,
         // so progressCallback and cancelChecker are already set here.
@@ -66,7 +64,7 @@ public final class Uploader {
     /**
      * Always reports not cancelled, so uploads are never stopped through this signal.
      */
-    public CancellationSignal cancelChecker = new CancellationSignal() {
+    public UpCancellationSignal cancelChecker = new UpCancellationSignal() {
         @Override
         public boolean isCancelled() {
             return false;
@@ -76,7 +74,7 @@ public final class Uploader {
     /**
      * Progress updates are ignored.
      */
-    public ProgressHandler progressCallback = new ProgressHandler() {
+    public UpProgressHandler progressCallback = new UpProgressHandler() {
         @Override
         public void progress(String key, double percent) {
         }
@@ -85,7 +83,7 @@ public final class Uploader {
      * Does nothing without a listener. Otherwise a non-OK response passes statusCode and error to
      * onUploadVideoFailed.
      */
-    public CompletionHandler completionCallback = new CompletionHandler() {
+    public UpCompletionHandler completionCallback = new UpCompletionHandler() {
         @Override
         public void complete(String key, ResponseInfo respInfo, JSONObject response) {
             if (listener != null) {

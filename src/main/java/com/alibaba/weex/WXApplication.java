@@ -32,8 +32,9 @@ import h.b.a.device.OaidInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.listeners.AppActivityLifecycleCallbacks;
-import app.upload.storage.Configuration;
-import app.upload.storage.FileUploader;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import app.resources2.ActivityLifecycleObserver;
 import app.resources2.AppConfig;
 import sdk.utils.CommonUtils;
@@ -72,7 +73,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     public String channel;
     /** True while the install-param query is in flight. */
     public boolean dialogShown = false;
-    private FileUploader imageLoader;
+    private UploadManager imageLoader;
     /** The last one-key-login error text. */
     public String lastMessage = "";
 
@@ -156,11 +157,23 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     }
 
     /** The uploader of images, voices and files. */
-    public FileUploader getImageLoader() {
+    public UploadManager getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new FileUploader(new Configuration.Builder().build());
+            imageLoader = new UploadManager(uploadConfig().build());
         }
         return imageLoader;
+    }
+
+    /**
+     * Upload settings naming the storage host from the setting {@code upload.host} (default: this
+     * machine's storage replacement); the SDK's zone queries go there too, and its usage log is not sent.
+     */
+    public static Configuration.Builder uploadConfig() {
+        java.net.URI host = java.net.URI.create(System.getProperty("upload.host", "http://127.0.0.1:18480"));
+        com.qiniu.android.collect.Config.preQueryHost = host.getAuthority();
+        com.qiniu.android.collect.Config.isUpload = false;
+        return new Configuration.Builder().zone(new FixedZone(new String[]{host.getAuthority()}))
+                .useHttps("https".equals(host.getScheme()));
     }
 
     /** The start after consent given in this run: the Weex engine, then the SDKs that wait for consent. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.chat.RtcManager;
+import com.qiniu.server.UploadServer;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
 import org.junit.Before;
@@ -135,18 +136,38 @@ public class EventModuleTest {
     }
 
     @Test
-    public void anImageUploadReportsTheStorageAnswer() throws Exception {
-        java.io.File image = java.io.File.createTempFile("photo", ".jpg");
-        java.nio.file.Files.write(image.toPath(), new byte[1024]);
+    public void anImageUploadLandsInStorageAndJsGetsTheAnswerButABadTokenIsRefused() throws Exception {
+        System.setProperty("storage.port", "0");
+        System.setProperty("storage.dir", java.nio.file.Files.createTempDirectory("storage").toString());
+        UploadServer server = UploadServer.start();
+        System.setProperty("upload.host", "http://127.0.0.1:" + server.port());
+        try {
+            java.io.File image = java.io.File.createTempFile("photo", ".jpg");
+            java.nio.file.Files.write(image.toPath(), "a photo".getBytes());
+            String token = server.token("photos", System.currentTimeMillis() / 1000 + 3600);
+            Map<?, ?> answer = upload("img/1.jpg", token, image);
+            assertEquals(200, answer.get("code"));
+            assertEquals("img/1.jpg", answer.get("key"));
+            assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(server.file("photos", "img/1.jpg").toPath())));
+            String forged = token.substring(0, token.indexOf(':')) + ":forged" + token.substring(token.lastIndexOf(':'));
+            assertEquals(401, upload("img/2.jpg", forged, image).get("code"));
+            assertTrue(!server.file("photos", "img/2.jpg").exists());
+        } finally {
+            server.stop();
+            System.clearProperty("upload.host");
+            System.clearProperty("storage.port");
+            System.clearProperty("storage.dir");
+        }
+    }
+
+    private Map<?, ?> upload(String key, String token, java.io.File file) throws InterruptedException {
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "uploadImage", "key1", "token1", "file://" + image.getPath(), PageTest.collector(got));
-        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+        app.callModuleMethod("event", "uploadImage", key, token, "file://" + file.getPath(), PageTest.collector(got));
+        for (int i = 0; i < 200 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Map<?, ?> answer = (Map<?, ?>) got.get(0);
-        assertEquals("key1", answer.get("key"));
-        assertTrue((Integer) answer.get("code") < 0);
+        return (Map<?, ?>) got.get(0);
     }
 
     @Test

@@ -30,6 +30,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        com.qiniu.server.UploadServer.start(); // the storage replacement the uploads go to (README)
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("launch.activity", "");
         if (!name.isEmpty()) launch = new Intent().setClassName(app, name);

@@ -82,8 +82,8 @@ import app.resources2.PermissionRequest;
 import app.model.ValueBox;
 import sdk.utils.CommonUtils;
 import app.media.transcode.UploadManager;
-import app.upload.http.ResponseInfo;
-import app.upload.storage.CompletionHandler;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import app.video.MediaFile;
 import app.video.TranscodeListener;
 import app.video.TranscodeStub;
@@ -1989,7 +1989,7 @@ public class WXEventModule extends WXModule {
     //上传文件，成功后删除本地文件
     @JSMethod
     public void uploadFile(final String filePath, String fileKey, String token, int target) {
-        WXApplication.instance.getImageLoader().put(filePath, fileKey, token, new CompletionHandler() {
+        WXApplication.instance.getImageLoader().put(filePath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo result, JSONObject obj) {
                 if (result.isOK()) {
@@ -2007,7 +2007,7 @@ public class WXEventModule extends WXModule {
     @JSMethod
     public void uploadImage(final String fileKey, String token, String filePath, final JSCallback cb) {
         String localPath = filePath.substring(7);
-        WXApplication.instance.getImageLoader().put(localPath, fileKey, token, new CompletionHandler() {
+        WXApplication.instance.getImageLoader().put(localPath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
                 boolean suc = result.isOK();
@@ -2085,7 +2085,7 @@ public class WXEventModule extends WXModule {
      */
     @JSMethod()
     public void uploadVoice(String key, String url, String voiceUri, final JSCallback cb) {
-        WXApplication.instance.getImageLoader().put(voiceUri.substring(7), key, url, new CompletionHandler() {
+        WXApplication.instance.getImageLoader().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
                 boolean suc = result.isOK();
