@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +29,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageTest {
-    /** The device's photo gallery: one image row for the image table. */
+    /** The device's media store holding one photo: each query gets its row in the columns asked for. */
     public static class Gallery extends android.content.ContentProvider {
-        MatrixCursor rows;
+        static Map<String, Object> photo;
 
         @Override
         public boolean onCreate() {
@@ -36,8 +39,19 @@ public class PickImageTest {
         }
 
         @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, android.os.Bundle args, android.os.CancellationSignal signal) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (args == null || args.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) == 0) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = photo.get(projection[i]);
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? rows : null;
+            return query(uri, projection, (android.os.Bundle) null, null);
         }
 
         @Override
@@ -72,13 +86,27 @@ public class PickImageTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         assertTrue(photo.length() > 100 * 1024);
-        MatrixCursor gallery = new MatrixCursor(new String[]{"_id", "_data", "mime_type", "width", "height", "_size", "date_modified"});
-        gallery.addRow(new Object[]{1L, photo.getPath(), "image/jpeg", 1600, 1200, photo.length(), 1L});
-        Robolectric.buildContentProvider(Gallery.class).create("media").get().rows = gallery;
+        Gallery.photo = new java.util.HashMap<>();
+        Object[] row = {1L, photo.getPath(), "image/jpeg", 1600, 1200, 0L, photo.length(), "Camera", "photo.jpg", 7L, 1L, 0};
+        String[] columns = {"_id", "_data", "mime_type", "width", "height", "duration", "_size", "bucket_display_name", "_display_name", "bucket_id", "date_added", "orientation"};
+        for (int i = 0; i < columns.length; i++) Gallery.photo.put(columns[i], row[i]);
+        Robolectric.buildContentProvider(Gallery.class).create("media");
         shadowOf(WXApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 
         List<Object> got = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         page.wxInstance.callModuleMethod("event", "pickImage", PageTest.collector(got), 80, 1, 1);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), started.getComponent().getClassName());
+        PictureSelectorSupporterActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, started).setup().get();
+        RecyclerView list = picker.findViewById(com.luck.picture.lib.R.id.recycler);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        picker.findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Map<?, ?> picked = (Map<?, ?>) got.get(0);
         assertEquals("Image", picked.get("type"));
