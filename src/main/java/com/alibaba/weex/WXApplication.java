@@ -30,6 +30,7 @@ import org.apache.weex.utils.WXFileUtils;
 import h.b.a.device.OaidInitializer;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import app.listeners.AppActivityLifecycleCallbacks;
 import com.qiniu.android.common.FixedZone;
@@ -182,8 +183,13 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
         initConsentSdks();
     }
 
-    /** OAID, then OpenInstall. */
+    /**
+     * OAID, then OpenInstall; then crash reports to the Bugly server named by the setting bugly.server
+     * (default: this machine) for the app id in bugly.appid (the app's own is not in this source).
+     */
     private void initConsentSdks() {
         new OaidInitializer(this).init(this);
+        CrashReport.setServerUrl(System.getProperty("bugly.server", "http://127.0.0.1:18481/rqd/async"));
+        CrashReport.initCrashReport(this, System.getProperty("bugly.appid", "YOUR_BUGLY_APP_ID"), false);
     }
 }

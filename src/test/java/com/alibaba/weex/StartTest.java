@@ -54,6 +54,28 @@ public class StartTest {
     }
 
     @Test
+    public void aJsExceptionIsReportedToTheCrashServer() throws Exception {
+        java.util.concurrent.CountDownLatch reported = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rqd/async", exchange -> {
+            if ("830".equals(exchange.getRequestHeaders().getFirst("Cmd"))) reported.countDown(); // a crash upload
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("bugly.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/rqd/async");
+        try {
+            WXApplication.instance.initSdks();
+            org.apache.weex.WXSDKManager.getInstance().getIWXJSExceptionAdapter().onJSException(new org.apache.weex.common.WXJSExceptionInfo(
+                    "1", "file://assets/resources/js/page/home.js", "-2013", "callJS", "TypeError: x is undefined", null));
+            assertTrue(reported.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty("bugly.server");
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void launcherStopsAtTheRepackagingCheck() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
