@@ -68,11 +68,15 @@ public final class UploadServer {
         http.stop(0);
     }
 
-    /** An upload token for scope "bucket" or "bucket:key", as the app's server issues it. */
-    public String token(String scope, long deadlineSeconds) {
+    /**
+     * An upload token for scope "bucket" or "bucket:key", as the app's server issues it; returnBody (may be
+     * null) is the answer's template, with $(key), $(hash), $(fsize) and $(bucket) filled in.
+     */
+    public String token(String scope, long deadlineSeconds, String returnBody) {
         try {
             String policy = Base64.getUrlEncoder().encodeToString(new JSONObject().put("scope", scope)
-                    .put("deadline", deadlineSeconds).toString().getBytes(StandardCharsets.UTF_8));
+                    .put("deadline", deadlineSeconds).putOpt("returnBody", returnBody).toString()
+                    .getBytes(StandardCharsets.UTF_8));
             return accessKey + ":" + sign(policy) + ":" + policy;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -128,7 +132,9 @@ public final class UploadServer {
             try (OutputStream out = new FileOutputStream(target)) {
                 out.write(data);
             }
-            answer(exchange, 200, new JSONObject().put("hash", hash).put("key", key));
+            String body = policy.optString("returnBody", "{\"hash\":\"$(hash)\",\"key\":\"$(key)\"}");
+            answer(exchange, 200, new JSONObject(body.replace("$(key)", key).replace("$(hash)", hash)
+                    .replace("$(fsize)", String.valueOf(data.length)).replace("$(bucket)", scope[0])));
         } catch (JSONException | IllegalArgumentException e) {
             try {
                 answer(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
