@@ -14,6 +14,7 @@ import app.chat.RtcManager;
 import com.qiniu.server.UploadServer;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,17 +136,19 @@ public class EventModuleTest {
         assertTrue(!junk.exists());
     }
 
+    UploadServer server;
+
     /** The storage replacement on a free port, with the app's upload host pointed at it. */
-    static UploadServer storage() throws java.io.IOException {
+    void startStorage() throws java.io.IOException {
         System.setProperty("storage.port", "0");
         System.setProperty("storage.dir", java.nio.file.Files.createTempDirectory("storage").toString());
-        UploadServer server = UploadServer.start();
+        server = UploadServer.start();
         System.setProperty("upload.host", "http://127.0.0.1:" + server.port());
-        return server;
     }
 
-    static void stop(UploadServer server) {
-        server.stop();
+    @After
+    public void stopStorage() {
+        if (server != null) server.stop();
         System.clearProperty("upload.host");
         System.clearProperty("storage.port");
         System.clearProperty("storage.dir");
@@ -157,60 +160,46 @@ public class EventModuleTest {
 
     @Test
     public void anImageUploadLandsInStorageAndJsGetsTheAnswerButABadTokenIsRefused() throws Exception {
-        UploadServer server = storage();
-        try {
-            java.io.File image = java.io.File.createTempFile("photo", ".jpg");
-            java.nio.file.Files.write(image.toPath(), "a photo".getBytes());
-            String token = server.token("photos", inAnHour(), null);
-            Map<?, ?> answer = upload("uploadImage", "img/1.jpg", token, image);
-            assertEquals(200, answer.get("code"));
-            assertEquals("img/1.jpg", answer.get("key"));
-            assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(server.file("photos", "img/1.jpg").toPath())));
-            String forged = token.substring(0, token.indexOf(':')) + ":forged" + token.substring(token.lastIndexOf(':'));
-            assertEquals(401, upload("uploadImage", "img/2.jpg", forged, image).get("code"));
-            assertTrue(!server.file("photos", "img/2.jpg").exists());
-        } finally {
-            stop(server);
-        }
+        startStorage();
+        java.io.File image = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(image.toPath(), "a photo".getBytes());
+        String token = server.token("photos", inAnHour(), null);
+        Map<?, ?> answer = upload("uploadImage", "img/1.jpg", token, image);
+        assertEquals(200, answer.get("code"));
+        assertEquals("img/1.jpg", answer.get("key"));
+        assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(server.file("photos", "img/1.jpg").toPath())));
+        String forged = token.substring(0, token.indexOf(':')) + ":forged" + token.substring(token.lastIndexOf(':'));
+        assertEquals(401, upload("uploadImage", "img/2.jpg", forged, image).get("code"));
+        assertTrue(!server.file("photos", "img/2.jpg").exists());
     }
 
     @Test
     public void aVideoUploadSucceedsWithTheCodeTheTokenAsksFor() throws Exception {
-        UploadServer server = storage();
-        try {
-            java.io.File video = java.io.File.createTempFile("clip", ".mp4");
-            java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
-            List<Object> got = new ArrayList<>();
-            app.callModuleMethod("event", "uploadVideo", server.token("videos", inAnHour(), "{\"code\":200,\"key\":\"$(key)\"}"),
-                    "v/1.mp4", "file://" + video.getPath(), PageTest.collector(got));
-            await(got);
-            assertEquals(true, ((Map<?, ?>) got.get(0)).get("suc"));
-            assertEquals(video.length(), server.file("videos", "v/1.mp4").length());
-        } finally {
-            stop(server);
-        }
+        startStorage();
+        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "uploadVideo", server.token("videos", inAnHour(), "{\"code\":200,\"key\":\"$(key)\"}"),
+                "v/1.mp4", "file://" + video.getPath(), PageTest.collector(got));
+        await(() -> !got.isEmpty());
+        assertEquals(true, ((Map<?, ?>) got.get(0)).get("suc"));
+        assertEquals(video.length(), server.file("videos", "v/1.mp4").length());
     }
 
     @Test
     public void anUploadedFileIsDeletedHere() throws Exception {
-        UploadServer server = storage();
-        try {
-            java.io.File log = java.io.File.createTempFile("call", ".log");
-            java.nio.file.Files.write(log.toPath(), "call log".getBytes());
-            app.callModuleMethod("event", "uploadFile", log.getPath(), "logs/1.log", server.token("logs", inAnHour(), null), 0);
-            for (int i = 0; i < 200 && log.exists(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(!log.exists());
-            assertEquals("call log", new String(java.nio.file.Files.readAllBytes(server.file("logs", "logs/1.log").toPath())));
-        } finally {
-            stop(server);
-        }
+        startStorage();
+        java.io.File log = java.io.File.createTempFile("call", ".log");
+        java.nio.file.Files.write(log.toPath(), "call log".getBytes());
+        app.callModuleMethod("event", "uploadFile", log.getPath(), "logs/1.log", server.token("logs", inAnHour(), null), 0);
+        await(() -> !log.exists());
+        assertTrue(!log.exists());
+        assertEquals("call log", new String(java.nio.file.Files.readAllBytes(server.file("logs", "logs/1.log").toPath())));
     }
 
-    static void await(List<Object> got) throws InterruptedException {
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+    /** Runs the main looper until done holds (background uploads post their answers to it). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -219,7 +208,7 @@ public class EventModuleTest {
     private Map<?, ?> upload(String method, String key, String token, java.io.File file) throws InterruptedException {
         List<Object> got = new ArrayList<>();
         app.callModuleMethod("event", method, key, token, "file://" + file.getPath(), PageTest.collector(got));
-        await(got);
+        await(() -> !got.isEmpty());
         return (Map<?, ?>) got.get(0);
     }
 
