@@ -86,6 +86,18 @@ public class ChatTest {
     }
 
     @Test
+    public void aPhotoPickedInTheGalleryIsSentAsAnImage() throws Exception {
+        ChatActivity chat = openChat();
+        chat.isVip = true;
+        java.io.File photo = com.alibaba.weex.PickImageTest.galleryPhoto(chat);
+        chat.mChatImageButton.performClick();
+        com.alibaba.weex.PickImageTest.pickFirstItem(chat);
+        ChatItem sent = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals(4, sent.kind);
+        assertTrue(sent.text, sent.text.startsWith("file://") && new java.io.File(sent.text.substring(7)).length() < photo.length());
+    }
+
+    @Test
     public void receivedTextAppearsInTheOpenChat() {
         ChatActivity chat = openChat();
         ImServer.deliverFromPeer("u2", text("在吗", "chat"));

@@ -75,28 +75,28 @@ public class PickImageTest {
         }
     }
 
-    @Test
-    public void pickedPhotoIsCompressedBeforeJsGetsIt() throws Exception {
-        WXApplication.instance.initWeexEngine();
-        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
-        File photo = new File(page.getCacheDir(), "photo.jpg");
+    /** A 1600x1200 JPEG over 100 KB in the device's media store, which the app may read. */
+    public static File galleryPhoto(android.content.Context context) throws java.io.IOException {
+        File photo = new File(context.getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 1200; y += 7) for (int x = 0; x < 1600; x += 3) bitmap.setPixel(x, y, Color.rgb(x % 256, y % 256, (x * y) % 256));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        assertTrue(photo.length() > 100 * 1024);
         Gallery.photo = new java.util.HashMap<>();
         Object[] row = {1L, photo.getPath(), "image/jpeg", 1600, 1200, 0L, photo.length(), "Camera", "photo.jpg", 7L, 1L, 0};
         String[] columns = {"_id", "_data", "mime_type", "width", "height", "duration", "_size", "bucket_display_name", "_display_name", "bucket_id", "date_added", "orientation"};
         for (int i = 0; i < columns.length; i++) Gallery.photo.put(columns[i], row[i]);
         Robolectric.buildContentProvider(Gallery.class).create("media");
         shadowOf(WXApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-
-        List<Object> got = new ArrayList<>();
+        // A person's tap comes well after start-up (the picker ignores taps within 600 ms of the last).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        page.wxInstance.callModuleMethod("event", "pickImage", PageTest.collector(got), 80, 1, 1);
-        Intent started = shadowOf(page).getNextStartedActivity();
+        return photo;
+    }
+
+    /** On the picker the app has just opened: waits for its list, ticks the first item, confirms. */
+    public static void pickFirstItem(android.app.Activity from) throws InterruptedException {
+        Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(PictureSelectorSupporterActivity.class.getName(), started.getComponent().getClassName());
         PictureSelectorSupporterActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, started).setup().get();
         RecyclerView list = picker.findViewById(com.luck.picture.lib.R.id.recycler);
@@ -108,6 +108,17 @@ public class PickImageTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickedPhotoIsCompressedBeforeJsGetsIt() throws Exception {
+        WXApplication.instance.initWeexEngine();
+        WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "home.js")).setup().get();
+        File photo = galleryPhoto(page);
+        assertTrue(photo.length() > 100 * 1024);
+        List<Object> got = new ArrayList<>();
+        page.wxInstance.callModuleMethod("event", "pickImage", PageTest.collector(got), 80, 1, 1);
+        pickFirstItem(page);
         Map<?, ?> picked = (Map<?, ?>) got.get(0);
         assertEquals("Image", picked.get("type"));
         String key = ((String[]) picked.get("keys"))[0];
