@@ -41,7 +41,8 @@ public class PickImageTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, android.os.Bundle args, android.os.CancellationSignal signal) {
             MatrixCursor rows = new MatrixCursor(projection);
-            if (args == null || args.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0) == 0) {
+            String page = args == null ? null : args.getString(android.content.ContentResolver.QUERY_ARG_SQL_LIMIT);
+            if (page == null || !page.matches(".*offset\\s*[1-9].*")) { // the one row is on the first page only
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < row.length; i++) row[i] = photo.get(projection[i]);
                 rows.addRow(row);
