@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.chat.RtcManager;
+import com.qiniu.server.UploadServer;
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.bridge.JSCallback;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,19 +187,80 @@ public class EventModuleTest {
         assertTrue(!junk.exists());
     }
 
+    UploadServer server;
+
+    /** The storage replacement on a free port, with the app's upload host pointed at it. */
+    void startStorage() throws java.io.IOException {
+        System.setProperty("storage.port", "0");
+        System.setProperty("storage.dir", java.nio.file.Files.createTempDirectory("storage").toString());
+        server = UploadServer.start();
+        System.setProperty("upload.host", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopStorage() {
+        if (server != null) server.stop();
+        System.clearProperty("upload.host");
+        System.clearProperty("storage.port");
+        System.clearProperty("storage.dir");
+    }
+
+    static long inAnHour() {
+        return System.currentTimeMillis() / 1000 + 3600;
+    }
+
     @Test
-    public void anImageUploadReportsTheStorageAnswer() throws Exception {
+    public void anImageUploadLandsInStorageAndJsGetsTheAnswerButABadTokenIsRefused() throws Exception {
+        startStorage();
         java.io.File image = java.io.File.createTempFile("photo", ".jpg");
-        java.nio.file.Files.write(image.toPath(), new byte[1024]);
+        java.nio.file.Files.write(image.toPath(), "a photo".getBytes());
+        String token = server.token("photos", inAnHour(), null);
+        Map<?, ?> answer = upload("uploadImage", "img/1.jpg", token, image);
+        assertEquals(200, answer.get("code"));
+        assertEquals("img/1.jpg", answer.get("key"));
+        assertEquals("a photo", new String(java.nio.file.Files.readAllBytes(server.file("photos", "img/1.jpg").toPath())));
+        String forged = token.substring(0, token.indexOf(':')) + ":forged" + token.substring(token.lastIndexOf(':'));
+        assertEquals(401, upload("uploadImage", "img/2.jpg", forged, image).get("code"));
+        assertTrue(!server.file("photos", "img/2.jpg").exists());
+    }
+
+    @Test
+    public void aVideoUploadSucceedsWithTheCodeTheTokenAsksFor() throws Exception {
+        startStorage();
+        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "uploadImage", "key1", "token1", "file://" + image.getPath(), PageTest.collector(got));
-        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+        app.callModuleMethod("event", "uploadVideo", server.token("videos", inAnHour(), "{\"code\":200,\"key\":\"$(key)\"}"),
+                "v/1.mp4", "file://" + video.getPath(), PageTest.collector(got));
+        await(() -> !got.isEmpty());
+        assertEquals(true, ((Map<?, ?>) got.get(0)).get("suc"));
+        assertEquals(video.length(), server.file("videos", "v/1.mp4").length());
+    }
+
+    @Test
+    public void anUploadedFileIsDeletedHere() throws Exception {
+        startStorage();
+        java.io.File log = java.io.File.createTempFile("call", ".log");
+        java.nio.file.Files.write(log.toPath(), "call log".getBytes());
+        app.callModuleMethod("event", "uploadFile", log.getPath(), "logs/1.log", server.token("logs", inAnHour(), null), 0);
+        await(() -> !log.exists());
+        assertTrue(!log.exists());
+        assertEquals("call log", new String(java.nio.file.Files.readAllBytes(server.file("logs", "logs/1.log").toPath())));
+    }
+
+    /** Runs the main looper until done holds (background uploads post their answers to it). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Map<?, ?> answer = (Map<?, ?>) got.get(0);
-        assertEquals("key1", answer.get("key"));
-        assertTrue((Integer) answer.get("code") < 0);
+    }
+
+    private Map<?, ?> upload(String method, String key, String token, java.io.File file) throws InterruptedException {
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", method, key, token, "file://" + file.getPath(), PageTest.collector(got));
+        await(() -> !got.isEmpty());
+        return (Map<?, ?>) got.get(0);
     }
 
     @Test
