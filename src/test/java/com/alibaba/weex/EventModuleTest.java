@@ -119,6 +119,49 @@ public class EventModuleTest {
     }
 
     @Test
+    public void crashLogsAreListedForJsAndOldOnesCleared() throws Exception {
+        java.io.File dir = new java.io.File(org.apache.weex.WXEnvironment.getCrashFilePath(WXApplication.instance));
+        java.io.File old = new java.io.File(dir, "old.log");
+        java.nio.file.Files.write(old.toPath(), "crash".getBytes());
+        old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        java.nio.file.Files.write(new java.io.File(dir, "new.log").toPath(), "crash".getBytes());
+        new java.io.File(dir, "empty.log").createNewFile();
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "fetchCrashFiles", PageTest.collector(got));
+        assertEquals(2, ((Map<?, ?>) got.get(0)).get("count"));
+        app.callModuleMethod("event", "clearCrashLogs", 2);
+        assertTrue(!old.exists() && new java.io.File(dir, "new.log").exists());
+    }
+
+    /** A listener of the given type that hands every onMessageReceived message's text to heard. */
+    static <T> T messages(Class<T> type, List<String> heard) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("onMessageReceived")) {
+                heard.add(((io.agora.rtm.RtmMessage) args[0]).getText());
+            }
+            return null;
+        }));
+    }
+
+    @Test
+    public void roomChannelMessagesPassBetweenMembers() throws Exception {
+        app.callModuleMethod("message", "rtmLogin", "7", "rtm-token", PageTest.collector(new ArrayList<>()));
+        List<Object> heard = new ArrayList<>();
+        app.callModuleMethod("event", "joinRtmChannel", "room3", 2, PageTest.collector(heard));
+        List<String> peerHeard = new ArrayList<>();
+        io.agora.rtm.RtmClient peer = io.agora.rtm.RtmClient.createInstance(WXApplication.instance, "app", messages(io.agora.rtm.RtmClientListener.class, peerHeard));
+        peer.login("token8", "8", null);
+        io.agora.rtm.RtmChannel channel = peer.createChannel("room3", messages(io.agora.rtm.RtmChannelListener.class, peerHeard));
+        channel.join(null);
+        io.agora.rtm.RtmMessage gift = peer.createMessage();
+        gift.setText("{\"gift\":1}");
+        channel.sendMessage(gift, null);
+        assertEquals("{content={\"gift\":1}, fromUserId=8}", String.valueOf(new java.util.TreeMap<>((Map<?, ?>) heard.get(0))));
+        app.callModuleMethod("event", "sendRoomChannelMsg", "hello");
+        assertEquals("[hello]", peerHeard.toString());
+    }
+
+    @Test
     public void roomMusicTellsJsWhenItEndsOrCannotPlay() throws Exception {
         List<String> calls = new ArrayList<>();
         app.callModuleMethod("event", "joinRoomChannel", "room2", "token1", "7", "1", "1", 3, PageTest.recorder(calls, "joined"),

@@ -104,4 +104,30 @@ public class ModulesTest {
         // played to its end and started again
         assertEquals(2, sources.size());
     }
+
+    @Test
+    public void voiceRecordedFromTheMicrophoneReachesJsWithItsLength() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 1);
+                return sizeInBytes;
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2900, 0));
+        android.app.Application app = WXApplication.instance;
+        page.wxInstance.callModuleMethod("audio", "startRecording");
+        org.robolectric.android.controller.ServiceController<com.zlw.main.recorderlib.recorder.RecordService> service =
+                Robolectric.buildService(com.zlw.main.recorderlib.recorder.RecordService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Thread.sleep(100);
+        List<Object> got = new ArrayList<>();
+        page.wxInstance.callModuleMethod("audio", "stopRecording", PageTest.collector(got));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        PageElementsTest.await(() -> !got.isEmpty());
+        java.util.Map<?, ?> voice = (java.util.Map<?, ?>) got.get(0);
+        assertEquals(2, voice.get("recordingTime"));
+        byte[] wav = java.nio.file.Files.readAllBytes(new java.io.File(((String) voice.get("voiceUrl")).substring(7)).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        assertTrue(wav.length > 44 && wav[44] == 1);
+    }
 }
