@@ -2136,10 +2136,13 @@ public class CommonUtils {
 
     public static void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-        loadingDialog = null;
     }
 
+    /** The last loading dialog; before any was shown, an unshown one on the current screen. */
     public static app.widget.dialog.LoadingDialog getLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new app.widget.dialog.LoadingDialog(com.alibaba.weex.WXApplication.instance.currentActivity.get(), "");
+        }
         return loadingDialog;
     }
 

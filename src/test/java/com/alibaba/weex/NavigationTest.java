@@ -54,6 +54,14 @@ public class NavigationTest {
     }
 
     @Test
+    public void openingAChatBarPageClosesTheLoadingDialogAndThePreviousChatPage() {
+        WXPageActivity previous = Robolectric.buildActivity(WXPageActivity.class, PageTest.page(WXPageActivity.class, "chatBar.js?hideNavi=1")).setup().get();
+        js("openURL", "file://assets/resources/js/page/chatBar.js?hideNavi=1", false);
+        assertTrue(previous.isFinishing());
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().contains("chatBar.js"));
+    }
+
+    @Test
     public void navBarIsSetByTheModuleAndCallsJsBack() {
         List<String> calls = new ArrayList<>();
         js("setTitle", "资料");
@@ -63,6 +71,9 @@ public class NavigationTest {
         page.rightButton.performClick();
         js("hideRightBarBtn", true);
         assertEquals(View.GONE, page.rightText.getVisibility());
+        js("setupRightBarBtn", PageTest.recorder(calls, "broadcast"), "sendBroadcast", "", false);
+        assertEquals(View.VISIBLE, page.rightImageArea.getVisibility());
+        page.rightImageButton.performClick();
 
         js("setTitleBtnInfo", 0, PageTest.recorder(calls, "tab0"), PageTest.recorder(calls, "tab1"), PageTest.recorder(calls, "tab2"), "关注", "推荐", "附近");
         assertEquals(View.GONE, page.centerArea.getVisibility());
@@ -72,7 +83,7 @@ public class NavigationTest {
         assertEquals(View.VISIBLE, page.centerRightTips.getVisibility());
         js("leftBarButtonPopExit", PageTest.recorder(calls, "back"));
         page.leftButton.performClick();
-        assertEquals("[right, tab1, back]", calls.toString());
+        assertEquals("[right, broadcast, tab1, back]", calls.toString());
     }
 
     @Test
