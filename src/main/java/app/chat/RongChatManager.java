@@ -239,14 +239,14 @@ public class RongChatManager {
         } else if (content instanceof TextMessage) {
             String text = ((TextMessage) content).getContent();
             map.put("content", text);
-            code = textCode(tag, text, state, map);
+            code = textCode(tag, text, state, map, own);
         }
         map.put("extra", code);
         return map;
     }
 
     /** The code of a text message by its tag, with the fields its JSON or tag carries. */
-    private int textCode(String tag, String text, String state, HashMap<String, Object> map) {
+    private int textCode(String tag, String text, String state, HashMap<String, Object> map, boolean own) {
         String[] parts = tag.split("\\|");
         switch (parts[0]) {
             case "chat":
@@ -286,7 +286,8 @@ public class RongChatManager {
                 if (followParts.length != 2) {
                     return -1;
                 }
-                map.put("content", followParts[1]);
+                // the sender sees the first part, the partner the second
+                map.put("content", followParts[own ? 0 : 1]);
                 return 109;
             }
             case "red_packet": {

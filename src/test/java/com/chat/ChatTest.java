@@ -161,6 +161,21 @@ public class ChatTest {
     }
 
     @Test
+    public void followLineShowsEachSideItsOwnPartLiveAndFromHistory() {
+        ChatActivity chat = openChat();
+        message("follow", "u2", "我的一半|对方的一半");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的一半", chat.messageList.get(chat.messageList.size() - 1).text);
+        ImServer.deliverFromPeer("u2", text("他的一半|给我的一半", "follow"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("给我的一半", chat.messageList.get(chat.messageList.size() - 1).text);
+        chat.finish();
+        List<String> lines = new ArrayList<>();
+        for (ChatItem item : openChat().messageList) lines.add(item.text);
+        assertTrue(lines.toString(), lines.containsAll(java.util.Arrays.asList("我的一半", "给我的一半")));
+    }
+
+    @Test
     public void recallingASentMessageLeavesANotice() {
         ChatActivity chat = openChat();
         chat.editText.setText("说错了");
