@@ -1,4 +1,4 @@
-// Replacement for Qiniu's storage upload server (an outside server) on this machine: takes the SDK's form upload, keeps the file under its key.
+// Replacement for Qiniu's storage upload server (an outside server) on this machine: takes the SDK's form and chunked uploads, keeps the file under its key.
 package com.qiniu.server;
 
 import com.qiniu.android.utils.Etag;
@@ -16,12 +16,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -38,6 +41,8 @@ public final class UploadServer {
     private final File dir;
     private final String accessKey;
     private final String secretKey;
+    /** The blocks of chunked uploads by their last context. */
+    private final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
 
     private UploadServer(int port, File dir, String accessKey, String secretKey) throws IOException {
         this.dir = dir;
@@ -95,15 +100,18 @@ public final class UploadServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            boolean chunked = path.length > 2 && path[1].matches("mkblk|bput|mkfile");
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             int b = type.indexOf("boundary=");
-            if (!"POST".equals(exchange.getRequestMethod()) || b < 0) {
+            if (!"POST".equals(exchange.getRequestMethod()) || b < 0 && !chunked) {
                 answer(exchange, 404, new JSONObject().put("error", "no such entry"));
                 return;
             }
-            Map<String, byte[]> form = parse(readAll(exchange.getRequestBody()),
-                    type.substring(b + 9).replace("\"", ""));
-            String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+            byte[] request = readAll(exchange.getRequestBody());
+            Map<String, byte[]> form = chunked ? new HashMap<>() : parse(request, type.substring(b + 9).replace("\"", ""));
+            String token = chunked ? String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replaceFirst("^UpToken ", "")
+                    : form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
             String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : null;
             byte[] data = form.get("file");
             String[] parts = token.split(":");
@@ -115,9 +123,41 @@ public final class UploadServer {
                 answer(exchange, 401, new JSONObject().put("error", policy == null ? "bad token" : "expired token"));
                 return;
             }
-            if (data == null) {
-                answer(exchange, 400, new JSONObject().put("error", "file is missing"));
+            if (chunked && !path[1].equals("mkfile")) {
+                // a block: made with its first chunk (mkblk/<size>), or a chunk put at its end (bput/<ctx>/<offset>)
+                byte[] before = path[1].equals("mkblk") ? new byte[0] : blocks.remove(path[2]);
+                if (before == null || path[1].equals("bput") && before.length != Long.parseLong(path[3])) {
+                    answer(exchange, 701, new JSONObject().put("error", "invalid block context or offset"));
+                    return;
+                }
+                byte[] block = Arrays.copyOf(before, before.length + request.length);
+                System.arraycopy(request, 0, block, before.length, request.length);
+                String ctx = UUID.randomUUID().toString();
+                blocks.put(ctx, block);
+                CRC32 crc = new CRC32();
+                crc.update(request);
+                answer(exchange, 200, new JSONObject().put("ctx", ctx).put("crc32", crc.getValue()).put("offset", block.length));
                 return;
+            }
+            if (chunked) {
+                // the file: mkfile/<size>[/<name>/<url-safe base64 value>]..., the blocks' last contexts in its body
+                ByteArrayOutputStream file = new ByteArrayOutputStream();
+                for (String ctx : new String(request, StandardCharsets.UTF_8).split(",")) {
+                    byte[] block = blocks.remove(ctx);
+                    if (block == null) {
+                        answer(exchange, 701, new JSONObject().put("error", "invalid block context"));
+                        return;
+                    }
+                    file.write(block);
+                }
+                for (int i = 3; i + 1 < path.length; i += 2) {
+                    key = path[i].equals("key") ? new String(Base64.getUrlDecoder().decode(path[i + 1]), StandardCharsets.UTF_8) : key;
+                }
+                data = file.toByteArray();
+                if (data.length != Long.parseLong(path[2])) {
+                    answer(exchange, 400, new JSONObject().put("error", "file size does not match its blocks"));
+                    return;
+                }
             }
             String[] scope = policy.getString("scope").split(":", 2);
             String hash = Etag.data(data);

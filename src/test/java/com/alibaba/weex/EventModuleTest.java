@@ -268,16 +268,24 @@ public class EventModuleTest {
     }
 
     @Test
-    public void aVideoUploadSucceedsWithTheCodeTheTokenAsksFor() throws Exception {
+    public void aVideoOver2MbUploadsInChunksWithTheCodeTheTokenAsksForButABadTokenIsRefused() throws Exception {
         startStorage();
         java.io.File video = java.io.File.createTempFile("clip", ".mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[64 * 1024]);
+        byte[] bytes = new byte[3 * 1024 * 1024];
+        new java.util.Random(7).nextBytes(bytes);
+        java.nio.file.Files.write(video.toPath(), bytes);
+        String token = server.token("videos", inAnHour(), "{\"code\":200,\"key\":\"$(key)\"}");
         List<Object> got = new ArrayList<>();
-        app.callModuleMethod("event", "uploadVideo", server.token("videos", inAnHour(), "{\"code\":200,\"key\":\"$(key)\"}"),
-                "v/1.mp4", "file://" + video.getPath(), PageTest.collector(got));
+        app.callModuleMethod("event", "uploadVideo", token, "v/1.mp4", "file://" + video.getPath(), PageTest.collector(got));
         await(() -> !got.isEmpty());
         assertEquals(true, ((Map<?, ?>) got.get(0)).get("suc"));
-        assertEquals(video.length(), server.file("videos", "v/1.mp4").length());
+        assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(server.file("videos", "v/1.mp4").toPath())));
+        String forged = token.substring(0, token.indexOf(':')) + ":forged" + token.substring(token.lastIndexOf(':'));
+        got.clear();
+        app.callModuleMethod("event", "uploadVideo", forged, "v/2.mp4", "file://" + video.getPath(), PageTest.collector(got));
+        await(() -> !got.isEmpty());
+        assertEquals("{code=401, key=v/2.mp4, suc=false}", String.valueOf(new java.util.TreeMap<>((Map<?, ?>) got.get(0))));
+        assertTrue(!server.file("videos", "v/2.mp4").exists());
     }
 
     @Test
