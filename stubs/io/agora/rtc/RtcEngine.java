@@ -35,7 +35,7 @@ import java.util.List;
  * Callbacks are posted to the main looper (run in place when there is none), so a caller finishes
  * its own bookkeeping first, as with the real engine's callback thread. Audio mixing plays nothing:
  * a file that no extractor can read fails at once (714/701), one that can ends after its length
- * (713/723).
+ * (713/723). In a channel with volume reports on, the microphone's level is reported (reportVolume).
  */
 public class RtcEngine {
     private static final int ERR_INVALID_ARGUMENT = -2;
@@ -137,6 +137,7 @@ public class RtcEngine {
         channel = channelName;
         uid = optionalUid != 0 ? optionalUid : nextUid++;
         joinedAt = System.currentTimeMillis();
+        startRecording();
         final String joined = channel;
         final int joinedUid = uid;
         post(new Runnable() {
@@ -189,6 +190,7 @@ public class RtcEngine {
 
     public synchronized int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         volumeInterval = interval;
+        startRecording();
         return 0;
     }
 
@@ -368,7 +370,7 @@ public class RtcEngine {
         }
     }
 
-    // Raw audio: recorded frames handed to a registered observer.
+    // Raw audio: recorded frames handed to a registered observer, and their level to volume reports.
 
     private IAudioFrameObserver audioFrameObserver;
     private int recordSampleRate = 16000;
@@ -384,17 +386,39 @@ public class RtcEngine {
         return 0;
     }
 
-    /**
-     * null unregisters. While an observer is registered and the engine lives, the microphone is
-     * read with AudioRecord on a thread of its own, one frame of samplesPerCall samples at a time.
-     */
+    /** null unregisters. */
     public synchronized int registerAudioFrameObserver(IAudioFrameObserver observer) {
         audioFrameObserver = observer;
-        if (observer != null && recordThread == null) {
+        startRecording();
+        return 0;
+    }
+
+    /**
+     * While an observer is registered, or the engine is in a channel with volume reports on, and the
+     * engine lives, the microphone is read with AudioRecord on a thread of its own, one frame of
+     * samplesPerCall samples at a time. Called with the engine's lock held.
+     */
+    private void startRecording() {
+        if (recordThread == null && !destroyed && (audioFrameObserver != null || channel != null && volumeInterval > 0)) {
             recordThread = new Thread(new RecordTask(), "RtcEngine-record");
             recordThread.start();
         }
-        return 0;
+    }
+
+    /**
+     * Every volume interval, the local user (uid 0) with the loudest sample recorded in it on the
+     * 0-255 scale, scaled by the recording volume; 0 while the local stream is muted. Called with
+     * the engine's lock held, so no report follows leaveChannel.
+     */
+    private void reportVolume(int peak) {
+        final IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+        local.volume = localAudioMuted ? 0 : Math.min(255, peak * 255 / 32767 * recordingVolume / 100);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, local.volume);
+            }
+        }, 0);
     }
 
     private class RecordTask implements Runnable {
@@ -412,6 +436,8 @@ public class RtcEngine {
             int minBuffer = AudioRecord.getMinBufferSize(rate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, channelMask,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, frameBytes * 2));
+            long intervalStart = SystemClock.uptimeMillis();
+            int peak = 0;
             try {
                 if (record.getState() == AudioRecord.STATE_INITIALIZED) {
                     record.startRecording();
@@ -420,7 +446,8 @@ public class RtcEngine {
                     IAudioFrameObserver observer;
                     synchronized (RtcEngine.this) {
                         observer = audioFrameObserver;
-                        if (observer == null || destroyed || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                        if (observer == null && (channel == null || volumeInterval <= 0) || destroyed
+                                || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                             recordThread = null;
                             return;
                         }
@@ -434,8 +461,18 @@ public class RtcEngine {
                         }
                         filled += n;
                     }
-                    if (filled == frameBytes) {
+                    if (filled == frameBytes && observer != null) {
                         observer.onRecordFrame(frame, frameBytes / 2 / channels, 2, channels, rate);
+                    }
+                    for (int i = 0; i + 1 < filled; i += 2) {
+                        peak = Math.max(peak, Math.abs((short) ((frame[i] & 0xff) | frame[i + 1] << 8)));
+                    }
+                    synchronized (RtcEngine.this) {
+                        if (channel != null && volumeInterval > 0 && SystemClock.uptimeMillis() - intervalStart >= volumeInterval) {
+                            reportVolume(peak);
+                            intervalStart = SystemClock.uptimeMillis();
+                            peak = 0;
+                        }
                     }
                 }
             } finally {

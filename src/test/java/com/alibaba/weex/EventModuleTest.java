@@ -162,10 +162,63 @@ public class EventModuleTest {
     }
 
     @Test
+    public void theSpeakersVolumeReachesTheRoomPageUntilTheMicIsClosedOrTheRoomLeft() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(10); // a microphone's pace
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < sizeInBytes; i += 2) { // a steady square-wave tone, 16-bit little-endian
+                    short sample = (short) ((i / 32) % 2 == 0 ? 8000 : -8000);
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+        List<Object> ignored = new ArrayList<>();
+        app.callModuleMethod("event", "joinRoomChannel", "room-1", "token1", "8", "1", "1", 1, PageTest.collector(ignored),
+                PageTest.collector(ignored), PageTest.collector(ignored), PageTest.collector(ignored), PageTest.collector(ignored));
+        app.callModuleMethod("event", "setUserRole", "1", PageTest.collector(ignored));
+        app.callModuleMethod("event", "openRoomMic");
+        List<Object> volumes = new ArrayList<>();
+        app.callModuleMethod("event", "registerRtcCallback", PageTest.collector(volumes), PageTest.collector(ignored));
+        java.util.function.IntSupplier nextVolume = () -> {
+            volumes.clear();
+            for (int i = 0; i < 100 && volumes.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            com.alibaba.fastjson.JSONObject talker = com.alibaba.fastjson.JSON.parseArray((String) ((Map<?, ?>) volumes.get(0)).get("talkers")).getJSONObject(0);
+            assertEquals(0, talker.getIntValue("uid"));
+            return talker.getIntValue("volume");
+        };
+        assertTrue(nextVolume.getAsInt() > 0);
+        app.callModuleMethod("event", "closeRoomMic");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, nextVolume.getAsInt());
+        app.callModuleMethod("event", "leaveChannel");
+        shadowOf(Looper.getMainLooper()).idle();
+        volumes.clear();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+        assertTrue(volumes.isEmpty());
+    }
+
+    @Test
     public void roomMusicTellsJsWhenItEndsOrCannotPlay() throws Exception {
         List<String> calls = new ArrayList<>();
         app.callModuleMethod("event", "joinRoomChannel", "room2", "token1", "7", "1", "1", 3, PageTest.recorder(calls, "joined"),
-                PageTest.recorder(calls, "live"), PageTest.recorder(calls, "volume"), PageTest.recorder(calls, "mixing"), PageTest.recorder(calls, "failed"));
+                PageTest.recorder(calls, "live"), PageTest.collector(new ArrayList<>()), PageTest.recorder(calls, "mixing"), PageTest.recorder(calls, "failed"));
         shadowOf(Looper.getMainLooper()).idle();
         java.io.File dir = RtcManager.getInstance().getMusicDir();
         try (java.io.InputStream in = WXApplication.instance.getAssets().open("resources/music/call.mp3")) {
