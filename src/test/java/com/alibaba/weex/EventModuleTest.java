@@ -163,22 +163,7 @@ public class EventModuleTest {
 
     @Test
     public void theSpeakersVolumeReachesTheRoomPageUntilTheMicIsClosedOrTheRoomLeft() throws Exception {
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(10); // a microphone's pace
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < sizeInBytes; i += 2) { // a steady square-wave tone, 16-bit little-endian
-                    short sample = (short) ((i / 32) % 2 == 0 ? 8000 : -8000);
-                    audioData[offsetInBytes + i] = (byte) sample;
-                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
-                }
-                return sizeInBytes;
-            }
-        });
+        PageTest.microphone(n -> (n / 16) % 2 == 0 ? 8000 : -8000); // a steady square-wave tone
         List<Object> ignored = new ArrayList<>();
         app.callModuleMethod("event", "joinRoomChannel", "room-1", "token1", "8", "1", "1", 1, PageTest.collector(ignored),
                 PageTest.collector(ignored), PageTest.collector(ignored), PageTest.collector(ignored), PageTest.collector(ignored));

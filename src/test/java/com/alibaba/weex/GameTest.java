@@ -16,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -96,18 +94,7 @@ public class GameTest {
 
     @Test
     public void gameGetsMicrophoneAudioOnlyWhileAsrIsOpen() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(10); // a microphone's pace
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 1);
-                return sizeInBytes;
-            }
-        });
+        PageTest.microphone(n -> 0x0101);
         SudMGP.GameView view = loadGame();
         UnityGameCustomCommandHandler unityGame = new UnityGameCustomCommandHandler();
         unityGame.onGameCustomCommand(1, "", "", "mg_common_game_asr", "{\"isOpen\":true}");

@@ -56,6 +56,26 @@ public class PageTest {
         };
     }
 
+    /** Feeds the microphone at a microphone's pace with 16-bit little-endian samples, sample(n) the n-th of a read. */
+    static void microphone(java.util.function.IntUnaryOperator sample) {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    int value = sample.applyAsInt(i / 2);
+                    audioData[offsetInBytes + i] = (byte) value;
+                    audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
     @Test
     public void pageRendersItsBundleAndTellsJsWhenItAppears() {
         ActivityController<WXPageActivity> controller = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).create();
