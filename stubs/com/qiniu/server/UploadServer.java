@@ -159,6 +159,10 @@ public final class UploadServer {
                     return;
                 }
             }
+            if (data == null) {
+                answer(exchange, 400, new JSONObject().put("error", "file is missing"));
+                return;
+            }
             String[] scope = policy.getString("scope").split(":", 2);
             String hash = Etag.data(data);
             key = key != null ? key : scope.length == 2 ? scope[1] : hash;
