@@ -47,8 +47,8 @@ public class DecoderFormatListener implements PreviewRenderer.FormatCallback {
         // This runs outside the lock, after waiters have been signalled.
         transcoder.handleDecodedFormat(format);
         MediaFormat target = this.targetFormat;
-        if (target != null) {
-            // A target format is rejected with a NullPointerException.
+        if (target == null) {
+            // A missing target format is rejected with a NullPointerException.
             throw new NullPointerException();
         }
     }
