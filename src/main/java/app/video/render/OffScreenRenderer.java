@@ -566,13 +566,6 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
 
         Looper.loop();
 
-        if (listener != null) {
-            TranscoderCallback callback = (TranscoderCallback) listener;
-            if (callback.transcoder.audioEncoder != null) {
-                throw null;
-            }
-        }
-
         release();
         EglWindowSurface windowSurface = eglSurface;
         windowSurface.eglCore.egl.releaseSurface(windowSurface.surfaceHandle);
