@@ -38,12 +38,14 @@ public final class CoreInfoSaveTask implements Runnable {
         CoreDownloader.CoreStatus stat = new CoreDownloader.CoreStatus();
         stat.installed = ZipUtil.unzip(path, owner.owner.cachePath);
         if (stat.installed) {
-            FileUtil.delete(owner.owner.corePath);
-            FileUtil.mkdirs(owner.owner.corePath);
             CoreDownloader downloader = owner.owner;
             String version = FileUtil.coreVersion();
             File src = new File(downloader.cachePath, MapUtil.join(MapUtil.builder("dynamic_load"), File.separator, version));
-            File dst = new File(downloader.corePath);
+            // The new core is copied beside the installed one, which is replaced only once every
+            // file is copied.
+            File dst = new File(downloader.corePath + ".new");
+            FileUtil.delete(dst.getAbsolutePath());
+            FileUtil.mkdirs(dst.getAbsolutePath());
             File[] files = src.listFiles();
             boolean copy;
             if (files == null || files.length == 0) {
@@ -57,6 +59,11 @@ public final class CoreInfoSaveTask implements Runnable {
                     }
                 }
             }
+            if (copy) {
+                FileUtil.delete(owner.owner.corePath);
+                copy = dst.renameTo(new File(owner.owner.corePath));
+            }
+            FileUtil.delete(dst.getAbsolutePath());
             stat.copied = copy;
             if (stat.copied) {
                 CoreStore store = owner.owner.storage;
