@@ -120,7 +120,7 @@ public class CoreDownloader implements CoreEngine {
         DownloadTaskInfo info = new DownloadTaskInfo();
         info.request = request;
         info.url = remoteUrl;
-        info.hash = null;
+        info.hash = sign;
         info.coreInfo = userData;
 
         String logTag = DownloadCore.TAG;
