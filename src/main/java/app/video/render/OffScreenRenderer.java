@@ -136,7 +136,10 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
             // Timestamps are made relative to the first one, multiplied by 1000 and divided by
             // playbackSpeed. For example, 500000 past the first at speed 2.0 gives 250000000. Each
             // rendered frame consumes exactly one entry from the head of the list.
-            long currentTimestamp = (long) ((timestamps.remove(0) - firstTimestamp) * 1000 / playbackSpeed);
+            long currentTimestamp;
+            synchronized (timestamps) {
+                currentTimestamp = (long) ((timestamps.remove(0) - firstTimestamp) * 1000 / playbackSpeed);
+            }
 
             int frameWidth;
             int frameHeight;
@@ -365,7 +368,9 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
                 return;
             }
 
-            timestamps.remove(0);
+            synchronized (timestamps) {
+                timestamps.remove(0);
+            }
             if (listener != null) {
                 ((TranscoderCallback) listener).onFrameSkipped();
             }
@@ -421,9 +426,15 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
 
         // The interval is in timestamp units, 1000000 / 30 = 33333 at 30 fps. A frame closer than
         // that to the last rendered one is skipped. It is still latched and its timestamp is still
-        // consumed, so the list stays aligned with the decoded frames.
-        if (frameRate > 0) {
-            long timestamp = timestamps.get(0);
+        // consumed, so the list stays aligned with the decoded frames. The head is read under the
+        // list's lock, as the renderer thread removes entries; with no entry left the frame goes
+        // to rendering, which drops it.
+        Long head;
+        synchronized (timestamps) {
+            head = timestamps.isEmpty() ? null : timestamps.get(0);
+        }
+        if (frameRate > 0 && head != null) {
+            long timestamp = head;
             long timestampInterval = 1000000 / frameRate;
             if (lastFrameTime != 0 && timestamp - lastFrameTime < timestampInterval) {
                 handler.sendEmptyMessage(3); //Skip
