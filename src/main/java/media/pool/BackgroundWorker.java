@@ -5,21 +5,23 @@ import sdk.media.audio.base.log.MediaLog;
 public abstract class BackgroundWorker implements Runnable {
     public volatile boolean running = false;
     public volatile boolean stopRequested = false;
+    private Thread thread;
 
 
     /**
-     * Returns false if already running; otherwise clears stopRequested and starts a new thread
-     * under getThreadName().
+     * Returns false if already running, or while the thread of a stopped run has not yet ended;
+     * otherwise clears stopRequested and starts a new thread under getThreadName().
      */
     public boolean start() {
         MediaLog.mediaLog.log(getThreadName());
-        if (running) {
+        if (running || thread != null && thread.isAlive()) {
             MediaLog.mediaLog.log(getThreadName());
             return false;
         }
         running = true;
         stopRequested = false;
-        new Thread(this, getThreadName()).start();
+        thread = new Thread(this, getThreadName());
+        thread.start();
 
         MediaLog.mediaLog.log(getThreadName());
         return true;
