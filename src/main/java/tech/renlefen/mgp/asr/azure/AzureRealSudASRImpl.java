@@ -128,6 +128,7 @@ public class AzureRealSudASRImpl extends BaseRealSudASRImpl {
             setOnTaskCompletedListener(task, new AsrPostTaskListener(this));
 
         } catch (Exception ex) {
+            isRunning = false;
             displayException(ex);
         }
 

@@ -8,7 +8,7 @@ import tech.renlefen.mgp.asr.base.utils.ByteArrayBlockingQueue;
 public class MicrophoneStream extends PullAudioInputStreamCallback {
 
     private final String _TAG = "SudMGP " + this.getClass().getSimpleName();
-    private ByteArrayBlockingQueue queue;
+    private volatile ByteArrayBlockingQueue queue;
 
     /**
      * Together with the format below, this gives 16 kHz, 16-bit mono PCM: 16000 × 2 = 32,000 bytes
@@ -27,11 +27,12 @@ public class MicrophoneStream extends PullAudioInputStreamCallback {
 
     @Override
     public void close() {
-        if (queue != null) {
-            // The extra byte lets a waiting take return. With the queue then null, the next take
-            // throws NullPointerException, which read treats as end of stream.
-            queue.offer((byte) 0);
+        ByteArrayBlockingQueue closing = queue;
+        if (closing != null) {
+            // The queue is cleared before the extra byte lets a waiting take return, so the next
+            // take throws NullPointerException, which read treats as end of stream.
             queue = null;
+            closing.offer((byte) 0);
         }
     }
 
