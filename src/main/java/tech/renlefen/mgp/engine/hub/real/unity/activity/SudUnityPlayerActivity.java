@@ -109,11 +109,14 @@ public class SudUnityPlayerActivity extends Activity {
 
         ApplicationInfo applicationInfo = this.getApplicationInfo();
         // nativeLibraryDir is swapped only while the player is constructed, so construction sees
-        // the dynamic directory. It is restored right after.
+        // the dynamic directory. It is restored right after, also when construction fails.
         String oldNativeLibraryDir = applicationInfo.nativeLibraryDir;
         applicationInfo.nativeLibraryDir = soFilePath;
-        unityPlayer = new SudUnityPlayer(this, UnityPlayerSession.instance);
-        applicationInfo.nativeLibraryDir = oldNativeLibraryDir;
+        try {
+            unityPlayer = new SudUnityPlayer(this, UnityPlayerSession.instance);
+        } finally {
+            applicationInfo.nativeLibraryDir = oldNativeLibraryDir;
+        }
 
         int id = this.getResources().getIdentifier("unitySurfaceView", "id", this.getPackageName());
         SurfaceView surfaceView = (SurfaceView) unityPlayer.findViewById(id);
