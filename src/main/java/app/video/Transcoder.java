@@ -71,6 +71,7 @@ public class Transcoder {
                         MediaLog.mediaLog.log("ShortVideoTranscoderCore");
                         // An unreadable input returns false and fails with code 13, like a missing
                         // video track.
+                        extractor.release();
                         core.isTranscoding = false;
                         core.listener.onSaveVideoFailed(13);
                         return started;
@@ -79,6 +80,7 @@ public class Transcoder {
                     // A negative index means no video track was found; this fails with code 13.
                     if (trackIndex < 0) {
                         logger.log("ShortVideoTranscoderCore");
+                        extractor.release();
                         core.isTranscoding = false;
                         core.listener.onSaveVideoFailed(13);
                     } else {
