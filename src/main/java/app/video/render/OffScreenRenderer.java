@@ -577,6 +577,13 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
 
         Looper.loop();
 
+        if (listener != null) {
+            TranscoderCallback callback = (TranscoderCallback) listener;
+            if (callback.transcoder.audioEncoder != null) {
+                // With an audio encoder too, the teardown below runs.
+            }
+        }
+
         release();
         EglWindowSurface windowSurface = eglSurface;
         windowSurface.eglCore.egl.releaseSurface(windowSurface.surfaceHandle);
