@@ -403,6 +403,43 @@ public class EventModuleTest {
     }
 
     @Test
+    public void musicDownloadThatBreaksOffOrIsRefusedReportsFailureAndLeavesNoFile() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cut.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 200 * 1024);
+            exchange.getResponseBody().write(new byte[100 * 1024]);
+            exchange.close();
+        });
+        server.createContext("/gone.mp3", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            for (String name : new String[]{"cut.mp3", "gone.mp3"}) {
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                List<Object> last = new ArrayList<>();
+                app.callModuleMethod("event", "downloadMusic", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, name, new JSCallback() {
+                    @Override
+                    public void invoke(Object data) {
+                        last.add(data);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void invokeAndKeepAlive(Object data) {
+                    }
+                });
+                assertTrue(name, done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+                assertEquals(true, ((Map<?, ?>) last.get(0)).get("failed"));
+                assertTrue(name, !new java.io.File(RtcManager.getInstance().getMusicDir(), name).exists());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void musicDownloadReportsProgressAndLandsInTheRoomMusicFolder() throws Exception {
         byte[] song = new byte[200 * 1024];
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);

@@ -16,7 +16,7 @@ import org.apache.weex.bridge.JSCallback;
 public class ProgressDownloader implements Callback {
     /**
      * Writes the response body to targetDir/fileName, reporting progress as bytes read over total
-     * and sending a finish message at the end.
+     * and sending a finish message at the end, or a failed message if the download fails.
      */
     public final ProgressReporter progressListener;
     public final File targetDir;
@@ -34,6 +34,7 @@ public class ProgressDownloader implements Callback {
         ResponseBody body = null;
         BufferedInputStream is = null;
         FileOutputStream fs = null;
+        File file = null;
 
         try {
             // Check if cancelled
@@ -42,13 +43,15 @@ public class ProgressDownloader implements Callback {
                 return;
             }
 
-            if(!response.isSuccessful())
-                return;
+            if(!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             body = response.body();
             total = body.contentLength();
             is = new BufferedInputStream(body.byteStream());
             String path = targetDir.getAbsolutePath() + "/";
-            File file = new File(path, fileName);
+            file = new File(path, fileName);
             fs = new FileOutputStream(file);
 
             byte[] buffer = new byte[8192];
@@ -75,6 +78,11 @@ public class ProgressDownloader implements Callback {
                 callback.invoke(obj);
             }
         } catch (Exception e) {
+            // A failed download leaves no partial file and ends the callback with a failure.
+            if (fs != null) {
+                file.delete();
+            }
+            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
         } finally {
             if (body != null) {
                 body.close();
@@ -90,5 +98,11 @@ public class ProgressDownloader implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
+        JSCallback callback = this.progressListener.callback;
+        if (callback != null) {
+            HashMap<String, Object> obj = new HashMap<>();
+            obj.put("failed", true);
+            callback.invoke(obj);
+        }
     }
 }
