@@ -90,6 +90,17 @@ public class EventModuleTest {
     }
 
     @Test
+    public void weChatPayCancelledOrFailedStillAnswersJs() {
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "WXPay", "app", "partner", "prepay", "nonce", "1700000000", "sign", PageTest.collector(got));
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = -2;
+        Robolectric.buildActivity(com.dalrilin.meetinstarry.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+        assertEquals(1, got.size());
+        assertEquals(-2, ((Map<?, ?>) got.get(0)).get("errCode"));
+    }
+
+    @Test
     public void voiceRoomJoinTellsJsWhenTheChannelIsJoined() {
         List<String> calls = new ArrayList<>();
         app.callModuleMethod("event", "joinChannel", "room1", "token1", "7",

@@ -92,6 +92,11 @@ public class WeiXinManager {
             if (payCallBack != null) {
                 payCallBack.invoke(null);
             }
+        } else if (payCallBack != null) {
+            // cancelled (-2) or failed: the script gets WeChat's error code
+            Map<String, Object> result = new HashMap<>();
+            result.put("errCode", baseResp.errCode);
+            payCallBack.invoke(result);
         }
     }
 
@@ -140,6 +145,12 @@ public class WeiXinManager {
                     if (callback != null) {
                         callback.invoke(null);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    // an icon that cannot be loaded is replaced by the app icon, so the share still goes out
+                    onResourceReady(BitmapFactory.decodeResource(WXApplication.instance.getResources(), R.drawable.main_icon), null);
                 }
 
                 @Override
