@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -79,9 +80,9 @@ public class a {
                     }
                 }
                 jsonObject.put(fileName, CryptoUtils.encrypt(CryptoUtils.getKey(), value));
-                jsonObject.toString();
+                jsonText = jsonObject.toString();
                 try {
-                    System.clearProperty(name);
+                    System.setProperty(name, jsonText);
                 } catch (Throwable ignored) {
                 }
                 boolean isExternalStorageAvailable = CommonUtils.isExternalStorageAvailable();
@@ -90,10 +91,13 @@ public class a {
                     try {
                         if (CommonUtils.isExternalStorageAvailable()) {
                             File file = new File(Environment.getExternalStorageDirectory(), path);
-                            // Only a regular file is deleted; a directory at that path is left
-                            // alone.
-                            if ((file.exists()) && (file.isFile())) {
-                                file.delete();
+                            // The updated entries replace the file; a directory at that path is
+                            // left alone.
+                            if (!file.isDirectory()) {
+                                file.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(file, false);
+                                writer.write(jsonText);
+                                writer.close();
                             }
                         }
                     } catch (Exception ignored) {
