@@ -145,7 +145,9 @@ public class SessionHandler extends Handler {
                 SmRtAsrClient.AsrOption option = (SmRtAsrClient.AsrOption) message.obj;
 
                 if (option == null) {
+                    // Without an option there is nothing to create; the state stays as it was.
                     Logs.logger.warn("2201, option error: option is null.");
+                    break;
                 } else {
                     if (TextUtils.isEmpty(option.getOrganization()) || option.getOrganization().contains(" ")) {
                         Logs.logger.warn("2201, option error: Organization is illegal.");
