@@ -72,7 +72,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (Exception ignored) {
             }
         } catch (Throwable throwable) {
-            defaultHandler.uncaughtException(t, e);
+            // Handed on once here; the call below is then skipped.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
+            return;
         }
         // This runs last, so the report is on disk before the default handler takes over.
         if (defaultHandler != null) {

@@ -371,6 +371,7 @@ public class CommonUtils {
             }
             if (cursor.getCount() <= 0) {
                 OpenLog.warn("openSDK_LOG.OpenApiProviderUtils", "queryTargetAppVersion empty");
+                cursor.close();
                 return null;
             }
             cursor.moveToFirst();
@@ -856,12 +857,13 @@ public class CommonUtils {
             return null;
         }
         MediaExtractor mediaExtractor = null;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
             mediaExtractor = extractor;
         } catch (IOException e) {
             MediaLog.mediaLog.log("MediaUtils");
+            extractor.release();
         }
         return mediaExtractor;
     }
@@ -1166,6 +1168,10 @@ public class CommonUtils {
             return null;
         } catch (final IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return filePath.toString();
@@ -1251,10 +1257,15 @@ public class CommonUtils {
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             } else {
                 MediaLog.mediaLog.log("MediaUtils");
+                retriever.release();
                 return null;
             }
         } catch (Exception e) {
             MediaLog.mediaLog.log("MediaUtils");
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         String metaData = retriever.extractMetadata(key);

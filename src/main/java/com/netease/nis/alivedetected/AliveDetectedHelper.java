@@ -115,10 +115,10 @@ public class AliveDetectedHelper {
                     String formatResult = response.result;
 
                     try {
-                        // The result is decrypted before the code is checked, so a non-200 error
-                        // carries the decrypted text. A decrypt failure is reported as code 1.
-                        formatResult = EncryptUtil.AESDecrypt(response.result, mRandomKey);
+                        // Only a 200 result is decrypted; a non-200 error carries the raw response
+                        // text. A decrypt failure is reported as code 1.
                         if (response.code == 200) {
+                            formatResult = EncryptUtil.AESDecrypt(response.result, mRandomKey);
                             CheckResponse.Result checkResult = mGson.b(formatResult, CheckResponse.Result.class);
                             // Only status 1 counts as passed; any other status is reported as not
                             // passed.
@@ -126,7 +126,7 @@ public class AliveDetectedHelper {
                         } else {
                             ErrorInfoUploader.getInstance().uploadErrorInfo("4",mToken,
                                     String.valueOf(response.code), response.msg, "");
-                            callback.onError(2, formatResult);
+                            callback.onError(2, result);
                         }
                     } catch (Exception e) {
                         ErrorInfoUploader.getInstance().uploadErrorInfo("1",mToken, "",

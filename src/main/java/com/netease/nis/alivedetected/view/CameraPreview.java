@@ -29,9 +29,9 @@ public abstract class CameraPreview extends SurfaceView implements SurfaceHolder
     private boolean isFirstCreated = true;
     private static final int MSG_TYPE = 11;
     /**
-     * One Bundle is cleared and refilled for every frame.
+     * Each frame gets a new Bundle, so the worker never reads one that a newer frame rewrites.
      */
-    private final Bundle bundle = new Bundle();
+    private Bundle bundle = new Bundle();
     private SurfaceHolder surfaceHolder;
     private Camera camera;
 
@@ -211,7 +211,7 @@ public abstract class CameraPreview extends SurfaceView implements SurfaceHolder
         if (bytes == null || handler == null) {
             return;
         }
-        bundle.clear();
+        bundle = new Bundle();
         bundle.putByteArray("data", bytes);
         Message message = Message.obtain();
         message.what = MSG_TYPE;
