@@ -90,6 +90,17 @@ public class EventModuleTest {
     }
 
     @Test
+    public void weChatPayCancelledOrFailedStillAnswersJs() {
+        List<Object> got = new ArrayList<>();
+        app.callModuleMethod("event", "WXPay", "app", "partner", "prepay", "nonce", "1700000000", "sign", PageTest.collector(got));
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = -2;
+        Robolectric.buildActivity(com.dalrilin.meetinstarry.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+        assertEquals(1, got.size());
+        assertEquals(-2, ((Map<?, ?>) got.get(0)).get("errCode"));
+    }
+
+    @Test
     public void voiceRoomJoinTellsJsWhenTheChannelIsJoined() {
         List<String> calls = new ArrayList<>();
         app.callModuleMethod("event", "joinChannel", "room1", "token1", "7",
@@ -397,6 +408,43 @@ public class EventModuleTest {
             Map<?, ?> info = (Map<?, ?>) got.get(0);
             assertEquals("星空", info.get("title"));
             assertEquals("http://img/1.png", info.get("image"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void musicDownloadThatBreaksOffOrIsRefusedReportsFailureAndLeavesNoFile() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cut.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 200 * 1024);
+            exchange.getResponseBody().write(new byte[100 * 1024]);
+            exchange.close();
+        });
+        server.createContext("/gone.mp3", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            for (String name : new String[]{"cut.mp3", "gone.mp3"}) {
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                List<Object> last = new ArrayList<>();
+                app.callModuleMethod("event", "downloadMusic", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, name, new JSCallback() {
+                    @Override
+                    public void invoke(Object data) {
+                        last.add(data);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void invokeAndKeepAlive(Object data) {
+                    }
+                });
+                assertTrue(name, done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+                assertEquals(true, ((Map<?, ?>) last.get(0)).get("failed"));
+                assertTrue(name, !new java.io.File(RtcManager.getInstance().getMusicDir(), name).exists());
+            }
         } finally {
             server.stop(0);
         }
