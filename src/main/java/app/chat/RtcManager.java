@@ -175,8 +175,8 @@ public class RtcManager extends IRtcEngineEventHandler {
                 RtcManager.getInstance().joinCallback.invoke(null);
             }
             // After the voice join succeeds, a messaging channel with the same name is joined; if
-            // createChannel returns null, no messaging channel is joined.
-            rtmChannel = rtmClient.createChannel(channel, rtmChannelListener);
+            // there is no messaging client or createChannel returns null, none is joined.
+            rtmChannel = rtmClient == null ? null : rtmClient.createChannel(channel, rtmChannelListener);
             if (rtmChannel == null) {
                 return;
             }

@@ -119,6 +119,24 @@ public class EventModuleTest {
     }
 
     @Test
+    public void callJoinGoesOnWithoutAMessagingClient() {
+        RtcManager rtc = RtcManager.getInstance();
+        io.agora.rtm.RtmClient client = rtc.rtmClient;
+        rtc.rtmClient = null; // as getInstance leaves it when the messaging client cannot be made
+        try {
+            List<String> calls = new ArrayList<>();
+            app.callModuleMethod("event", "joinChannel", "call2", "token1", "7",
+                    PageTest.recorder(calls, "connect"), PageTest.recorder(calls, "message"), PageTest.recorder(calls, "joined"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[joined]", calls.toString());
+            assertEquals(null, rtc.rtmChannel);
+            app.callModuleMethod("event", "leaveChannel");
+        } finally {
+            rtc.rtmClient = client;
+        }
+    }
+
+    @Test
     public void crashLogsAreListedForJsAndOldOnesCleared() throws Exception {
         java.io.File dir = new java.io.File(org.apache.weex.WXEnvironment.getCrashFilePath(WXApplication.instance));
         java.io.File old = new java.io.File(dir, "old.log");
