@@ -51,12 +51,15 @@ public class ResourceDownloader implements Callback {
         try {
                         // Check if cancelled
             if (call.isCanceled()) {
+                response.close();
                 targetFile.delete();
                 return;
             }
 
-            if(!response.isSuccessful())
+            if(!response.isSuccessful()) {
+                response.close();
                 return;
+            }
             body = response.body();
             is = new BufferedInputStream(body.byteStream());
             fs = new FileOutputStream(targetFile);
@@ -91,6 +94,8 @@ public class ResourceDownloader implements Callback {
             // path that does not throw.
             tmpFile.delete();
         } catch (Exception e) {
+            // A partial download is removed, as onFailure does.
+            targetFile.delete();
         } finally {
             if (body != null) {
                 body.close();

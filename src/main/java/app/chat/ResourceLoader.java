@@ -64,6 +64,9 @@ public class ResourceLoader {
         File dir = MapUtil.childDir(WXApplication.instance.getCacheDir(), "vap");
         String fileName = CommonUtils.hashUrl(url);
         final File targetFile = new File(dir, fileName);
+        // The download is written to partFile and renamed to targetFile only once complete and
+        // checked, so a cut-off download never takes the cache file's name.
+        final File partFile = new File(dir, fileName + ".part");
         // Existence alone counts as a cache hit; a cached file is returned with no hash check and
         // no network call.
         if (targetFile.exists()) {
@@ -91,6 +94,7 @@ public class ResourceLoader {
                 try {
                     // Check if cancelled
                     if (call.isCanceled()) {
+                        response.close();
                         targetFile.delete();
                         if (loadListener != null) {
                             loadListener.failed();
@@ -99,6 +103,7 @@ public class ResourceLoader {
                     }
 
                     if(!response.isSuccessful()) {
+                        response.close();
                         if (loadListener != null) {
                             loadListener.failed();
                         }
@@ -106,7 +111,7 @@ public class ResourceLoader {
                     }
                     body = response.body();
                     is = new BufferedInputStream(body.byteStream());
-                    fs = new FileOutputStream(targetFile);
+                    fs = new FileOutputStream(partFile);
 
                     byte[] buffer = new byte[8192];
                     int len;
@@ -119,16 +124,19 @@ public class ResourceLoader {
                     // On a mismatch the file is deleted so the next load does not take it as a
                     // cache hit.
                     if (finalMd5.length() > 0) {
-                        String fileMd5 = CommonUtils.getFileMd5(targetFile);
+                        String fileMd5 = CommonUtils.getFileMd5(partFile);
                         if (fileMd5 != null)
                             fileMd5 = fileMd5.toLowerCase();
                         if (fileMd5 == null || !finalMd5.equals(fileMd5)) {
-                            targetFile.delete();
+                            partFile.delete();
                             if (loadListener != null) {
                                 loadListener.failed();
                             }
                             return;
                         }
+                    }
+                    if (!partFile.renameTo(targetFile)) {
+                        throw new IOException("cannot rename " + partFile);
                     }
                     if (loadListener != null) {
                         loadListener.finish(targetFile, finalIsLoop);
@@ -136,7 +144,7 @@ public class ResourceLoader {
                 } catch (Exception e) {
                     // Any error while writing removes the partial file so it is never served from
                     // cache later.
-                    targetFile.delete();
+                    partFile.delete();
                     if (loadListener != null) {
                         loadListener.failed();
                     }

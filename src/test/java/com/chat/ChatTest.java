@@ -227,4 +227,56 @@ public class ChatTest {
         assertEquals(1, chat.mContainer.getChildCount());
         assertEquals("g7", ((java.util.Map<?, ?>) got.get(0)).get("giftId"));
     }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aGiftVideoStillDownloadingIsNotPlayedFromTheCache() throws Exception {
+        byte[] video = new byte[64 * 1024];
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gift.mp4", exchange -> {
+            if (requests.incrementAndGet() > 1) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, video.length);
+                exchange.getResponseBody().write(video, 0, video.length / 2);
+                exchange.getResponseBody().flush();
+                try {
+                    rest.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.getResponseBody().write(video, video.length / 2, video.length / 2);
+            }
+            exchange.close();
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        try {
+            ChatActivity chat = openChat();
+            int shown = chat.mContainer.getChildCount();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gift.mp4";
+            java.io.File dir = new java.io.File(chat.getCacheDir(), "vap");
+            List<String> calls = new ArrayList<>();
+            WXApplication.instance.weexInstance.callModuleMethod("event", "playSVGA", url, 1, PageTest.recorder(calls, "first"));
+            await(() -> dir.listFiles() != null && dir.listFiles().length > 0 && dir.listFiles()[0].length() > 0);
+            // the same gift again while the first download is half way
+            WXApplication.instance.weexInstance.callModuleMethod("event", "playSVGA", url, 1, PageTest.recorder(calls, "second"));
+            await(() -> calls.contains("second"));
+            assertEquals(shown, chat.mContainer.getChildCount());
+            rest.countDown();
+            await(() -> calls.contains("first"));
+            assertEquals(shown + 1, chat.mContainer.getChildCount());
+        } finally {
+            rest.countDown();
+            server.stop(0);
+        }
+    }
 }
