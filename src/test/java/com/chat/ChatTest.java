@@ -187,6 +187,39 @@ public class ChatTest {
     }
 
     @Test
+    public void longPressMenuSitsAboveThePressedRowAndFitsNewItems() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.ListView list = new android.widget.ListView(host);
+        list.setAdapter(new android.widget.ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new String[]{"一", "二", "三", "四"}));
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.chat.ui.ListActionPopup popup = new app.chat.ui.ListActionPopup(host);
+        app.chat.ui.ListActionPopup.ActionCallback callback = new app.chat.ui.ListActionPopup.ActionCallback() {
+            public boolean allowShow(android.view.View parent, android.view.View itemView, int position) {
+                return true;
+            }
+
+            public void onItemSelected(android.view.View itemView, int position, int action) {
+            }
+
+            public void onDismiss() {
+            }
+        };
+        popup.attachTo(list, java.util.Arrays.asList("复制"), callback);
+        android.view.View row = list.getChildAt(2);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 2, 2);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        android.view.WindowManager.LayoutParams window = (android.view.WindowManager.LayoutParams) popup.popupWindow.getContentView().getRootView().getLayoutParams();
+        assertEquals(at[1] + row.getTop(), window.y + popup.menuHeight);
+        int oneItemWidth = popup.popupWindow.getWidth();
+        popup.popupWindow.dismiss();
+        popup.attachTo(list, java.util.Arrays.asList("复制", "撤回", "转发"), callback);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 2, 2);
+        assertTrue(popup.popupWindow.getWidth() > oneItemWidth);
+    }
+
+    @Test
     public void chatSettingsAndGreetingModeComeFromJs() {
         message("setChatConfig", "请文明聊天", 0, 0, 0, 0, 0, 0, null, null, null, 0, 60, 20, 10, 0, 0);
         ChatActivity chat = openChat();

@@ -209,7 +209,8 @@ public class ListActionPopup {
                             parentView = parent;
                             itemView = view;
                             ListActionPopup.this.position = position;
-                            ListActionPopup.this.showAt(touchX, touchY);
+                            // Above the pressed item: its top within the list.
+                            ListActionPopup.this.showAt(touchX, touchY + view.getTop());
                             return true;
                         }
                     });
@@ -221,6 +222,7 @@ public class ListActionPopup {
                             if (listener != null && !listener.allowShow(view, view, 0)) {
                                 return false;
                             }
+                            parentView = view;
                             itemView = view;
                             position = 0;
                             ListActionPopup.this.showAt(touchX, touchY);
@@ -242,6 +244,8 @@ public class ListActionPopup {
 
         //弹出控件
         if (popupWindow == null || listener instanceof LabelActionCallback) {
+            // Measured again below for this build's labels.
+            menuWidth = menuHeight = 0;
             // 1.创建主布局容器
             LinearLayout mainLayout = new LinearLayout(context);
             mainLayout.setLayoutParams(
@@ -343,8 +347,7 @@ public class ListActionPopup {
                 }
             }
 
-            // The size is measured only while it is 0. Later rebuilds keep the first size even if
-            // the labels change.
+            // The size is measured on every build, so changed labels or items get their own size.
             if(menuWidth==0){
                 contentLayout.measure(
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
