@@ -178,6 +178,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 if (item.avatarFrame != null) {
                     Uri headFrameUri = Uri.parse(item.avatarFrame);
                     Glide.with(holder.chatItemHeaderLace).load(headFrameUri).into(holder.chatItemHeaderLace);
+                } else {
+                    Glide.with(holder.chatItemHeaderLace).clear(holder.chatItemHeaderLace);
                 }
 
                 switch (item.kind) {
@@ -221,6 +223,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                             }
                             if(!chunkEnable){
+                                // A recycled row may still carry a custom bubble: the layout's
+                                // background, text colour and margin come back.
+                                holder.chatItemLayoutContent.setBackgroundResource(R.drawable.chat_accept_bg);
+                                holder.chatItemContentText.setBackground(null);
+                                holder.chatItemContentText.setTextColor(Color.parseColor("#161823"));
+                                ((LinearLayout.LayoutParams) holder.chatItemLayoutContent.getLayoutParams()).topMargin = 0;
                                 // Default bubble insets: 12 dp left, 9 dp top and bottom, 0 right.
                                 holder.chatItemContentText.setPadding(CommonUtils.dpToPx(holder.context, 12), CommonUtils.dpToPx(holder.context, 9),
                                         0, CommonUtils.dpToPx(holder.context, 9));
