@@ -60,19 +60,32 @@ public class VideoCompressCallback implements TranscodeListener {
     @Override
     public void onSaveVideoFailed(int i) {
 
-        activity.showToast("视频压缩失败，请重新选择");
-        item.status = Message.SentStatus.FAILED.getValue();
-        activity.chatAdapter.notifyDataSetChanged();
+        // The transcoder calls from its own thread; the toast and the list need the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showToast("视频压缩失败，请重新选择");
+                item.status = Message.SentStatus.FAILED.getValue();
+                activity.chatAdapter.notifyDataSetChanged();
+            }
+        });
 
     }
 
     @Override
     public void onSaveVideoSuccess(String s) {
 
-        // An oversize file only shows a toast. Nothing is sent, and the item's status is left as
-        // it is.
+        // An oversize file is not sent: a toast, and the item is marked failed as after a failed
+        // compression (on the UI thread, as this is called from the transcoder's thread).
         if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().batchSize) {
-            activity.showToast("视频大小超过限制，请重新选择");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.showToast("视频大小超过限制，请重新选择");
+                    item.status = Message.SentStatus.FAILED.getValue();
+                    activity.chatAdapter.notifyDataSetChanged();
+                }
+            });
 
         } else {
 
