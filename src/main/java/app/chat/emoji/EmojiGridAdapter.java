@@ -51,7 +51,11 @@ public class EmojiGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int index) {
-		return emojiResIds.get(index);
+		// The same cell getView shows: the delete key, the page's emoji, or none from 100 up.
+		if (index == 27)
+			return R.drawable.emotion_del_selector;
+		int position = 27 * pageIndex + index;
+		return position < 100 ? emojiResIds.get(position) : null;
 	}
 
 	@Override

@@ -29,5 +29,13 @@ public class RecallMessageCallback extends RongIMClient.ResultCallback {
 	}
 
 	@Override
-	public void onError(RongIMClient.ErrorCode errorCode) { }
+	public void onError(final RongIMClient.ErrorCode errorCode) {
+		// Told as a failed recall, the way RecallErrorCallback tells one.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.showToast(new StringBuilder("消息撤回失败:").append(errorCode.getValue()).toString());
+			}
+		});
+	}
 }
