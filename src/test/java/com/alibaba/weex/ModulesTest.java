@@ -76,6 +76,36 @@ public class ModulesTest {
     }
 
     @Test
+    public void httpFetchAnswersWithoutHeadersAndForOtherMethods() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        try {
+            List<Object> got = new ArrayList<>();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+            JSONObject noHeaders = new JSONObject();
+            noHeaders.put("method", "POST");
+            noHeaders.put("url", url);
+            page.wxInstance.callModuleMethod("http", "fetch", noHeaders, PageTest.collector(got));
+            PageElementsTest.await(() -> got.size() == 1);
+            assertTrue(got.toString(), got.get(0).toString().contains("status=200"));
+            JSONObject get = new JSONObject();
+            get.put("method", "GET");
+            get.put("url", url);
+            page.wxInstance.callModuleMethod("http", "fetch", get, PageTest.collector(got));
+            page.wxInstance.callModuleMethod("http", "fetch", new JSONObject(), PageTest.collector(got));
+            assertEquals("[{status=-1}, {status=-1}]", got.subList(1, got.size()).toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void alipayAnswersUnpaidSoJsHearsNothing() throws Exception {
         List<String> calls = new ArrayList<>();
         page.wxInstance.callModuleMethod("water", "findWater", "order=1", PageTest.recorder(calls, "paid"));

@@ -26,8 +26,9 @@ public class WXHttpModule extends WXModule {
     @JSMethod(uiThread = false)
     public void fetch(JSONObject jsonObject, final JSCallback callback) {
         String method = jsonObject.getString("method");
-        // Any method other than POST returns without calling the callback.
-        if (!method.equals("POST")) {
+        // Only POST is sent; any other method, or none, gets the failure reply.
+        if (!"POST".equals(method)) {
+            fetchFailed(callback);
             return;
         }
         String url = jsonObject.getString("url");
@@ -50,7 +51,7 @@ public class WXHttpModule extends WXModule {
                 charset = declaredCharset;
             }
         }
-        byte[] bytes = body.getBytes(charset);
+        byte[] bytes = body == null ? new byte[0] : body.getBytes(charset);
         RequestBody requestBody = RequestBody.create(mediaType, bytes, 0, bytes.length);
 
 
@@ -59,8 +60,10 @@ public class WXHttpModule extends WXModule {
         builder.url(url);
         builder.post(requestBody);
         //添加请求头
-        for (String key : headers.keySet()) {
-            builder.addHeader(key, headers.getString(key));
+        if (headers != null) {
+            for (String key : headers.keySet()) {
+                builder.addHeader(key, headers.getString(key));
+            }
         }
 
         Request request = builder.build();
