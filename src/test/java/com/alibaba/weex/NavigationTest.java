@@ -134,6 +134,18 @@ public class NavigationTest {
     }
 
     @Test
+    public void openMainWithResetTabOverALiveMainLeavesTheTabToTheNewOne() {
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        js("setTabBarIndex", 3);
+        js("openMain", true);
+        assertEquals(3, old.currentTab);
+        assertEquals(1, WXApplication.instance.launchMode);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(1, main.currentTab);
+        assertEquals(-1, WXApplication.instance.launchMode);
+    }
+
+    @Test
     public void openLoginAndOpenMainReplaceTheTask() {
         js("openLogin", true);
         Intent login = shadowOf(page).getNextStartedActivity();

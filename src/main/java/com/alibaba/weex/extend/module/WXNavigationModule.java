@@ -174,10 +174,10 @@ public class WXNavigationModule extends WXModule
         authSession.accessCode = null;
         authSession.authResult = null;
         authSession.extraData = null;
-        // This runs before MainActivity.instance is cleared below. With a live instance, the tab
-        // is selected on the instance being replaced. Otherwise the index is stored in launchMode.
+        // The index is stored in launchMode for the new MainActivity, not selected on the
+        // instance being replaced.
         if(resetTab){
-            setTabBarIndex(1);
+            WXApplication.instance.launchMode = 1;
         }
         // The static page references and the tracked list are dropped before MainActivity is
         // started in a cleared task.
