@@ -129,10 +129,13 @@ public class ModulesTest {
             sources.add(source);
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        List<org.robolectric.shadows.ShadowMediaPlayer> players = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         page.wxInstance.callModuleMethod("audio", "playAudio", 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        // played to its end and started again
+        // played to its end and started again, the finished player released
         assertEquals(2, sources.size());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -53,8 +53,12 @@ public class WXAudioModule extends WXModule{
                 mediaPlayer.reset();
             }
 
-            // A fresh player is made on every start and every loop pass. Any exception, such as a
-            // missing asset, is swallowed, so nothing plays and nothing is reported.
+            // A fresh player is made on every start and every loop pass, the previous one released.
+            // Any exception, such as a missing asset, is swallowed, so nothing plays and nothing is
+            // reported.
+            if(mediaPlayer != null){
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             // Reads from the app assets. For example, playAudio(1) opens
             // "resources/music/match.mp3".
