@@ -65,6 +65,7 @@ public class WXAudioModule extends WXModule{
             AssetFileDescriptor afd = mWXSDKInstance.getContext().getAssets().openFd("resources/music/"+fileName+".mp3");
             mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
