@@ -90,6 +90,7 @@ public class WXHttpModule extends WXModule {
             public void onResponse(Call call, Response response) throws IOException {
                 // A call that reports true here is treated as failed even when a response arrived.
                 if (call.isCanceled()) {
+                    response.close();
                     fetchFailed(callback);
                 } else if (response.isSuccessful()) {
                     try {
@@ -106,6 +107,7 @@ public class WXHttpModule extends WXModule {
                         fetchFailed(callback);
                     }
                 } else {
+                    response.close();
                     fetchFailed(callback);
                 }
             }
