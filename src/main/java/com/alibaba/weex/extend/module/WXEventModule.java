@@ -411,11 +411,11 @@ public class WXEventModule extends WXModule {
         int wa = 720, ha = 720;
         if (height > ha || width > wa) {
             if (height > width) {
-                height = (int) ((double) height / width * ha);
-                width = wa;
-            } else {
                 width = (int) ((double) width / height * wa);
                 height = ha;
+            } else {
+                height = (int) ((double) height / width * ha);
+                width = wa;
             }
         }
 
@@ -1391,6 +1391,10 @@ public class WXEventModule extends WXModule {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(filePath);
             Bitmap bitmap = media.getFrameAtTime(1000);
+            try {
+                media.release();
+            } catch (IOException ignored) {
+            }
 
             final Map<String, Object> info = new HashMap<>();
             String[] keys = new String[1];
