@@ -76,6 +76,36 @@ public class ModulesTest {
     }
 
     @Test
+    public void httpFetchAnswersWithoutHeadersAndForOtherMethods() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        try {
+            List<Object> got = new ArrayList<>();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+            JSONObject noHeaders = new JSONObject();
+            noHeaders.put("method", "POST");
+            noHeaders.put("url", url);
+            page.wxInstance.callModuleMethod("http", "fetch", noHeaders, PageTest.collector(got));
+            PageElementsTest.await(() -> got.size() == 1);
+            assertTrue(got.toString(), got.get(0).toString().contains("status=200"));
+            JSONObject get = new JSONObject();
+            get.put("method", "GET");
+            get.put("url", url);
+            page.wxInstance.callModuleMethod("http", "fetch", get, PageTest.collector(got));
+            page.wxInstance.callModuleMethod("http", "fetch", new JSONObject(), PageTest.collector(got));
+            assertEquals("[{status=-1}, {status=-1}]", got.subList(1, got.size()).toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void alipayAnswersUnpaidSoJsHearsNothing() throws Exception {
         List<String> calls = new ArrayList<>();
         page.wxInstance.callModuleMethod("water", "findWater", "order=1", PageTest.recorder(calls, "paid"));
@@ -99,10 +129,13 @@ public class ModulesTest {
             sources.add(source);
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        List<org.robolectric.shadows.ShadowMediaPlayer> players = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         page.wxInstance.callModuleMethod("audio", "playAudio", 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        // played to its end and started again
+        // played to its end and started again, the finished player released
         assertEquals(2, sources.size());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
