@@ -365,8 +365,8 @@ public class ChatSendViewHolder {
                 }
             } else {
                 // When WXApplication.instance.getExpressionMap() returns null, neither emotions nor links are processed
-                // and the text view is cleared.
-                spannableString = null;
+                // and the text is shown as it is.
+                spannableString = SpannableString.valueOf(content);
             }
 
             chatItemContentText.setText(spannableString);
