@@ -314,8 +314,8 @@ public class ChatSendViewHolder {
                             int newWidth = 80;
                             int newHeight = 80;
                             // 计算缩放比例
-                            float scaleWidth = ((float) newWidth) / bitmapHeight;
-                            float scaleHeight = ((float) newHeight) / bitmapWidth;
+                            float scaleWidth = ((float) newWidth) / bitmapWidth;
+                            float scaleHeight = ((float) newHeight) / bitmapHeight;
                             // 取得想要缩放的matrix参数
                             Matrix matrix = new Matrix();
                             matrix.postScale(scaleWidth, scaleHeight);

@@ -89,6 +89,20 @@ public class ChatTest {
     }
 
     @Test
+    public void aSentEmojiThatIsNotSquareFillsItsSquareSlot() {
+        // the shipped emoji art is square; a 15x11 one under a key of its own
+        WXApplication.instance.getExpressionMap().put("[e101]", android.R.drawable.arrow_down_float);
+        ChatActivity chat = openChat();
+        chat.editText.setText("[e101]");
+        chat.mChatSendBtn.performClick();
+        android.view.View row = chat.chatAdapter.getView(chat.messageList.size() - 1, null, chat.chatList);
+        android.text.Spanned text = (android.text.Spanned) ((ChatSendViewHolder) row.getTag()).chatItemContentText.getText();
+        android.text.style.ImageSpan emoji = text.getSpans(0, text.length(), android.text.style.ImageSpan.class)[0];
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) emoji.getDrawable()).getBitmap();
+        assertEquals("80x80", bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    @Test
     public void aPhotoPickedInTheGalleryIsSentAsAnImage() throws Exception {
         ChatActivity chat = openChat();
         chat.isVip = true;
