@@ -279,7 +279,11 @@ public class ChatSendViewHolder {
             }
 
             if (!hasCustomLayout) {
-                // The default bubble uses 0 left, 9 dp top and bottom, and 12 dp right padding.
+                // The default bubble, background and text colour come back on a holder that showed a
+                // custom bubble; it uses 0 left, 9 dp top and bottom, and 12 dp right padding.
+                chatItemLayoutContent.setBackground(context.getResources().getDrawable(R.drawable.chat_send_bg));
+                chatItemContentText.setBackground(null);
+                chatItemContentText.setTextColor(Color.parseColor("#FFFFFF"));
                 chatItemContentText.setPadding(0, CommonUtils.dpToPx(context, 9), CommonUtils.dpToPx(context, 12), CommonUtils.dpToPx(context, 9));
             }
 
