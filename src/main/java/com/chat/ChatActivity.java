@@ -535,6 +535,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                         mediaPlayer.reset();
                     }
                     try {
+                        // A clip that failed to prepare leaves the player in its error state.
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(path);
                         mediaPlayer.prepare();
                         mediaPlayer.start();
