@@ -93,6 +93,7 @@ public class VoiceCallActivity extends WXBaseActivity {
                 AssetFileDescriptor fd = this.getAssets().openFd("resources/music/call.mp3");
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 // The completion listener is attached after playback has already started.
