@@ -1139,8 +1139,9 @@ public class ChatSendViewHolder {
             }
         } else if (chatItem.kind == 16) { // 解除关系
             // Dissolving a relation reuses the divorce layout; content carries the operation id
-            // and secondaryName the relation title.
+            // and secondaryName the relation title. The divorce row's cancel button is not part of it.
             divorceViewLayout.setVisibility(View.VISIBLE);
+            chatCancelButton.setVisibility(View.GONE);
 
             final String loverNick = chatItem.avatarUrl;
             String title = chatItem.title1;

@@ -190,6 +190,21 @@ public class ChatTest {
     }
 
     @Test
+    public void aDissolveRequestInTheRowOfAPendingDivorceShowsNoCancelButton() {
+        ChatActivity chat = openChat();
+        message("sendDivorce", "u2", "d1", "24小时");
+        message("sendDissolveRelation", "u2", "op1", 3, "闺蜜", "3天");
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = chat.messageList.size() - 1;
+        android.view.View row = chat.chatAdapter.getView(last - 1, null, chat.chatList);
+        ChatSendViewHolder holder = (ChatSendViewHolder) row.getTag();
+        assertEquals(android.view.View.VISIBLE, holder.chatCancelButton.getVisibility());
+        chat.chatAdapter.getView(last, row, chat.chatList);
+        assertEquals("等待对方确认", holder.chatDivorceButton.getText().toString());
+        assertEquals(android.view.View.GONE, holder.chatCancelButton.getVisibility());
+    }
+
+    @Test
     public void recallingASentMessageLeavesANotice() {
         ChatActivity chat = openChat();
         chat.editText.setText("说错了");
