@@ -279,7 +279,11 @@ public class ChatSendViewHolder {
             }
 
             if (!hasCustomLayout) {
-                // The default bubble uses 0 left, 9 dp top and bottom, and 12 dp right padding.
+                // The default bubble, background and text colour come back on a holder that showed a
+                // custom bubble; it uses 0 left, 9 dp top and bottom, and 12 dp right padding.
+                chatItemLayoutContent.setBackground(context.getResources().getDrawable(R.drawable.chat_send_bg));
+                chatItemContentText.setBackground(null);
+                chatItemContentText.setTextColor(Color.parseColor("#FFFFFF"));
                 chatItemContentText.setPadding(0, CommonUtils.dpToPx(context, 9), CommonUtils.dpToPx(context, 12), CommonUtils.dpToPx(context, 9));
             }
 
@@ -314,8 +318,8 @@ public class ChatSendViewHolder {
                             int newWidth = 80;
                             int newHeight = 80;
                             // 计算缩放比例
-                            float scaleWidth = ((float) newWidth) / bitmapHeight;
-                            float scaleHeight = ((float) newHeight) / bitmapWidth;
+                            float scaleWidth = ((float) newWidth) / bitmapWidth;
+                            float scaleHeight = ((float) newHeight) / bitmapHeight;
                             // 取得想要缩放的matrix参数
                             Matrix matrix = new Matrix();
                             matrix.postScale(scaleWidth, scaleHeight);
@@ -365,8 +369,8 @@ public class ChatSendViewHolder {
                 }
             } else {
                 // When WXApplication.instance.getExpressionMap() returns null, neither emotions nor links are processed
-                // and the text view is cleared.
-                spannableString = null;
+                // and the text is shown as it is.
+                spannableString = SpannableString.valueOf(content);
             }
 
             chatItemContentText.setText(spannableString);
@@ -1135,8 +1139,9 @@ public class ChatSendViewHolder {
             }
         } else if (chatItem.kind == 16) { // 解除关系
             // Dissolving a relation reuses the divorce layout; content carries the operation id
-            // and secondaryName the relation title.
+            // and secondaryName the relation title. The divorce row's cancel button is not part of it.
             divorceViewLayout.setVisibility(View.VISIBLE);
+            chatCancelButton.setVisibility(View.GONE);
 
             final String loverNick = chatItem.avatarUrl;
             String title = chatItem.title1;

@@ -89,6 +89,20 @@ public class ChatTest {
     }
 
     @Test
+    public void aSentEmojiThatIsNotSquareFillsItsSquareSlot() {
+        // the shipped emoji art is square; a 15x11 one under a key of its own
+        WXApplication.instance.getExpressionMap().put("[e101]", android.R.drawable.arrow_down_float);
+        ChatActivity chat = openChat();
+        chat.editText.setText("[e101]");
+        chat.mChatSendBtn.performClick();
+        android.view.View row = chat.chatAdapter.getView(chat.messageList.size() - 1, null, chat.chatList);
+        android.text.Spanned text = (android.text.Spanned) ((ChatSendViewHolder) row.getTag()).chatItemContentText.getText();
+        android.text.style.ImageSpan emoji = text.getSpans(0, text.length(), android.text.style.ImageSpan.class)[0];
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) emoji.getDrawable()).getBitmap();
+        assertEquals("80x80", bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    @Test
     public void aPhotoPickedInTheGalleryIsSentAsAnImage() throws Exception {
         ChatActivity chat = openChat();
         chat.isVip = true;
@@ -173,6 +187,21 @@ public class ChatTest {
         List<String> lines = new ArrayList<>();
         for (ChatItem item : openChat().messageList) lines.add(item.text);
         assertTrue(lines.toString(), lines.containsAll(java.util.Arrays.asList("我的一半", "给我的一半")));
+    }
+
+    @Test
+    public void aDissolveRequestInTheRowOfAPendingDivorceShowsNoCancelButton() {
+        ChatActivity chat = openChat();
+        message("sendDivorce", "u2", "d1", "24小时");
+        message("sendDissolveRelation", "u2", "op1", 3, "闺蜜", "3天");
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = chat.messageList.size() - 1;
+        android.view.View row = chat.chatAdapter.getView(last - 1, null, chat.chatList);
+        ChatSendViewHolder holder = (ChatSendViewHolder) row.getTag();
+        assertEquals(android.view.View.VISIBLE, holder.chatCancelButton.getVisibility());
+        chat.chatAdapter.getView(last, row, chat.chatList);
+        assertEquals("等待对方确认", holder.chatDivorceButton.getText().toString());
+        assertEquals(android.view.View.GONE, holder.chatCancelButton.getVisibility());
     }
 
     @Test
