@@ -2431,16 +2431,16 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
                             int degree = CommonUtils.getVideoRotation(mediaFile.path);
 
-                            // Scales so the shorter side becomes 720 and keeps the aspect ratio,
+                            // Scales so the longer side becomes 720 and keeps the aspect ratio,
                             // but only when either side is over 720. Example: 1080x1920 becomes
-                            // 720x1280, 1920x1080 becomes 1280x720, and 640x480 is left as it is.
+                            // 405x720, 800x600 becomes 720x540, and 640x480 is left as it is.
                             if (videoH > maxSize || videoW > maxSize) {
                                 if (videoH > videoW) {
-                                    videoH = (int) ((double) videoH / videoW * maxSize);
-                                    videoW = maxSize;
-                                } else {
                                     videoW = (int) ((double) videoW / videoH * maxSize);
                                     videoH = maxSize;
+                                } else {
+                                    videoH = (int) ((double) videoH / videoW * maxSize);
+                                    videoW = maxSize;
                                 }
                             }
                             int outW;

@@ -243,8 +243,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 spannableString = SpannableString.valueOf(spannableString.toString() + " ");
                             }
 
-                            // the text is only shown once the expression map is available
-                            SpannableString displayText = null;
+                            // without the expression map the text is shown as it is
+                            SpannableString displayText = spannableString;
                             if (null != WXApplication.instance.getExpressionMap()
                                     && null != WXApplication.instance.getExpressionMap().keySet()) {
                                 Pattern pattern = ChatAcceptViewHolder.BRACKET_PATTERN;
