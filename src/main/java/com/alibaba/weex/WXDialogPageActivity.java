@@ -143,6 +143,10 @@ public class WXDialogPageActivity extends WXBaseActivity implements
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
+        // A view delivered after the page was left finds the container already released.
+        if (containerView == null) {
+            return;
+        }
         // A view that already has a parent is not added again, because addView would throw for it.
         if (view.getParent() == null) {
             containerView.addView(view);

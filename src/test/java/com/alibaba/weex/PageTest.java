@@ -135,4 +135,13 @@ public class PageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.containerView.getChildCount());
     }
+
+    @Test
+    public void dialogPageLeftBeforeItsViewArrivesClosesQuietly() {
+        ActivityController<WXDialogPageActivity> controller = Robolectric.buildActivity(WXDialogPageActivity.class, page(WXDialogPageActivity.class, "mine.js")).create().start().resume();
+        controller.get().finish();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
 }
