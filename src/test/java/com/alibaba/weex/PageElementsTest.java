@@ -142,4 +142,25 @@ public class PageElementsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((Map<?, ?>) got.get(0)).get("stopType"));
     }
+
+    @Test
+    public void hundredDrawWheelLandsOnWinnersThatCameAfterItsLastFlash() throws Exception {
+        List<Object> got = new ArrayList<>();
+        WXComponent wheel = create("turnTable", ComponentsTest.props(), "stop", got);
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setTimes", "100");
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setGiftCardInfo", new ArrayList<HashMap>(), "2000");
+        android.view.View start = wheel.getHostView().findViewById(com.dalrilin.meetinstarry.R.id.turn_table_start);
+        int[] at = new int[2];
+        start.getLocationOnScreen(at);
+        start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        // the server answers after the 32nd flash
+        for (int i = 0; i < 400 && (int) ReflectionHelpers.getField(wheel, "flickTimes") <= 32; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setStopIndex", Arrays.asList(1, 4));
+        await(() -> !got.isEmpty());
+        assertEquals(0, ((Map<?, ?>) got.get(0)).get("stopType"));
+    }
 }

@@ -343,7 +343,7 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
             stayCount = 0;
         }
         //到达最终位置
-        if (hundredStopIndexList != null && hundredStopIndexList.size() != 0 && flickTimes == 32){
+        if (hundredStopIndexList != null && hundredStopIndexList.size() != 0 && flickTimes >= 32){
 
             endFrameCount ++;
             //闪烁最后几个格子
