@@ -85,6 +85,17 @@ public class GameTest {
     }
 
     @Test
+    public void werewolfGameTellsJsThisPlayersRole() {
+        List<Object> roles = new ArrayList<>();
+        game.addEvent("lrsRole", PageTest.collector(roles));
+        loadGame();
+        new UnityGameCustomCommandHandler().onGameCustomCommand(1, "", "me", "mg_common_player_role_id",
+                "{\"playersRoleId\":[{\"uid\":\"other\",\"roleId\":1},{\"uid\":\"me\",\"roleId\":3}]}");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[{role=预言家, userId=me}]", roles.toString());
+    }
+
+    @Test
     public void loadedGameShowsTheUnityPlayerAndItsGameObjectIsReady() {
         SudMGP.GameView view = loadGame();
         openUnityScreen();

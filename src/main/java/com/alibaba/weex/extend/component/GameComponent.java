@@ -253,11 +253,11 @@ public class GameComponent extends WXComponent<ViewGroup> {
 
             @Override
             public void onPlayerRoleId(List<SudMGPMGState.PlayerRoleId> list) {
-                // Only the first matching entry fires lrsRole, then the loop returns. Role ids
-                // outside 1 to 5 send an empty role.
+                // Only this user's entry fires lrsRole, then the loop returns. Role ids outside 1
+                // to 5 send an empty role.
                 for (int i = 0; i < list.size(); i++) {
                     SudMGPMGState.PlayerRoleId playerRoleId = list.get(i);
-                    if (GameManager.gameCode != null && GameManager.gameCode.equals(playerRoleId.uid)) {
+                    if (gameViewModel.userId != null && gameViewModel.userId.equals(playerRoleId.uid)) {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("userId", playerRoleId.uid);
                         String role = "";
