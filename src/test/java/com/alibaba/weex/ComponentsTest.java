@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,5 +45,16 @@ public class ComponentsTest {
         page.wxInstance.callComponentMethod(image.getRef(), "previewImages", new String[]{"file:///a.png", "file:///b.png"}, new String[]{"", ""}, 1);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
+    }
+
+    @Test
+    public void videoThatTheAlbumDoesNotTakeIsNotReportedSaved() throws Exception {
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        WXComponent video = page.wxInstance.createComponent("video", props());
+        page.wxInstance.callComponentMethod(video.getRef(), "playVideo", clip.toURI().toString());
+        // the device's media store gives no entry to write into
+        Robolectric.buildContentProvider(PickImageTest.Gallery.class).create("media");
+        page.wxInstance.callComponentMethod(video.getRef(), "saveVideo");
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -219,6 +219,8 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 Toast.makeText(mContext, "已保存到手机相册", Toast.LENGTH_SHORT).show();
