@@ -41,9 +41,10 @@ public class WXDialogPageActivity extends WXBaseActivity implements
         // 捕获返回按钮的 点击事件
         int keyCode = event.getKeyCode();
         // For the back key, only ACTION_DOWN reaches super. Key-up and other actions are consumed
-        // here.
+        // here and handled as the back press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                onBackPressed();
                 return true;
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.apache.weex.bridge.JSCallback;
@@ -134,6 +135,14 @@ public class PageTest {
         WXDialogPageActivity activity = Robolectric.buildActivity(WXDialogPageActivity.class, page(WXDialogPageActivity.class, "mine.js")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.containerView.getChildCount());
+    }
+
+    @Test
+    public void dialogPageClosesOnTheBackKey() {
+        WXDialogPageActivity activity = Robolectric.buildActivity(WXDialogPageActivity.class, page(WXDialogPageActivity.class, "mine.js")).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
