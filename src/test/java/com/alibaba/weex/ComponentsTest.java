@@ -48,6 +48,14 @@ public class ComponentsTest {
     }
 
     @Test
+    public void secondVideoReplacesTheFirst() throws Exception {
+        WXComponent video = page.wxInstance.createComponent("video", props());
+        page.wxInstance.callComponentMethod(video.getRef(), "playVideo", java.io.File.createTempFile("one", ".mp4").toURI().toString());
+        page.wxInstance.callComponentMethod(video.getRef(), "playVideo", java.io.File.createTempFile("two", ".mp4").toURI().toString());
+        assertEquals(1, ((android.view.ViewGroup) video.getHostView()).getChildCount());
+    }
+
+    @Test
     public void videoThatTheAlbumDoesNotTakeIsNotReportedSaved() throws Exception {
         java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
         WXComponent video = page.wxInstance.createComponent("video", props());

@@ -85,6 +85,11 @@ public class VideoComponent extends WXComponent<ViewGroup> {
 
     @JSMethod
     public void playVideo(String url) {
+        // A new video replaces the one playing: its player is released and its view removed.
+        if (mPlayer != null) {
+            mPlayer.release();
+            mContainer.removeAllViews();
+        }
         PlayerView playerView = new PlayerView(mContext);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         playerView.setLayoutParams(layoutParam);
