@@ -292,6 +292,11 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         lottie.setRepeatCount(-1);
         lottie.playAnimation();
 
+        // The earlier Lottie view, which would loop on forever, gives way to the new one.
+        if (mLottieView != null) {
+            mLottieView.cancelAnimation();
+            mContainer.removeView(mLottieView);
+        }
         mContainer.addView(lottie);
         lottie.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -447,8 +452,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                 }
             }
 
-            // Only the reference is dropped here; the VAP view itself is not removed from the
-            // container.
+            // The VAP view is removed from the container and forgotten.
+            mContainer.removeView(mVapView);
             mVapView = null;
         }
 
@@ -465,6 +470,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         if (mLottieView != null) {
             // 取消动画
             mLottieView.cancelAnimation();
+            mContainer.removeView(mLottieView);
+            mLottieView = null;
         }
     }
 
@@ -472,7 +479,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
     @Override
     public ViewGroup initComponentHostView(@NonNull Context context) {
         // The same container holds every animation view; each play call adds a new child on top of
-        // earlier ones.
+        // earlier ones (a new Lottie view takes the earlier Lottie view's place).
         FrameLayout view = new FrameLayout(context);
         mContext = context;
         mContainer = view;
