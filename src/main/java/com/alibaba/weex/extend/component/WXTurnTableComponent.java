@@ -264,6 +264,10 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
                 getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A frame still queued when the spin ended draws nothing.
+                        if (mTimer == null){
+                            return;
+                        }
                         // Only 1, 10 and 100 draw frames. For any other mTimes the timer keeps
                         // ticking with nothing drawn.
                         if (mTimes == 1){///1次抽奖
@@ -527,6 +531,16 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
     public void bindData(WXComponent component) {
         super.bindData(component);
         startAnimation();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        // A spin still running ends with the element, so its timer posts no more frames.
+        if (mTimer != null){
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @JSMethod
