@@ -212,10 +212,10 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-                                OutputStream outputStream = resolver.openOutputStream(uri);
-                                Files.copy(file.toPath(),
-                                        outputStream);
-                                outputStream.close();
+                                try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                                    Files.copy(file.toPath(),
+                                            outputStream);
+                                }
                             }
                         }
                         contentValues.clear();
@@ -280,17 +280,15 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                 try {
 
                     if (new File(src).exists()) {
-                        InputStream input = new FileInputStream(src);
-                        FileOutputStream output = new FileOutputStream(dst);
+                        try (InputStream input = new FileInputStream(src);
+                             FileOutputStream output = new FileOutputStream(dst)) {
 
-                        byte[] buff = new byte[1024 * 5];
-                        int len = 0;
-                        while ((len = input.read(buff)) != -1) {
-                            output.write(buff, 0, len);
+                            byte[] buff = new byte[1024 * 5];
+                            int len = 0;
+                            while ((len = input.read(buff)) != -1) {
+                                output.write(buff, 0, len);
+                            }
                         }
-
-                        input.close();
-                        output.close();
                         ret = true;
                     }
                 } catch (Exception ex) {
