@@ -110,14 +110,15 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         SVGAImageView imageView = new SVGAImageView(mContext);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         mContainer.addView(imageView);
-        // Only the latest SVGA view is tracked, and stop() removes only that one. On parse error
-        // just finish is fired; the view leaves the container in onFinished or in stop().
+        // Only the latest SVGA view is tracked, and stop() removes only that one. The view leaves
+        // the container on parse error, in onFinished or in stop().
         mSvgaView = imageView;
 
         SVGAParser parser = new SVGAParser(mContext);
         parser.c("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
+                mContainer.removeView(imageView);
                 fireEvent(EVENT_FINISH);
             }
 
