@@ -41,9 +41,10 @@ public class WXDialogPageActivity extends WXBaseActivity implements
         // 捕获返回按钮的 点击事件
         int keyCode = event.getKeyCode();
         // For the back key, only ACTION_DOWN reaches super. Key-up and other actions are consumed
-        // here.
+        // here and handled as the back press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                onBackPressed();
                 return true;
             }
         }
@@ -143,6 +144,10 @@ public class WXDialogPageActivity extends WXBaseActivity implements
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
+        // A view delivered after the page was left finds the container already released.
+        if (containerView == null) {
+            return;
+        }
         // A view that already has a parent is not added again, because addView would throw for it.
         if (view.getParent() == null) {
             containerView.addView(view);

@@ -131,6 +131,22 @@ public class PageElementsTest {
         page.wxInstance.callComponentMethod(window.getRef(), "play", serve("/" + md5 + ".lottie", zip.toByteArray()), 1);
         await(() -> window.mLottieView != null && window.mLottieView.getComposition() != null);
         assertEquals(window.getHostView(), window.mLottieView.getParent());
+        // played again (from the cache) it takes the looping first one's place; stop takes it away
+        page.wxInstance.callComponentMethod(window.getRef(), "play", serve("/again/" + md5 + ".lottie", zip.toByteArray()), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) window.getHostView()).getChildCount());
+        page.wxInstance.callComponentMethod(window.getRef(), "stop");
+        assertEquals(0, ((ViewGroup) window.getHostView()).getChildCount());
+    }
+
+    @Test
+    public void svgaWindowStopTakesAwayItsMp4Player() throws Exception {
+        SvgaWindow window = (SvgaWindow) create("svgaWindow", ComponentsTest.props(), "finish", new ArrayList<>());
+        ViewGroup host = (ViewGroup) window.getHostView();
+        page.wxInstance.callComponentMethod(window.getRef(), "play", serve("/gift.mp4", new byte[]{1, 2, 3}), 1);
+        await(() -> host.getChildCount() == 1);
+        page.wxInstance.callComponentMethod(window.getRef(), "stop");
+        assertEquals(0, host.getChildCount());
     }
 
     @Test
@@ -140,6 +156,27 @@ public class PageElementsTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.wxInstance.callComponentMethod(wheel.getRef(), "setStopIndex", Arrays.asList(2, 5));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((Map<?, ?>) got.get(0)).get("stopType"));
+    }
+
+    @Test
+    public void hundredDrawWheelLandsOnWinnersThatCameAfterItsLastFlash() throws Exception {
+        List<Object> got = new ArrayList<>();
+        WXComponent wheel = create("turnTable", ComponentsTest.props(), "stop", got);
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setTimes", "100");
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setGiftCardInfo", new ArrayList<HashMap>(), "2000");
+        android.view.View start = wheel.getHostView().findViewById(com.dalrilin.meetinstarry.R.id.turn_table_start);
+        int[] at = new int[2];
+        start.getLocationOnScreen(at);
+        start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        // the server answers after the 32nd flash
+        for (int i = 0; i < 400 && (int) ReflectionHelpers.getField(wheel, "flickTimes") <= 32; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.wxInstance.callComponentMethod(wheel.getRef(), "setStopIndex", Arrays.asList(1, 4));
+        await(() -> !got.isEmpty());
         assertEquals(0, ((Map<?, ?>) got.get(0)).get("stopType"));
     }
 }

@@ -110,14 +110,15 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         SVGAImageView imageView = new SVGAImageView(mContext);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         mContainer.addView(imageView);
-        // Only the latest SVGA view is tracked, and stop() removes only that one. On parse error
-        // just finish is fired; the view leaves the container in onFinished or in stop().
+        // Only the latest SVGA view is tracked, and stop() removes only that one. The view leaves
+        // the container on parse error, in onFinished or in stop().
         mSvgaView = imageView;
 
         SVGAParser parser = new SVGAParser(mContext);
         parser.c("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
+                mContainer.removeView(imageView);
                 fireEvent(EVENT_FINISH);
             }
 
@@ -292,6 +293,11 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         lottie.setRepeatCount(-1);
         lottie.playAnimation();
 
+        // The earlier Lottie view, which would loop on forever, gives way to the new one.
+        if (mLottieView != null) {
+            mLottieView.cancelAnimation();
+            mContainer.removeView(mLottieView);
+        }
         mContainer.addView(lottie);
         lottie.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -447,8 +453,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                 }
             }
 
-            // Only the reference is dropped here; the VAP view itself is not removed from the
-            // container.
+            // The VAP view is removed from the container and forgotten.
+            mContainer.removeView(mVapView);
             mVapView = null;
         }
 
@@ -465,6 +471,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         if (mLottieView != null) {
             // 取消动画
             mLottieView.cancelAnimation();
+            mContainer.removeView(mLottieView);
+            mLottieView = null;
         }
     }
 
@@ -472,7 +480,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
     @Override
     public ViewGroup initComponentHostView(@NonNull Context context) {
         // The same container holds every animation view; each play call adds a new child on top of
-        // earlier ones.
+        // earlier ones (a new Lottie view takes the earlier Lottie view's place).
         FrameLayout view = new FrameLayout(context);
         mContext = context;
         mContainer = view;

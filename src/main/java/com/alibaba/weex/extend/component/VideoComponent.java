@@ -85,6 +85,11 @@ public class VideoComponent extends WXComponent<ViewGroup> {
 
     @JSMethod
     public void playVideo(String url) {
+        // A new video replaces the one playing: its player is released and its view removed.
+        if (mPlayer != null) {
+            mPlayer.release();
+            mContainer.removeAllViews();
+        }
         PlayerView playerView = new PlayerView(mContext);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         playerView.setLayoutParams(layoutParam);
@@ -207,10 +212,10 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-                                OutputStream outputStream = resolver.openOutputStream(uri);
-                                Files.copy(file.toPath(),
-                                        outputStream);
-                                outputStream.close();
+                                try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                                    Files.copy(file.toPath(),
+                                            outputStream);
+                                }
                             }
                         }
                         contentValues.clear();
@@ -219,6 +224,8 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 Toast.makeText(mContext, "已保存到手机相册", Toast.LENGTH_SHORT).show();
@@ -273,17 +280,15 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                 try {
 
                     if (new File(src).exists()) {
-                        InputStream input = new FileInputStream(src);
-                        FileOutputStream output = new FileOutputStream(dst);
+                        try (InputStream input = new FileInputStream(src);
+                             FileOutputStream output = new FileOutputStream(dst)) {
 
-                        byte[] buff = new byte[1024 * 5];
-                        int len = 0;
-                        while ((len = input.read(buff)) != -1) {
-                            output.write(buff, 0, len);
+                            byte[] buff = new byte[1024 * 5];
+                            int len = 0;
+                            while ((len = input.read(buff)) != -1) {
+                                output.write(buff, 0, len);
+                            }
                         }
-
-                        input.close();
-                        output.close();
                         ret = true;
                     }
                 } catch (Exception ex) {
