@@ -47,9 +47,9 @@ public class EngineRouter implements CoreEngine {
     @Override
     public long download(int engine, DownloadRequest request, String abi, String sign, @NonNull DownloadCallback callback) {
         if (1 == engine) {
-            return downloader.download(engine, request, abi, null, callback);
+            return downloader.download(engine, request, abi, sign, callback);
         } else if (5 == engine) {
-            return coreLoader.download(engine, request, abi, null, callback);
+            return coreLoader.download(engine, request, abi, sign, callback);
         }
         callback.onFailure(-1, new Throwable(MapUtil.concat("不支持engine=", engine)), null);
         return 0;
