@@ -186,8 +186,8 @@ public class ChatAcceptViewHolder {
     /**
      * Both flags start false for every new holder, and nothing here changes them.
      */
-    public boolean isRead = false;
-    public boolean isSent = false;
+    public boolean hasLink = false;
+    public boolean menuShowing = false;
 
 
     public ChatAcceptViewHolder(Context context, View view, Handler handler) {

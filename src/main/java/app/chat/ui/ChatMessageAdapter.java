@@ -171,7 +171,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
 
-                holder.isSent = false;
+                holder.menuShowing = false;
                 Uri headUri = Uri.parse(item.avatarSide);
                 holder.chatItemHeader.setImageURI(headUri);
                 holder.chatItemHeader.setOnClickListener(new VisitUserPageClickListener(holder));
@@ -234,7 +234,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                         0, CommonUtils.dpToPx(holder.context, 9));
                             }
 
-                            holder.isRead = false;
+                            holder.hasLink = false;
                             SpannableString spannableString = SpannableString.valueOf(item.text);
                             // Text that both starts with "[" and ends with "]" gets a trailing
                             // space. For example, "[smile]" becomes "[smile] ", so the text no
@@ -315,12 +315,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                                         // A click span and a colour span are attached only when
                                         // the host passes RongChatManager.containsBlockedKeyword.
-                                        // Attaching one sets holder.isRead, which decides the
+                                        // Attaching one sets holder.hasLink, which decides the
                                         // movement method and the copy-menu anchor below.
                                         if (RongChatManager.getInstance().containsBlockedKeyword(get_url.getHost())){
                                             spannableString.setSpan(new UrlClickSpan(holder, link), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                             spannableString.setSpan(new ForegroundColorSpan(0xFF97E8FC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                                            holder.isRead = true;
+                                            holder.hasLink = true;
                                         }
                                     }
                                 }
@@ -330,7 +330,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.chatItemContentText.setText(displayText);
                             // Without LinkMovementMethod, taps never reach the click spans added
                             // above, so it is set only when a link span exists.
-                            if(holder.isRead){
+                            if(holder.hasLink){
                                 holder.chatItemContentText.setMovementMethod(LinkMovementMethod.getInstance());
                             }
 
@@ -342,7 +342,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 // With links, the copy menu is attached to the text view itself.
                                 // Otherwise it goes on the surrounding bubble layout. Either way
                                 // it copies the raw item.text, not the spanned display text.
-                                c.attachTo(holder.isRead?holder.chatItemContentText:holder.chatItemLayoutContent,
+                                c.attachTo(holder.hasLink?holder.chatItemContentText:holder.chatItemLayoutContent,
                                         arr, new CopyMenuListener(holder, item.text));
                             }
 

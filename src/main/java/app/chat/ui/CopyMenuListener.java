@@ -25,7 +25,7 @@ public class CopyMenuListener implements ListActionPopup.ActionCallback {
 	public boolean allowShow(View parentView, View anchor, int listGravity) {
 		// Stays true from popup show until onDismiss; UrlClickSpan checks it to ignore the tap
 		// that came with the long-press.
-		holder.isSent = true;
+		holder.menuShowing = true;
 		return true;
 	}
 
@@ -41,6 +41,6 @@ public class CopyMenuListener implements ListActionPopup.ActionCallback {
 
 	@Override
 	public void onDismiss() {
-		holder.isSent = false;
+		holder.menuShowing = false;
 	}
 }

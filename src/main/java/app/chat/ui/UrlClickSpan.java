@@ -23,9 +23,9 @@ public class UrlClickSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		// isSent stays true while the copy popup is open, so the long-press that opened it does
+		// menuShowing stays true while the copy popup is open, so the long-press that opened it does
 		// not also open the link.
-		if(holder.isSent) return;
+		if(holder.menuShowing) return;
 		ChatActivity activity = (ChatActivity)holder.context;
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("url", url);
