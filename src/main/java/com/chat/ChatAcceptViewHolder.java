@@ -247,8 +247,8 @@ public class ChatAcceptViewHolder {
     }
 
     /**
-     * Same as loadVoiceAcceptMipmap except for the drawable resource and setting k on the builder
-     * before building.
+     * Same as loadVoiceAcceptMipmap except for the drawable resource and turning on auto-play
+     * animations on the builder before building.
      */
     public void loadVoiceAcceptDrawable() {
         Uri uri = CommonUtils.getResourceUri(context, (R.drawable.msg_voice_accept));
