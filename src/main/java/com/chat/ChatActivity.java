@@ -244,7 +244,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      * Image URLs in the order their items were built; used as the preview gallery in uiHandler
      * case 105.
      */
-    public List<String> messageIds = new ArrayList<String>();
+    public List<String> imageUrls = new ArrayList<String>();
     public int messageCounter = 0;
 
     public String url;
@@ -637,13 +637,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     }
                     // If the tapped URL is not among the collected image URLs, the preview shows
                     // it alone at index 0.
-                    int index = messageIds.indexOf(imageUrl);
+                    int index = imageUrls.indexOf(imageUrl);
                     List list;
                     if (index < 0) {
                         list = new ArrayList<>(Arrays.asList(new String[]{imageUrl}));
                         index = 0;
                     } else {
-                        list = messageIds;
+                        list = imageUrls;
                     }
                     // Set before the preview opens, so the onResume that follows it does not
                     // refetch conversation info.
@@ -1690,7 +1690,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     /**
-     * The URL is added to messageIds even when loading, so the preview list holds every image URL
+     * The URL is added to imageUrls even when loading, so the preview list holds every image URL
      * in the order the items were built.
      */
     public final ChatItem addImageMessage(String messageId, String url, int from, int status, boolean loading) {
@@ -1703,7 +1703,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.status = status;
         item.messageId = messageId;
 
-        messageIds.add(url);
+        imageUrls.add(url);
 
         if (loading) {
             return item;
