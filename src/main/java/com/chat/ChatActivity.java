@@ -257,7 +257,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     public String otherNick;
     public String otherGender;
     public String remark;
-    public String otherRemark;
+    public String chatBkgImage;
     public int chatType;
     public boolean isTop;
 
@@ -293,7 +293,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      */
     public boolean greetingPending = false;
     /** 1 when the chat shows its own background (set by WXMessageModule.setChatBkgMode). */
-    public int retryCount;
+    public int chatBkgMode;
 
     @BindView(R.id.chat_follow_bar)
     public LinearLayout chatFollowLayout;

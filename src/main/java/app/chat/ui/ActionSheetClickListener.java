@@ -29,7 +29,7 @@ public class ActionSheetClickListener implements View.OnClickListener {
 
         String topT = activity.isTop ? "" : "";
         String remarkT = activity.remark.length() > 0 ? "" : "";
-        String resetT = 1 == activity.retryCount ? "使用默认背景" : "设置当前聊天背景";
+        String resetT = 1 == activity.chatBkgMode ? "使用默认背景" : "设置当前聊天背景";
 
         activity.lastIndex = 1;
         FragmentManager manager = activity.getSupportFragmentManager();

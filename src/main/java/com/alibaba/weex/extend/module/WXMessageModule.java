@@ -249,10 +249,10 @@ public class WXMessageModule extends WXModule {
             return;
         }
         ChatActivity chatActivity = RongChatManager.getInstance().chatActivity;
-        // limit is kept in retryCount and img in otherRemark, besides being used for the
+        // limit is kept in chatBkgMode and img in chatBkgImage, besides being used for the
         // background.
-        chatActivity.retryCount = limit;
-        chatActivity.otherRemark = img;
+        chatActivity.chatBkgMode = limit;
+        chatActivity.chatBkgImage = img;
 
         // Uri.parse throws on null, so img must be non-null.
         Uri uri = Uri.parse(img);
