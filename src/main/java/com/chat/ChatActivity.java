@@ -320,7 +320,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     public Animatable recordAnimation;
-    public PopupWindow loadingPopup = null;
+    public PopupWindow keyboardPopup = null;
 
 
     public boolean giftBoardOpen = false;
@@ -855,13 +855,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
         KeyboardPopup popup = new KeyboardPopup(this);
         // The popup is shown from a post on the decor view so it runs once the window is attached.
-        // It is kept in loadingPopup and dismissed in releaseResources.
+        // It is kept in keyboardPopup and dismissed in releaseResources.
         if (!popup.isShowing()) {
             View decor = popup.activity.getWindow().getDecorView();
             decor.post(new ShowPopupTask(popup, decor));
         }
         popup.listener = new KeyboardHeightListener(this);
-        loadingPopup = popup;
+        keyboardPopup = popup;
 
 
         // The loading overlay covers the input until another state is set.
@@ -960,8 +960,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             recordAnimation.stop();
             recordAnimation = null;
         }
-        if (loadingPopup != null) {
-            loadingPopup.dismiss();
+        if (keyboardPopup != null) {
+            keyboardPopup.dismiss();
         }
 
         if (mediaPlayer != null) {
