@@ -1456,14 +1456,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     /**
-     * isSystem only means "build without adding"; every item from here is a centered row with side
+     * loading only means "build without adding"; every item from here is a centered row with side
      * 3.
      */
-    public final ChatItem addSystemMessage(String text, boolean isSystem) {
+    public final ChatItem addSystemMessage(String text, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.side = 3;
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -1479,14 +1479,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     /**
      * kind 1 is used for dice from history and kind 2 for live incoming dice.
      */
-    public final ChatItem addDiceMessage(String text, int from, int kind, boolean isSystem) {
+    public final ChatItem addDiceMessage(String text, int from, int kind, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.side = from == 1 ? 0 : 1;
         item.avatarSide = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.kind = kind;
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -1777,7 +1777,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      * Shown as a centered row (side 3). state holds the sentence that comes before the packet text
      * and says who opened whose packet.
      */
-    public final ChatItem addRedPacketOpenedMessage(String state, final int from, final boolean isSystem) {
+    public final ChatItem addRedPacketOpenedMessage(String state, final int from, final boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = state;
         item.kind = 9;
@@ -1792,7 +1792,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = 3;
 
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -3014,10 +3014,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     /**
-     * As in addSystemMessage, isSystem means "build without adding". The packet is still
+     * As in addSystemMessage, loading means "build without adding". The packet is still
      * registered in redPacketMessages so later opens can find it.
      */
-    public final ChatItem addRedPacketMessage(String redPacketId, int type, String title, String status, String messageId, int from, boolean isSystem) {
+    public final ChatItem addRedPacketMessage(String redPacketId, int type, String title, String status, String messageId, int from, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = redPacketId;
         item.kind = 8;
@@ -3031,7 +3031,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
         redPacketMessages.add(item);
 
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
