@@ -1545,7 +1545,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Keyboard presence is inferred from the decor height, minus the visible frame's
             // bottom, minus the gap between the real and the reported display height. Example:
             // 2340 - 1400 - 0 = 940, so the keyboard is hidden; a result of 0 means no keyboard.
-            int height1 = getWindow().getDecorView().getHeight();
+            int decorHeight = getWindow().getDecorView().getHeight();
 
             Rect r = new Rect();
 
@@ -1561,7 +1561,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
             int statusBarHeight = outMetrics.heightPixels - height;
 
-            if (height1 - r.bottom - statusBarHeight != 0) {
+            if (decorHeight - r.bottom - statusBarHeight != 0) {
                 hideKeyboard();
             }
             setPlaceholderHeight(0);
@@ -2588,7 +2588,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         return null;
     }
 
-    public final void loadBubbleImages(boolean isNormal) {
+    public final void loadBubbleImages(boolean allowDownload) {
         if (myBubble != null && !myBubble.isEmpty()) {
             Bitmap bitmap = loadBubbleBitmap(myBubble);
             if (bitmap != null) {
@@ -2600,7 +2600,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     myBubblePadding = NinePatchChunk.parse(bytes).padding;
                     myBubbleChunk = bytes;
                 }
-            } else if (isNormal) {
+            } else if (allowDownload) {
                 downloadBubbleImage(myBubble);
             }
         }
@@ -2613,7 +2613,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     otherBubblePadding = NinePatchChunk.parse(bytes).padding;
                     otherBubbleChunk = bytes;
                 }
-            } else if (isNormal) {
+            } else if (allowDownload) {
                 downloadBubbleImage(otherBubble);
             }
         }
@@ -2627,24 +2627,24 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         if (aStr == null || aStr.length <= 0) {
             return;
         }
-        String aa = aStr[aStr.length - 1];
-        aStr = aa.split("\\&");
+        String lastPart = aStr[aStr.length - 1];
+        aStr = lastPart.split("\\&");
         if (aStr == null || aStr.length < 2) {
             return;
         }
-        String bb = aStr[1];
-        String[] bStr = bb.split("\\_");
+        String colorText = aStr[1];
+        String[] bStr = colorText.split("\\_");
         if (bStr == null || bStr.length < 3) {
             // side 1 sets the own colors and side 2 the partner's. Any other side value sets
             // nothing.
             if (side == 1) {
-                myBubbleColor1 = "#" + bb;
-                myBubbleColor2 = "#" + bb;
-                myBubbleColor3 = "#" + bb;
+                myBubbleColor1 = "#" + colorText;
+                myBubbleColor2 = "#" + colorText;
+                myBubbleColor3 = "#" + colorText;
             } else if (side == 2) {
-                otherBubbleColor1 = "#" + bb;
-                otherBubbleColor2 = "#" + bb;
-                otherBubbleColor3 = "#" + bb;
+                otherBubbleColor1 = "#" + colorText;
+                otherBubbleColor2 = "#" + colorText;
+                otherBubbleColor3 = "#" + colorText;
             }
             return;
         }
@@ -3361,11 +3361,11 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Sizes come from the "video|w|h" tag built in openMediaPicker. Missing or non-numeric
             // parts keep 150x150.
             width = height = 150;
-            String[] aa = extra.split("\\|");
-            if (aa.length >= 3) {
+            String[] tagParts = extra.split("\\|");
+            if (tagParts.length >= 3) {
                 try {
-                    width = Integer.parseInt(aa[1]);
-                    height = Integer.parseInt(aa[2]);
+                    width = Integer.parseInt(tagParts[1]);
+                    height = Integer.parseInt(tagParts[2]);
                 } catch (NumberFormatException e) {
                     width = height = 150;
                 }
@@ -3380,35 +3380,35 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Layout of the tag: "chat_gift|name|num|value|url|bag|id|ret1|ret2|title". At least
             // six parts are needed to show anything. The id needs seven parts, and ret1, ret2 and
             // title need all ten; otherwise they are empty.
-            String[] aa = extra.split("\\|");
-            String giftId = aa.length >= 7 ? aa[6] : "";
+            String[] tagParts = extra.split("\\|");
+            String giftId = tagParts.length >= 7 ? tagParts[6] : "";
             String giftRet1;
             String giftRet2;
             String title;
-            if (aa.length >= 10) {
-                giftRet1 = aa[7];
-                giftRet2 = aa[8];
-                title = aa[9];
+            if (tagParts.length >= 10) {
+                giftRet1 = tagParts[7];
+                giftRet2 = tagParts[8];
+                title = tagParts[9];
             } else {
                 giftRet1 = "";
                 giftRet2 = "";
                 title = "";
             }
-            if (aa.length >= 6) {
-                showGiftMessage(content, aa[1], aa[2], aa[3], aa[4], aa[5], giftId, giftRet1, giftRet2, title, 1, messageId + "", "1");
+            if (tagParts.length >= 6) {
+                showGiftMessage(content, tagParts[1], tagParts[2], tagParts[3], tagParts[4], tagParts[5], giftId, giftRet1, giftRet2, title, 1, messageId + "", "1");
             }
             RongIMClient.getInstance().setMessageReceivedStatus(messageId, receivedStatus, null);
-            if (aa.length >= 6) {
+            if (tagParts.length >= 6) {
                 // Incoming gifts are shown with state "1", and the same value is stored as the
                 // message extra. In history, state "1" is what queues showGiftInfo.
                 RongIMClient.getInstance().setMessageExtra(messageId, "1", null);
             }
         } else if (extra.startsWith("invite")) {
-            String[] aa = extra.split("\\|");
-            if (aa.length >= 2) {
+            String[] tagParts = extra.split("\\|");
+            if (tagParts.length >= 2) {
                 // Layout of the tag: "invite|roomId|image". Without a room id nothing is shown. A
                 // missing image falls back to the partner's avatar in addInviteMessage.
-                addInviteMessage(content, aa[1], aa.length >= 3 ? aa[2] : "", 1, false);
+                addInviteMessage(content, tagParts[1], tagParts.length >= 3 ? tagParts[2] : "", 1, false);
             }
             RongIMClient.getInstance().setMessageReceivedStatus(messageId, receivedStatus, null);
         } else if (extra.equals("become_friend")) {
