@@ -38,7 +38,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -587,19 +586,16 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 case 102: {
                     String callContent = (String) message.obj;
                     VoiceCallManager callManager = VoiceCallManager.getInstance();
-                    String target = targetId;
-                    String nick = otherNick;
-                    String avatar = otherAvatar;
                     // The call screen opens and the request is sent only while RongChatManager
                     // still points at a chat. The local system line is added either way.
                     if (RongChatManager.getInstance().chatActivity != null) {
                         callManager.active = true;
                         Intent intent = new Intent(RongChatManager.getInstance().chatActivity, VoiceCallActivity.class);
                         intent.putExtra("isCalling", true);
-                        intent.putExtra("targetNick", nick);
-                        intent.putExtra("targetAvatar", avatar);
+                        intent.putExtra("targetNick", otherNick);
+                        intent.putExtra("targetAvatar", otherAvatar);
                         RongChatManager.getInstance().chatActivity.startActivity(intent);
-                        RongChatManager.getInstance().sendMessageWithPush(callContent, target, "voice_call_req", "正在语音呼叫", null);
+                        RongChatManager.getInstance().sendMessageWithPush(callContent, targetId, "voice_call_req", "正在语音呼叫", null);
                         callManager.startCalling();
                     }
                     addSystemMessage("语音呼叫对方 " + CommonUtils.formatTime(System.currentTimeMillis()), false);
@@ -1173,11 +1169,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     public void collapsePanels() {
-        LinearLayout placeHolder1 = placeHolder;
-        if (placeHolder1 == null) {
+        if (placeHolder == null) {
             return;
         }
-        if (placeHolder1.getLayoutParams() == null) {
+        if (placeHolder.getLayoutParams() == null) {
             return;
         }
         // There is nothing to collapse when the placeholder is already 0 high.
@@ -1315,9 +1310,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             }
             // Scroll failures are swallowed; an empty list is never scrolled.
             try {
-                ListView listView = chatList;
-                if (listView != null) {
-                    listView.setSelectionFromTop(messageList.size() - 1, listOffset);
+                if (chatList != null) {
+                    chatList.setSelectionFromTop(messageList.size() - 1, listOffset);
                 }
             } catch (Exception e) {
             }
@@ -2355,8 +2349,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             // the comparison with maxVideoSeconds. A rejected video never reaches
                             // the file steps below.
                             int duration = (int) Math.ceil(new MediaFile(realPath, true, true).getDuration() / 1000.0);
-                            RongChatManager manager = RongChatManager.getInstance();
-                            if (duration > manager.maxVideoSeconds) {
+                            if (duration > RongChatManager.getInstance().maxVideoSeconds) {
                                 showToast("视频时长不能超过" + RongChatManager.getInstance().maxVideoSeconds + "秒，请重新选择");
                                 return;
                             }
@@ -2874,7 +2867,6 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                                         ChatActivity.this.showToast("已被对方拉入黑名单");
                                     }
                                     item.messageId = "" + message.getMessageId();
-                                    String errMsg = "send voice error:" + errorCode;
                                 }
                             });
                         } catch (Exception ex) {
@@ -2973,7 +2965,6 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         RongIMClient.getInstance()
                 .sendImageMessage(Conversation.ConversationType.PRIVATE, target, content,
                         "收到一张图片", null, callback);
-        String logText = target + "|" + content;
     }
 
     public void onPartnerTextReceived(String fromTargetId, String text, int from) {
@@ -3081,10 +3072,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         // Once the start of the conversation has been reached, a pull only ends the refresh
         // animation.
         if (noMoreHistory) {
-            XListView listView = this.chatList;
-            if (listView.refreshing) {
-                listView.refreshing = false;
-                listView.resetHeaderHeight();
+            if (chatList.refreshing) {
+                chatList.refreshing = false;
+                chatList.resetHeaderHeight();
             }
             return;
         }
@@ -3268,10 +3258,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             oldMap = map;
         }
 
-        XListView listView = this.chatList;
-        if (listView.refreshing) {
-            listView.refreshing = false;
-            listView.resetHeaderHeight();
+        if (chatList.refreshing) {
+            chatList.refreshing = false;
+            chatList.resetHeaderHeight();
         }
 
         // The page is put in front, so messageList stays oldest-first.
