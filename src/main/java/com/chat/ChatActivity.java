@@ -798,7 +798,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         mEmoViewPager.setAdapter(emoPageAdapter);
         mEmoViewPager.setCurrentItem(emoPageIndex);
 
-        CirclePageIndicator emoPageIndi = (CirclePageIndicator) findViewById(R.id.emo_indicator);
+        CirclePageIndicator emoPageIndi = findViewById(R.id.emo_indicator);
         emoPageIndi.setViewPager(mEmoViewPager);
 
         emoPageAdapter.notifyDataSetChanged();

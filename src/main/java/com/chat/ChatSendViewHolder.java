@@ -308,7 +308,7 @@ public class ChatSendViewHolder {
                     // 判断表情的长度，不小于8为普通文本
                     if ((end - start) < 8 && WXApplication.instance.getExpressionMap().containsKey(emojiKey)) {
                         // 表情资源id
-                        int imgRes = ((Integer) WXApplication.instance.getExpressionMap().get(emojiKey));
+                        int imgRes = WXApplication.instance.getExpressionMap().get(emojiKey);
                         // 对spanableString进行正则判断，如果是存在表情，则springspan实现表情图文混排
                         Bitmap bitmap = BitmapFactory.decodeResource(WXApplication.instance.getResources(), imgRes);
                         if (bitmap != null) {

@@ -41,7 +41,7 @@ public class XFooterView
         addView(contentView);
 
         progressBar = contentView.findViewById(R.id.footer_progressbar);
-        hintText = (TextView) contentView.findViewById(R.id.footer_hint_text);
+        hintText = contentView.findViewById(R.id.footer_hint_text);
 
         // Both flips turn 180 degrees about the view's centre in 180 ms and keep the end angle.
         rotateUpAnimation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

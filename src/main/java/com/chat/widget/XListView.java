@@ -76,7 +76,7 @@ public class XListView
 
         // 顶部视图
         headerView = new XHeaderView(context);
-        headerContent = (RelativeLayout) headerView.findViewById(R.id.header_content);
+        headerContent = headerView.findViewById(R.id.header_content);
         //顶部添加到容器
         addHeaderView(headerView);
 
