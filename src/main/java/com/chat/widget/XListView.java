@@ -261,8 +261,7 @@ public class XListView
                         if (pullRefreshEnabled && listener != null) {
                             // The listener must be a ChatActivity; the cast throws
                             // ClassCastException otherwise.
-                            ChatActivity temp = (ChatActivity)listener;
-                            temp.loadHistory();
+                            ((ChatActivity) listener).loadHistory();
                         }
                     }
                     // The header always springs back after release: to the threshold if
