@@ -407,10 +407,8 @@ public class ChatSendViewHolder {
                         if (id == 0) {
                             // Copies the original content, not newContent with its added space and
                             // spans.
-                            String text = content;
-
                             ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData mClipData = ClipData.newPlainText(text, text);
+                            ClipData mClipData = ClipData.newPlainText(content, content);
                             cm.setPrimaryClip(mClipData);
 
                             CommonUtils.showToast(context,"内容已复制", 2);
@@ -744,8 +742,7 @@ public class ChatSendViewHolder {
 
             String red = chatItem.text; // 红包的ID
             int subType = chatItem.relationType; // 星空红包、口令红包
-            String user = chatItem.avatarUrl;
-            String nick = user;
+            String nick = chatItem.avatarUrl;
             // Status "1" renders as expired and "2" as opened; null, empty or any other value
             // renders as an active packet.
             String status = chatItem.state; // 红包的状态（1已过期、2已领取）
@@ -1185,18 +1182,16 @@ public class ChatSendViewHolder {
 
     // 动态图标
     public void setVoiceAnimatedIcon() {
-        context.getResources();
         Uri uri = CommonUtils.getResourceUri(context, R.drawable.msg_voice_send);
-        AbstractDraweeControllerBuilder currentController = Fresco.newDraweeControllerBuilder().setUri(uri);
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
         // Fresco starts the animated drawable as soon as it is loaded, without any further call.
-        currentController.setAutoPlayAnimations(true);
-        AbstractDraweeController animatedController = currentController.build();
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController animatedController = builder.build();
         voiceDraweeView.setController(animatedController);
     }
 
     // 静态图标
     public void setVoiceStaticIcon() {
-        context.getResources();
         Uri uri = CommonUtils.getResourceUri(context, R.mipmap.chat_voice_send);
         // Replacing the controller stops any running animation and shows the still icon.
         AbstractDraweeController currentController = Fresco.newDraweeControllerBuilder().setUri(uri).build();
