@@ -238,7 +238,7 @@ public class ChatSendViewHolder {
 
         // 设置消息类型
         if (chatItem.kind == 0) {
-            // Returning here leaves the text item fully hidden when content is null.
+            // Returning here leaves the text item fully hidden when text is null.
             if (chatItem.text == null)  {
                 return;
             }
@@ -413,8 +413,8 @@ public class ChatSendViewHolder {
 
                             CommonUtils.showToast(context,"内容已复制", 2);
                         } else if (id == 1) { // 撤回
-                            // Only plain text (subType 0) can be recalled; messages with a Hi
-                            // subType get a refusal toast instead.
+                            // Only plain text (relationType 0) can be recalled; messages with a Hi
+                            // relationType get a refusal toast instead.
                             if (chatItem.relationType != 0) {
                                 CommonUtils.showToast(context,"本条消息不支持撤回", 2);
                                 return;
@@ -580,7 +580,7 @@ public class ChatSendViewHolder {
 
             voiceTimeTv.setText(chatItem.state);
             ViewGroup.LayoutParams params = voiceTimeLayout.getLayoutParams();
-            // LayoutParams.width is in pixels, so voiceWidth must already be a pixel value, or
+            // LayoutParams.width is in pixels, so bubbleWidth must already be a pixel value, or
             // MATCH_PARENT or WRAP_CONTENT.
             params.width = chatItem.bubbleWidth;
 
@@ -650,7 +650,7 @@ public class ChatSendViewHolder {
 
             Glide.with(context).load(chatItem.giftUrl).into(giftIcon);
 
-            // With no secondaryName the title is built from name and count, e.g. giftName "玫瑰" and
+            // With no title1 the title is built from name and count, e.g. giftName "玫瑰" and
             // count 3 give "送你玫瑰×3".
             String title = (chatItem.title1 == null || chatItem.title1.isEmpty()) ?
                     new StringBuilder("送你").append(chatItem.giftName).append("×").append(chatItem.giftNum).toString() :
@@ -680,7 +680,7 @@ public class ChatSendViewHolder {
             }
 
             boolean hasCustomLayout = false;
-            // For gifts the custom bubble is gated on a non-empty senderName, not on extra as for
+            // For gifts the custom bubble is gated on a non-empty avatarUrl, not on state as for
             // text.
             if (chatItem.avatarUrl != null && !chatItem.avatarUrl.isEmpty() && context != null
                     && ((ChatActivity)context).myBubbleBitmap != null
@@ -717,8 +717,8 @@ public class ChatSendViewHolder {
         } else if (chatItem.kind == 7) { // 群组邀请
             invitationViewLayout.setVisibility(View.VISIBLE);
 
-            // For invitations senderName carries the avatar URL, content the display name and
-            // extra the room id.
+            // For invitations avatarUrl carries the avatar URL, text the display name and
+            // state the room id.
             Uri uri = Uri.parse(chatItem.avatarUrl);
             chatInvitationHeader.setImageURI(uri);
             chatInvitationName.setText(chatItem.text);
@@ -805,7 +805,7 @@ public class ChatSendViewHolder {
 
             final String recordId = chatItem.text;
             final String loverNick = chatItem.avatarUrl;
-            // senderName is the partner's nickname; a null value is printed as "null".
+            // avatarUrl is the partner's nickname; a null value is printed as "null".
             chatMarriageName.setText(loverNick + "，我们在一起吧~");
             chatMarriageTips.setText(new StringBuilder("我购买了").append(chatItem.title1).append("，向你求婚").toString());
 
@@ -928,7 +928,7 @@ public class ChatSendViewHolder {
             Uri uri = Uri.parse(thumbUrl);
             video.setImageURI(uri);
 
-            // For this type senderName and secondaryName carry the thumbnail width and height as
+            // For this type avatarUrl and title1 carry the thumbnail width and height as
             // integer strings; parseInt throws NumberFormatException on null or non-numeric
             // values.
             int thumbWidth = Integer.parseInt(chatItem.avatarUrl);
@@ -965,7 +965,7 @@ public class ChatSendViewHolder {
             videoProgressArea.setLayoutParams(params);
 
             boolean processing = false;
-            // A non-empty detail means the video is still processing: the progress text replaces
+            // A non-empty progress means the video is still processing: the progress text replaces
             // the play button, and progressVisible later blocks both playback and recall.
             if (progress != null && !progress.isEmpty()) {
                 videoProgressArea.setVisibility(View.VISIBLE);
@@ -1053,8 +1053,8 @@ public class ChatSendViewHolder {
         } else if (chatItem.kind == 15) { // 建立关系
             buildRelationLayout.setVisibility(View.VISIBLE);
 
-            // For this type subType is the relation id, duration the relation name, detail the
-            // left nickname, secondaryName the right nickname and content the operation id.
+            // For this type relationType is the relation id, tag the relation name, title2 the
+            // left nickname, title1 the right nickname and text the operation id.
             int relationId = chatItem.relationType;
             String relationName = chatItem.tag;
             String leftAvatar = chatItem.peerAvatar;
@@ -1095,8 +1095,8 @@ public class ChatSendViewHolder {
             Uri leftUri = Uri.parse(leftAvatar);
             buildRelationLeftAvator.setImageURI(leftUri);
 
-            // The right avatar comes from avatarUrl, the same URL as the sender header; the left
-            // one comes from thumbnailUrl.
+            // The right avatar comes from avatarSide, the same URL as the sender header; the left
+            // one comes from peerAvatar.
             Uri rightUri = Uri.parse(chatItem.avatarSide);
             buildRelationRightAvator.setImageURI(rightUri);
 
@@ -1135,8 +1135,8 @@ public class ChatSendViewHolder {
                 buildRelationButton.setText("等待对方确认");
             }
         } else if (chatItem.kind == 16) { // 解除关系
-            // Dissolving a relation reuses the divorce layout; content carries the operation id
-            // and secondaryName the relation title. The divorce row's cancel button is not part of it.
+            // Dissolving a relation reuses the divorce layout; text carries the operation id
+            // and title1 the relation title. The divorce row's cancel button is not part of it.
             divorceViewLayout.setVisibility(View.VISIBLE);
             chatCancelButton.setVisibility(View.GONE);
 
