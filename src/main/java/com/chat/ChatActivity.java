@@ -330,7 +330,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     public long lastSendTime;
-    public int lastIndex;
+    public int openSheets;
 
 
     public int guideStep = 0;
@@ -1109,7 +1109,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     /** The sheet is closed: the more button may open it again. */
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-        lastIndex = 0;
+        openSheets = 0;
     }
 
     /**

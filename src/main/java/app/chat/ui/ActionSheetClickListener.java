@@ -21,7 +21,7 @@ public class ActionSheetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.lastIndex != 0) {
+        if (activity.openSheets != 0) {
             return;
         }
 
@@ -31,7 +31,7 @@ public class ActionSheetClickListener implements View.OnClickListener {
         String remarkT = activity.remark.length() > 0 ? "" : "";
         String resetT = 1 == activity.chatBkgMode ? "使用默认背景" : "设置当前聊天背景";
 
-        activity.lastIndex = 1;
+        activity.openSheets = 1;
         FragmentManager manager = activity.getSupportFragmentManager();
         int sheetFlag = ActionSheet.a_4;
         String[] titles = new String[]{topT, "", remarkT, "", resetT, "", ""};
