@@ -186,8 +186,8 @@ public class ChatAcceptViewHolder {
     /**
      * Both flags start false for every new holder, and nothing here changes them.
      */
-    public boolean isRead = false;
-    public boolean isSent = false;
+    public boolean hasLink = false;
+    public boolean menuShowing = false;
 
 
     public ChatAcceptViewHolder(Context context, View view, Handler handler) {
@@ -247,8 +247,8 @@ public class ChatAcceptViewHolder {
     }
 
     /**
-     * Same as loadVoiceAcceptMipmap except for the drawable resource and setting k on the builder
-     * before building.
+     * Same as loadVoiceAcceptMipmap except for the drawable resource and turning on auto-play
+     * animations on the builder before building.
      */
     public void loadVoiceAcceptDrawable() {
         Uri uri = CommonUtils.getResourceUri(context, (R.drawable.msg_voice_accept));

@@ -38,7 +38,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -244,7 +243,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      * Image URLs in the order their items were built; used as the preview gallery in uiHandler
      * case 105.
      */
-    public List<String> messageIds = new ArrayList<String>();
+    public List<String> imageUrls = new ArrayList<String>();
     public int messageCounter = 0;
 
     public String url;
@@ -257,7 +256,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     public String otherNick;
     public String otherGender;
     public String remark;
-    public String otherRemark;
+    public String chatBkgImage;
     public int chatType;
     public boolean isTop;
 
@@ -293,7 +292,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      */
     public boolean greetingPending = false;
     /** 1 when the chat shows its own background (set by WXMessageModule.setChatBkgMode). */
-    public int retryCount;
+    public int chatBkgMode;
 
     @BindView(R.id.chat_follow_bar)
     public LinearLayout chatFollowLayout;
@@ -320,7 +319,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     public Animatable recordAnimation;
-    public PopupWindow loadingPopup = null;
+    public PopupWindow keyboardPopup = null;
 
 
     public boolean giftBoardOpen = false;
@@ -331,7 +330,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     public long lastSendTime;
-    public int lastIndex;
+    public int openSheets;
 
 
     public int guideStep = 0;
@@ -587,19 +586,16 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 case 102: {
                     String callContent = (String) message.obj;
                     VoiceCallManager callManager = VoiceCallManager.getInstance();
-                    String target = targetId;
-                    String nick = otherNick;
-                    String avatar = otherAvatar;
                     // The call screen opens and the request is sent only while RongChatManager
                     // still points at a chat. The local system line is added either way.
                     if (RongChatManager.getInstance().chatActivity != null) {
                         callManager.active = true;
                         Intent intent = new Intent(RongChatManager.getInstance().chatActivity, VoiceCallActivity.class);
                         intent.putExtra("isCalling", true);
-                        intent.putExtra("targetNick", nick);
-                        intent.putExtra("targetAvatar", avatar);
+                        intent.putExtra("targetNick", otherNick);
+                        intent.putExtra("targetAvatar", otherAvatar);
                         RongChatManager.getInstance().chatActivity.startActivity(intent);
-                        RongChatManager.getInstance().sendMessageWithPush(callContent, target, "voice_call_req", "正在语音呼叫", null);
+                        RongChatManager.getInstance().sendMessageWithPush(callContent, targetId, "voice_call_req", "正在语音呼叫", null);
                         callManager.startCalling();
                     }
                     addSystemMessage("语音呼叫对方 " + CommonUtils.formatTime(System.currentTimeMillis()), false);
@@ -637,13 +633,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     }
                     // If the tapped URL is not among the collected image URLs, the preview shows
                     // it alone at index 0.
-                    int index = messageIds.indexOf(imageUrl);
+                    int index = imageUrls.indexOf(imageUrl);
                     List list;
                     if (index < 0) {
                         list = new ArrayList<>(Arrays.asList(new String[]{imageUrl}));
                         index = 0;
                     } else {
-                        list = messageIds;
+                        list = imageUrls;
                     }
                     // Set before the preview opens, so the onResume that follows it does not
                     // refetch conversation info.
@@ -802,7 +798,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         mEmoViewPager.setAdapter(emoPageAdapter);
         mEmoViewPager.setCurrentItem(emoPageIndex);
 
-        CirclePageIndicator emoPageIndi = (CirclePageIndicator) findViewById(R.id.emo_indicator);
+        CirclePageIndicator emoPageIndi = findViewById(R.id.emo_indicator);
         emoPageIndi.setViewPager(mEmoViewPager);
 
         emoPageAdapter.notifyDataSetChanged();
@@ -855,13 +851,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
         KeyboardPopup popup = new KeyboardPopup(this);
         // The popup is shown from a post on the decor view so it runs once the window is attached.
-        // It is kept in loadingPopup and dismissed in releaseResources.
+        // It is kept in keyboardPopup and dismissed in releaseResources.
         if (!popup.isShowing()) {
             View decor = popup.activity.getWindow().getDecorView();
             decor.post(new ShowPopupTask(popup, decor));
         }
         popup.listener = new KeyboardHeightListener(this);
-        loadingPopup = popup;
+        keyboardPopup = popup;
 
 
         // The loading overlay covers the input until another state is set.
@@ -960,8 +956,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             recordAnimation.stop();
             recordAnimation = null;
         }
-        if (loadingPopup != null) {
-            loadingPopup.dismiss();
+        if (keyboardPopup != null) {
+            keyboardPopup.dismiss();
         }
 
         if (mediaPlayer != null) {
@@ -1113,7 +1109,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     /** The sheet is closed: the more button may open it again. */
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-        lastIndex = 0;
+        openSheets = 0;
     }
 
     /**
@@ -1173,11 +1169,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     public void collapsePanels() {
-        LinearLayout placeHolder1 = placeHolder;
-        if (placeHolder1 == null) {
+        if (placeHolder == null) {
             return;
         }
-        if (placeHolder1.getLayoutParams() == null) {
+        if (placeHolder.getLayoutParams() == null) {
             return;
         }
         // There is nothing to collapse when the placeholder is already 0 high.
@@ -1315,9 +1310,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             }
             // Scroll failures are swallowed; an empty list is never scrolled.
             try {
-                ListView listView = chatList;
-                if (listView != null) {
-                    listView.setSelectionFromTop(messageList.size() - 1, listOffset);
+                if (chatList != null) {
+                    chatList.setSelectionFromTop(messageList.size() - 1, listOffset);
                 }
             } catch (Exception e) {
             }
@@ -1456,14 +1450,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
 
     /**
-     * isSystem only means "build without adding"; every item from here is a centered row with side
+     * loading only means "build without adding"; every item from here is a centered row with side
      * 3.
      */
-    public final ChatItem addSystemMessage(String text, boolean isSystem) {
+    public final ChatItem addSystemMessage(String text, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.side = 3;
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -1479,14 +1473,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     /**
      * kind 1 is used for dice from history and kind 2 for live incoming dice.
      */
-    public final ChatItem addDiceMessage(String text, int from, int kind, boolean isSystem) {
+    public final ChatItem addDiceMessage(String text, int from, int kind, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.side = from == 1 ? 0 : 1;
         item.avatarSide = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.kind = kind;
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -1545,7 +1539,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Keyboard presence is inferred from the decor height, minus the visible frame's
             // bottom, minus the gap between the real and the reported display height. Example:
             // 2340 - 1400 - 0 = 940, so the keyboard is hidden; a result of 0 means no keyboard.
-            int height1 = getWindow().getDecorView().getHeight();
+            int decorHeight = getWindow().getDecorView().getHeight();
 
             Rect r = new Rect();
 
@@ -1561,7 +1555,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
             int statusBarHeight = outMetrics.heightPixels - height;
 
-            if (height1 - r.bottom - statusBarHeight != 0) {
+            if (decorHeight - r.bottom - statusBarHeight != 0) {
                 hideKeyboard();
             }
             setPlaceholderHeight(0);
@@ -1690,7 +1684,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     /**
-     * The URL is added to messageIds even when loading, so the preview list holds every image URL
+     * The URL is added to imageUrls even when loading, so the preview list holds every image URL
      * in the order the items were built.
      */
     public final ChatItem addImageMessage(String messageId, String url, int from, int status, boolean loading) {
@@ -1703,7 +1697,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.status = status;
         item.messageId = messageId;
 
-        messageIds.add(url);
+        imageUrls.add(url);
 
         if (loading) {
             return item;
@@ -1777,7 +1771,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
      * Shown as a centered row (side 3). state holds the sentence that comes before the packet text
      * and says who opened whose packet.
      */
-    public final ChatItem addRedPacketOpenedMessage(String state, final int from, final boolean isSystem) {
+    public final ChatItem addRedPacketOpenedMessage(String state, final int from, final boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = state;
         item.kind = 9;
@@ -1792,7 +1786,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = 3;
 
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -2355,8 +2349,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             // the comparison with maxVideoSeconds. A rejected video never reaches
                             // the file steps below.
                             int duration = (int) Math.ceil(new MediaFile(realPath, true, true).getDuration() / 1000.0);
-                            RongChatManager manager = RongChatManager.getInstance();
-                            if (duration > manager.maxVideoSeconds) {
+                            if (duration > RongChatManager.getInstance().maxVideoSeconds) {
                                 showToast("视频时长不能超过" + RongChatManager.getInstance().maxVideoSeconds + "秒，请重新选择");
                                 return;
                             }
@@ -2588,7 +2581,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         return null;
     }
 
-    public final void loadBubbleImages(boolean isNormal) {
+    public final void loadBubbleImages(boolean allowDownload) {
         if (myBubble != null && !myBubble.isEmpty()) {
             Bitmap bitmap = loadBubbleBitmap(myBubble);
             if (bitmap != null) {
@@ -2600,7 +2593,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     myBubblePadding = NinePatchChunk.parse(bytes).padding;
                     myBubbleChunk = bytes;
                 }
-            } else if (isNormal) {
+            } else if (allowDownload) {
                 downloadBubbleImage(myBubble);
             }
         }
@@ -2613,7 +2606,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     otherBubblePadding = NinePatchChunk.parse(bytes).padding;
                     otherBubbleChunk = bytes;
                 }
-            } else if (isNormal) {
+            } else if (allowDownload) {
                 downloadBubbleImage(otherBubble);
             }
         }
@@ -2627,24 +2620,24 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         if (aStr == null || aStr.length <= 0) {
             return;
         }
-        String aa = aStr[aStr.length - 1];
-        aStr = aa.split("\\&");
+        String lastPart = aStr[aStr.length - 1];
+        aStr = lastPart.split("\\&");
         if (aStr == null || aStr.length < 2) {
             return;
         }
-        String bb = aStr[1];
-        String[] bStr = bb.split("\\_");
+        String colorText = aStr[1];
+        String[] bStr = colorText.split("\\_");
         if (bStr == null || bStr.length < 3) {
             // side 1 sets the own colors and side 2 the partner's. Any other side value sets
             // nothing.
             if (side == 1) {
-                myBubbleColor1 = "#" + bb;
-                myBubbleColor2 = "#" + bb;
-                myBubbleColor3 = "#" + bb;
+                myBubbleColor1 = "#" + colorText;
+                myBubbleColor2 = "#" + colorText;
+                myBubbleColor3 = "#" + colorText;
             } else if (side == 2) {
-                otherBubbleColor1 = "#" + bb;
-                otherBubbleColor2 = "#" + bb;
-                otherBubbleColor3 = "#" + bb;
+                otherBubbleColor1 = "#" + colorText;
+                otherBubbleColor2 = "#" + colorText;
+                otherBubbleColor3 = "#" + colorText;
             }
             return;
         }
@@ -2874,7 +2867,6 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                                         ChatActivity.this.showToast("已被对方拉入黑名单");
                                     }
                                     item.messageId = "" + message.getMessageId();
-                                    String errMsg = "send voice error:" + errorCode;
                                 }
                             });
                         } catch (Exception ex) {
@@ -2973,7 +2965,6 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         RongIMClient.getInstance()
                 .sendImageMessage(Conversation.ConversationType.PRIVATE, target, content,
                         "收到一张图片", null, callback);
-        String logText = target + "|" + content;
     }
 
     public void onPartnerTextReceived(String fromTargetId, String text, int from) {
@@ -3014,10 +3005,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
     }
 
     /**
-     * As in addSystemMessage, isSystem means "build without adding". The packet is still
+     * As in addSystemMessage, loading means "build without adding". The packet is still
      * registered in redPacketMessages so later opens can find it.
      */
-    public final ChatItem addRedPacketMessage(String redPacketId, int type, String title, String status, String messageId, int from, boolean isSystem) {
+    public final ChatItem addRedPacketMessage(String redPacketId, int type, String title, String status, String messageId, int from, boolean loading) {
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = redPacketId;
         item.kind = 8;
@@ -3031,7 +3022,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
 
         redPacketMessages.add(item);
 
-        if (isSystem) {
+        if (loading) {
             return item;
         }
 
@@ -3081,10 +3072,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         // Once the start of the conversation has been reached, a pull only ends the refresh
         // animation.
         if (noMoreHistory) {
-            XListView listView = this.chatList;
-            if (listView.refreshing) {
-                listView.refreshing = false;
-                listView.resetHeaderHeight();
+            if (chatList.refreshing) {
+                chatList.refreshing = false;
+                chatList.resetHeaderHeight();
             }
             return;
         }
@@ -3268,10 +3258,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             oldMap = map;
         }
 
-        XListView listView = this.chatList;
-        if (listView.refreshing) {
-            listView.refreshing = false;
-            listView.resetHeaderHeight();
+        if (chatList.refreshing) {
+            chatList.refreshing = false;
+            chatList.resetHeaderHeight();
         }
 
         // The page is put in front, so messageList stays oldest-first.
@@ -3361,11 +3350,11 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Sizes come from the "video|w|h" tag built in openMediaPicker. Missing or non-numeric
             // parts keep 150x150.
             width = height = 150;
-            String[] aa = extra.split("\\|");
-            if (aa.length >= 3) {
+            String[] tagParts = extra.split("\\|");
+            if (tagParts.length >= 3) {
                 try {
-                    width = Integer.parseInt(aa[1]);
-                    height = Integer.parseInt(aa[2]);
+                    width = Integer.parseInt(tagParts[1]);
+                    height = Integer.parseInt(tagParts[2]);
                 } catch (NumberFormatException e) {
                     width = height = 150;
                 }
@@ -3380,35 +3369,35 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             // Layout of the tag: "chat_gift|name|num|value|url|bag|id|ret1|ret2|title". At least
             // six parts are needed to show anything. The id needs seven parts, and ret1, ret2 and
             // title need all ten; otherwise they are empty.
-            String[] aa = extra.split("\\|");
-            String giftId = aa.length >= 7 ? aa[6] : "";
+            String[] tagParts = extra.split("\\|");
+            String giftId = tagParts.length >= 7 ? tagParts[6] : "";
             String giftRet1;
             String giftRet2;
             String title;
-            if (aa.length >= 10) {
-                giftRet1 = aa[7];
-                giftRet2 = aa[8];
-                title = aa[9];
+            if (tagParts.length >= 10) {
+                giftRet1 = tagParts[7];
+                giftRet2 = tagParts[8];
+                title = tagParts[9];
             } else {
                 giftRet1 = "";
                 giftRet2 = "";
                 title = "";
             }
-            if (aa.length >= 6) {
-                showGiftMessage(content, aa[1], aa[2], aa[3], aa[4], aa[5], giftId, giftRet1, giftRet2, title, 1, messageId + "", "1");
+            if (tagParts.length >= 6) {
+                showGiftMessage(content, tagParts[1], tagParts[2], tagParts[3], tagParts[4], tagParts[5], giftId, giftRet1, giftRet2, title, 1, messageId + "", "1");
             }
             RongIMClient.getInstance().setMessageReceivedStatus(messageId, receivedStatus, null);
-            if (aa.length >= 6) {
+            if (tagParts.length >= 6) {
                 // Incoming gifts are shown with state "1", and the same value is stored as the
                 // message extra. In history, state "1" is what queues showGiftInfo.
                 RongIMClient.getInstance().setMessageExtra(messageId, "1", null);
             }
         } else if (extra.startsWith("invite")) {
-            String[] aa = extra.split("\\|");
-            if (aa.length >= 2) {
+            String[] tagParts = extra.split("\\|");
+            if (tagParts.length >= 2) {
                 // Layout of the tag: "invite|roomId|image". Without a room id nothing is shown. A
                 // missing image falls back to the partner's avatar in addInviteMessage.
-                addInviteMessage(content, aa[1], aa.length >= 3 ? aa[2] : "", 1, false);
+                addInviteMessage(content, tagParts[1], tagParts.length >= 3 ? tagParts[2] : "", 1, false);
             }
             RongIMClient.getInstance().setMessageReceivedStatus(messageId, receivedStatus, null);
         } else if (extra.equals("become_friend")) {

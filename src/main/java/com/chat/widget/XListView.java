@@ -76,7 +76,7 @@ public class XListView
 
         // 顶部视图
         headerView = new XHeaderView(context);
-        headerContent = (RelativeLayout) headerView.findViewById(R.id.header_content);
+        headerContent = headerView.findViewById(R.id.header_content);
         //顶部添加到容器
         addHeaderView(headerView);
 
@@ -261,8 +261,7 @@ public class XListView
                         if (pullRefreshEnabled && listener != null) {
                             // The listener must be a ChatActivity; the cast throws
                             // ClassCastException otherwise.
-                            ChatActivity temp = (ChatActivity)listener;
-                            temp.loadHistory();
+                            ((ChatActivity) listener).loadHistory();
                         }
                     }
                     // The header always springs back after release: to the threshold if
