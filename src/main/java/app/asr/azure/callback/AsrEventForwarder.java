@@ -20,7 +20,7 @@ public final class AsrEventForwarder implements EventHandler {
         Objects.requireNonNull(azureRealSudASRImpl);
         // The event args are captured and handled later on the UI task queue, not on the calling
         // thread.
-        ThreadUtils.postUITask(() -> azureRealSudASRImpl.handleRecognitionEvent(speechRecognitionEventArgs));
+        ThreadUtils.postUITask(() -> azureRealSudASRImpl.onIntermediateResult(speechRecognitionEventArgs));
     }
 
     public AsrEventForwarder(AzureRealSudASRImpl azureRealSudASRImpl) {

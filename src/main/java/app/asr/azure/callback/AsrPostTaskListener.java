@@ -12,7 +12,7 @@ public final class AsrPostTaskListener implements AzureRealSudASRImpl.OnTaskComp
         Void result = (Void) obj;
         // The Void result holds no data and only signals completion, so handling is deferred to a
         // posted UI task.
-        ThreadUtils.postUITask(azureRealSudASRImpl::handleTaskCompleted);
+        ThreadUtils.postUITask(azureRealSudASRImpl::onRecognitionSuccess);
     }
 
     public AsrPostTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {

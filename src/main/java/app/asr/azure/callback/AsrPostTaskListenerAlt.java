@@ -12,7 +12,7 @@ public final class AsrPostTaskListenerAlt implements AzureRealSudASRImpl.OnTaskC
         Void result = (Void) obj;
         // Same as the primary listener but routes to the alternate completion handler; the Void
         // result signals completion only.
-        ThreadUtils.postUITask(azureRealSudASRImpl::handleAltTaskCompleted);
+        ThreadUtils.postUITask(azureRealSudASRImpl::onContinuousRecognitionStopped);
     }
 
     public AsrPostTaskListenerAlt(AzureRealSudASRImpl azureRealSudASRImpl) {
