@@ -12,8 +12,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.asr.azure.callback.AsrEventForwarder;
-import app.asr.azure.callback.AsrPostTaskListener;
-import app.asr.azure.callback.AsrPostTaskListenerAlt;
+import app.asr.azure.callback.AsrStartTaskListener;
+import app.asr.azure.callback.AsrStopTaskListener;
 import app.asr.azure.callback.FutureCompletionCallable;
 
 import tech.renlefen.mgp.asr.base.BaseRealSudASRImpl;
@@ -125,7 +125,7 @@ public class AzureRealSudASRImpl extends BaseRealSudASRImpl {
 
             Future<Void> task = reco.startContinuousRecognitionAsync();
 
-            setOnTaskCompletedListener(task, new AsrPostTaskListener(this));
+            setOnTaskCompletedListener(task, new AsrStartTaskListener(this));
 
         } catch (Exception ex) {
             isRunning = false;
@@ -148,10 +148,10 @@ public class AzureRealSudASRImpl extends BaseRealSudASRImpl {
             // (see MicrophoneStream.close).
             releaseMicrophoneStream();
             final Future<Void> task = reco.stopContinuousRecognitionAsync();
-            setOnTaskCompletedListener(task, new AsrPostTaskListenerAlt(this));
+            setOnTaskCompletedListener(task, new AsrStopTaskListener(this));
 
             // reco is cleared at once, and the stop future is still observed through
-            // AsrPostTaskListenerAlt.
+            // AsrStopTaskListener.
             reco = null;
         }
     }

@@ -3,19 +3,19 @@ package app.asr.azure.callback;
 import tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl;
 import tech.renlefen.mgp.base.ThreadUtils;
 
-public final class AsrPostTaskListener implements AzureRealSudASRImpl.OnTaskCompletedListener {
+public final class AsrStopTaskListener implements AzureRealSudASRImpl.OnTaskCompletedListener {
     public final AzureRealSudASRImpl asrImpl;
 
     @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
     public final void onCompleted(Object obj) {
         AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
         Void result = (Void) obj;
-        // The Void result holds no data and only signals completion, so handling is deferred to a
-        // posted UI task.
-        ThreadUtils.postUITask(azureRealSudASRImpl::onRecognitionSuccess);
+        // Same as AsrStartTaskListener but routes to the stop handler; the Void
+        // result signals completion only.
+        ThreadUtils.postUITask(azureRealSudASRImpl::onContinuousRecognitionStopped);
     }
 
-    public AsrPostTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {
+    public AsrStopTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {
         this.asrImpl = azureRealSudASRImpl;
     }
 }

@@ -3,19 +3,19 @@ package app.asr.azure.callback;
 import tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl;
 import tech.renlefen.mgp.base.ThreadUtils;
 
-public final class AsrPostTaskListenerAlt implements AzureRealSudASRImpl.OnTaskCompletedListener {
+public final class AsrStartTaskListener implements AzureRealSudASRImpl.OnTaskCompletedListener {
     public final AzureRealSudASRImpl asrImpl;
 
     @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
     public final void onCompleted(Object obj) {
         AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
         Void result = (Void) obj;
-        // Same as the primary listener but routes to the alternate completion handler; the Void
-        // result signals completion only.
-        ThreadUtils.postUITask(azureRealSudASRImpl::onContinuousRecognitionStopped);
+        // The Void result holds no data and only signals completion, so handling is deferred to a
+        // posted UI task.
+        ThreadUtils.postUITask(azureRealSudASRImpl::onRecognitionSuccess);
     }
 
-    public AsrPostTaskListenerAlt(AzureRealSudASRImpl azureRealSudASRImpl) {
+    public AsrStartTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {
         this.asrImpl = azureRealSudASRImpl;
     }
 }
