@@ -13,14 +13,13 @@ public final class AsrEventForwarder implements EventHandler {
 
     @Override
     public final void onEvent(Object obj, Object obj2) {
-        AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
         SpeechRecognitionEventArgs speechRecognitionEventArgs = (SpeechRecognitionEventArgs) obj2;
         // Fails here on the SDK's event thread if the target is missing, rather than later inside
         // the posted task.
-        Objects.requireNonNull(azureRealSudASRImpl);
+        Objects.requireNonNull(asrImpl);
         // The event args are captured and handled later on the UI task queue, not on the calling
         // thread.
-        ThreadUtils.postUITask(() -> azureRealSudASRImpl.onIntermediateResult(speechRecognitionEventArgs));
+        ThreadUtils.postUITask(() -> asrImpl.onIntermediateResult(speechRecognitionEventArgs));
     }
 
     public AsrEventForwarder(AzureRealSudASRImpl azureRealSudASRImpl) {

@@ -8,11 +8,9 @@ public final class AsrStartTaskListener implements AzureRealSudASRImpl.OnTaskCom
 
     @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
     public final void onCompleted(Object obj) {
-        AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
-        Void result = (Void) obj;
         // The Void result holds no data and only signals completion, so handling is deferred to a
         // posted UI task.
-        ThreadUtils.postUITask(azureRealSudASRImpl::onRecognitionSuccess);
+        ThreadUtils.postUITask(asrImpl::onRecognitionSuccess);
     }
 
     public AsrStartTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {

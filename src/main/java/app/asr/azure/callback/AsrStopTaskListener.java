@@ -8,11 +8,9 @@ public final class AsrStopTaskListener implements AzureRealSudASRImpl.OnTaskComp
 
     @Override // tech.renlefen.mgp.asr.azure.AzureRealSudASRImpl.OnTaskCompletedListener
     public final void onCompleted(Object obj) {
-        AzureRealSudASRImpl azureRealSudASRImpl = this.asrImpl;
-        Void result = (Void) obj;
         // Same as AsrStartTaskListener but routes to the stop handler; the Void
         // result signals completion only.
-        ThreadUtils.postUITask(azureRealSudASRImpl::onContinuousRecognitionStopped);
+        ThreadUtils.postUITask(asrImpl::onContinuousRecognitionStopped);
     }
 
     public AsrStopTaskListener(AzureRealSudASRImpl azureRealSudASRImpl) {

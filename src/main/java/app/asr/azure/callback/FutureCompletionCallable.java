@@ -12,7 +12,6 @@ public final class FutureCompletionCallable implements Callable {
 
     @Override
     public final Object call() throws InterruptedException, ExecutionException {
-        Future future = this.future;
         // Blocks until the future finishes. If it fails or is cancelled, the exception propagates
         // and the listener is never notified.
         this.listener.onCompleted(future.get());
