@@ -119,7 +119,7 @@ public class SudUnityPlayerActivity extends Activity {
         }
 
         int id = this.getResources().getIdentifier("unitySurfaceView", "id", this.getPackageName());
-        SurfaceView surfaceView = (SurfaceView) unityPlayer.findViewById(id);
+        SurfaceView surfaceView = unityPlayer.findViewById(id);
         if (surfaceView != null) {
             SurfaceHolder holder = surfaceView.getHolder();
             holder.setFormat(PixelFormat.TRANSLUCENT);

@@ -33,7 +33,7 @@ public class AppCustomCommandTask implements Runnable {
             // most once. If there is no listener, or the manager is not initialized, the result is
             // dropped.
             ISudListenerNotifyStateChange listener = commandManager.stateChangeListeners.get(ctxId);
-            commandManager.stateChangeListeners.remove(Long.valueOf(ctxId));
+            commandManager.stateChangeListeners.remove(ctxId);
             if (listener != null) {
                 listener.onSuccess(dataJson);
             }

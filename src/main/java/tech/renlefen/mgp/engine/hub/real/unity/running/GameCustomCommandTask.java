@@ -1,8 +1,6 @@
 package tech.renlefen.mgp.engine.hub.real.unity.running;
 
-import internal.sud.mgp.engine.hub.common.WxLaunchConfig;
 import internal.sud.mgp.engine.hub.real.unity.CustomCommandCallback;
-import internal.sud.mgp.engine.hub.real.unity.GameObjectReadyNotifier;
 import internal.sud.mgp.engine.hub.real.unity.UnityPlayerSession;
 import internal.sud.mgp.engine.hub.real.unity.command.CustomCommandManager;
 import internal.sud.mgp.engine.hub.real.unity.listener.GameObjectReadyListener;
@@ -44,7 +42,7 @@ public class GameCustomCommandTask implements Runnable {
             commandManager.gameObjectReady = true;
             GameObjectReadyListener readyListener = commandManager.gameObjectReadyListener;
             if (readyListener != null) {
-                ((GameObjectReadyNotifier) readyListener).onGameObjectReady();
+                readyListener.onGameObjectReady();
                 commandManager.gameObjectReadyListener = null;
             }
         } else if (!commandManager.isInitialized()) {
@@ -53,7 +51,7 @@ public class GameCustomCommandTask implements Runnable {
             // ctxId is recorded as pending before the command is sent.
             commandManager.customCommandContexts.put(ctxId, Boolean.TRUE);
             CustomCommandCallback callback = new CustomCommandCallback(ctxId, state);
-            ((WxLaunchConfig) commandManager.commandChannel).sendCustomCommand(cmd, param, state, dataJson, callback);
+            commandManager.commandChannel.sendCustomCommand(cmd, param, state, dataJson, callback);
         }
     }
 }
