@@ -71,7 +71,7 @@ public class SudUnityPlayerActivity extends Activity {
             int version = Build.VERSION.SDK_INT;
             // API 25 preview builds and API 26 or later use the V25 installer, falling back to V23
             // on any error. A missing soFile skips installing, but the player is still built.
-            if (version == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || version > 25) {
+            if (version == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0 || version > Build.VERSION_CODES.N_MR1) {
                 try {
                     NativeLibraryInstaller.installLibraryPathV25(classLoader, soFile);
                 } catch (Throwable throwable) {
@@ -79,7 +79,7 @@ public class SudUnityPlayerActivity extends Activity {
                 }
             } else {
                 boolean installed = false;
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     try {
                         NativeLibraryInstaller.installLibraryPathV23(classLoader, soFile);
                         installed = true;
