@@ -67,7 +67,6 @@ public abstract class BaseGameManager implements SudFSMMGListener {
      * also makes any pending init result be dropped.
      */
     public final void destroyGame() {
-        long gameId = this.gameId;
         if (gameId <= 0) {
             return;
         }
@@ -174,24 +173,20 @@ public abstract class BaseGameManager implements SudFSMMGListener {
 
     @Override
     public void onGetGameCfg(ISudFSMStateHandle handle, String s) {
-        GameConfigModel gameConfigModel = this.gameConfig;
-        GameConfigModel.GameUi gameUi = gameConfigModel.ui;
+        GameConfigModel.GameUi gameUi = gameConfig.ui;
         // This changes the shared gameConfig on every request. levelHidden is read at that moment.
         gameUi.ping.hide = true;
         gameUi.version.hide = true;
         gameUi.game_opening.hide = false;
         gameUi.level.hide = this.levelHidden;
-        handle.success(SudJsonUtils.toJson(gameConfigModel));
+        handle.success(SudJsonUtils.toJson(gameConfig));
     }
 
     @Override
     public void onGetGameViewInfo(ISudFSMStateHandle handle, String s) {
-        int width;
-        int height;
-        View gameView = this.gameView;
         // gameView must already be set by a successful load, or this throws.
-        width = gameView.getMeasuredWidth();
-        height = gameView.getMeasuredHeight();
+        int width = gameView.getMeasuredWidth();
+        int height = gameView.getMeasuredHeight();
         // Before the first layout the measured size is 0, so the reply waits for the layout pass.
         if (width > 0 && height > 0) {
             replyGameViewInfo(handle, width, height);

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import tech.renlefen.mgp.SudMGPWrapper.decorator.SudFSMMGDecorator;
 import tech.renlefen.mgp.core.ISudFSTAPP;
 import tech.renlefen.mgp.core.ISudListenerInitSDK;
 import tech.renlefen.mgp.core.SudMGP;
@@ -43,10 +42,6 @@ public class SdkInitListener implements ISudListenerInitSDK {
 
     @Override
     public void onSuccess() {
-        BaseGameManager host = this.host;
-        FragmentActivity activity = this.activity;
-        String roomId = this.roomId;
-        long gameId = this.gameId;
         // Drops a stale result if the screen is gone, the manager is inactive, or the game id
         // changed after this init began.
         if (activity.isDestroyed() || !host.active || gameId != host.gameId) {
@@ -58,8 +53,7 @@ public class SdkInitListener implements ISudListenerInitSDK {
         String userId = host.userId;
         // The host must be a GameManager, or these casts throw.
         String language = ((GameManager) host).language;
-        SudFSMMGDecorator sudFSMMGDecorator = host.mgDecorator;
-        ISudFSTAPP fstApp = SudMGP.loadMG(activity, gameCode, userId, roomId, gameId, language, sudFSMMGDecorator);
+        ISudFSTAPP fstApp = SudMGP.loadMG(activity, gameCode, userId, roomId, gameId, language, host.mgDecorator);
         // A null result from loadMG takes the same delayed retry as an init failure.
         if (fstApp == null) {
             Toast.makeText(activity, "loadMG params error", Toast.LENGTH_LONG).show();
