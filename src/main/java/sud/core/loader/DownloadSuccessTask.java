@@ -6,40 +6,36 @@ import sdk.lib.core.net.request.RequestTag;
 import tech.renlefen.mgp.logger.SudLogger;
 
 public final class DownloadSuccessTask implements Runnable {
-    public final CoreDownloader.Listener callback;
+    public final CoreDownloader.Listener listener;
     public final Object result;
-    public final DownloadCallback core;
-    public final RequestTag listener;
+    public final DownloadCallback callback;
+    public final RequestTag reqTag;
 
-    public DownloadSuccessTask(CoreDownloader.Listener callback, Object result, DownloadCallback core, RequestTag listener) {
-        this.callback = callback;
-        this.result = result;
-        this.core = core;
+    public DownloadSuccessTask(CoreDownloader.Listener listener, Object result, DownloadCallback callback, RequestTag reqTag) {
         this.listener = listener;
+        this.result = result;
+        this.callback = callback;
+        this.reqTag = reqTag;
     }
 
     @Override
     public final void run() {
-        CoreDownloader.Listener callback = this.callback;
-        Object result = this.result;
-        DownloadCallback core = this.core;
-        RequestTag listener = this.listener;
         if (result instanceof CoreDownloader.CoreStatus) {
             CoreDownloader.CoreStatus stat = (CoreDownloader.CoreStatus) result;
             if (stat.installed) {
                 if (stat.copied) {
-                    core.onSuccess(callback.owner.corePath, listener);
+                    callback.onSuccess(listener.owner.corePath, reqTag);
                     SudLogger.d(CoreDownloader.TAG, "onDownloadSuccess success");
                 } else {
-                    callback.onFailure(-1, new Throwable("copy runtime fail"), listener);
+                    listener.onFailure(-1, new Throwable("copy runtime fail"), reqTag);
                     SudLogger.d(CoreDownloader.TAG, "onDownloadSuccess copy runtime fail");
                 }
             } else {
-                callback.onFailure(-1, new Throwable("unzip fail"), listener);
+                listener.onFailure(-1, new Throwable("unzip fail"), reqTag);
                 SudLogger.d(CoreDownloader.TAG, "onDownloadSuccess unzip fail");
             }
         } else {
-            callback.onFailure(-1, new Throwable("core info empty"), listener);
+            listener.onFailure(-1, new Throwable("core info empty"), reqTag);
             SudLogger.d(CoreDownloader.TAG, "onDownloadSuccess core info empty");
         }
     }
