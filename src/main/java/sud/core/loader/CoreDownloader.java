@@ -123,14 +123,11 @@ public class CoreDownloader implements CoreEngine {
         info.hash = sign;
         info.coreInfo = userData;
 
-        String logTag = DownloadCore.TAG;
-        long tag = DownloadCore.Instance.manager.download(info, cachePath, filename, new Listener(this, request, callback), downloadListener);
-        return tag;
+        return DownloadCore.Instance.manager.download(info, cachePath, filename, new Listener(this, request, callback), downloadListener);
     }
 
     @Override
     public void onProgress(int engine, long tag) {
-        String logTag = DownloadCore.TAG;
         DownloadCore.Instance.manager.reportProgress(tag);
     }
 

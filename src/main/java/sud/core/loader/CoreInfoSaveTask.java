@@ -31,10 +31,6 @@ public final class CoreInfoSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        CoreDownloader.Loader owner = this.owner;
-        String path = this.path;
-        GameCoreInfo info = this.info;
-        FileLoader.Callback callback = this.callback;
         CoreDownloader.CoreStatus stat = new CoreDownloader.CoreStatus();
         stat.installed = ZipUtil.unzip(path, owner.owner.cachePath);
         if (stat.installed) {

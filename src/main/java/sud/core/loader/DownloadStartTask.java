@@ -13,7 +13,6 @@ public final class DownloadStartTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadCallback callback = this.callback;
         SudLogger.d(CoreDownloader.TAG, "onDownloadStart");
         callback.onStart();
     }
