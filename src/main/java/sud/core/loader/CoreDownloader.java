@@ -133,9 +133,8 @@ public class CoreDownloader implements CoreEngine {
 
     @Override
     public void install(int engine, String path, @NonNull InstallCallback callback) {
-        InstallCallback i = (CoreLoader.Installer) callback;
         SudLogger.v(CoreLoader.TAG, "core install progress: 100.0");
-        i.onDone(path);
+        callback.onDone(path);
     }
 
     public static class CoreStatus {

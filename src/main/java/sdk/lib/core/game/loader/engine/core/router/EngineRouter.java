@@ -68,9 +68,8 @@ public class EngineRouter implements CoreEngine {
     @Override
     public void install(int engine, String path, @NonNull InstallCallback callback) {
         if (1 == engine) {
-            InstallCallback installer = (CoreLoader.Installer) callback;
             SudLogger.v(CoreLoader.TAG, "core install progress: 100.0");
-            installer.onDone(path);
+            callback.onDone(path);
         } else if (5 == engine) {
             coreLoader.install(engine, path, callback);
         } else {
