@@ -26,11 +26,11 @@ import tech.renlefen.mgp.logger.SudLogger;
 
 public class EngineRouter implements CoreEngine {
     public final ArchiveDownloader downloader;
-    public final CoreDownloader coreLoader;
+    public final CoreDownloader coreDownloader;
 
     public EngineRouter(Context context, CoreStore store) {
         downloader = new ArchiveDownloader(context, store);
-        coreLoader = new CoreDownloader(context, store);
+        coreDownloader = new CoreDownloader(context, store);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class EngineRouter implements CoreEngine {
         if (1 == engine) {
             downloader.checkInstalled(engine, callback);
         } else if (5 == engine) {
-            coreLoader.checkInstalled(engine, callback);
+            coreDownloader.checkInstalled(engine, callback);
         } else {
             callback.onError(new Throwable(MapUtil.concat("不支持engine=", engine)));
         }
@@ -49,7 +49,7 @@ public class EngineRouter implements CoreEngine {
         if (1 == engine) {
             return downloader.download(engine, request, abi, sign, callback);
         } else if (5 == engine) {
-            return coreLoader.download(engine, request, abi, sign, callback);
+            return coreDownloader.download(engine, request, abi, sign, callback);
         }
         callback.onFailure(-1, new Throwable(MapUtil.concat("不支持engine=", engine)), null);
         return 0;
@@ -61,7 +61,7 @@ public class EngineRouter implements CoreEngine {
             String logTag = DownloadCore.TAG;
             DownloadCore.Instance.manager.reportProgress(tag);
         } else if (5 == engine) {
-            coreLoader.onProgress(engine, tag);
+            coreDownloader.onProgress(engine, tag);
         }
     }
 
@@ -71,7 +71,7 @@ public class EngineRouter implements CoreEngine {
             SudLogger.v(CoreLoader.TAG, "core install progress: 100.0");
             callback.onDone(path);
         } else if (5 == engine) {
-            coreLoader.install(engine, path, callback);
+            coreDownloader.install(engine, path, callback);
         } else {
             Throwable t = new Throwable(MapUtil.concat("不支持engine=", engine));
             CoreLoader.Installer installer = (CoreLoader.Installer) callback;
