@@ -58,7 +58,6 @@ public class EngineRouter implements CoreEngine {
     @Override
     public void onProgress(int engine, long tag) {
         if (1 == engine) {
-            String logTag = DownloadCore.TAG;
             DownloadCore.Instance.manager.reportProgress(tag);
         } else if (5 == engine) {
             coreDownloader.onProgress(engine, tag);
