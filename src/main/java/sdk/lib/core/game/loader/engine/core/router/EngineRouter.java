@@ -81,9 +81,7 @@ public class EngineRouter implements CoreEngine {
                 String message = loader.context.getString(StringIds.fsm_mgp_game_loading_stage_load_core_install_download_fail);
                 ((StageLoader.Listener) stageCallback).onStageTip(message);
                 StageCallback failureCallback = installer.owner.stageCallback;
-                LoadStage stage = LoadStage.LoadCore;
-                String error = t.toString();
-                ((StageLoader.Listener) failureCallback).onStageFailed(stage, -1, error);
+                ((StageLoader.Listener) failureCallback).onStageFailed(LoadStage.LoadCore, -1, t.toString());
             }
         }
     }
