@@ -262,8 +262,7 @@ public class SessionHandler extends Handler {
                         }
                         SmAsrSessionListener listener = sessionContext.getListener();
                         // One 2102 per pass, however many chunks were dropped.
-                        final int fdc = dropCount;
-                        if (fdc > 0 && listener != null) {
+                        if (dropCount > 0 && listener != null) {
                             listener.onError(sessionContext.sessionId, "", 2102, "audio dropped");
                         }
                     }
