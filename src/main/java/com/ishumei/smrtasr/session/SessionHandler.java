@@ -111,22 +111,22 @@ public class SessionHandler extends Handler {
 
         @Override
         public void onFailure(String error) {
-            final SessionContext sessionContext1 = session;
-            if (sessionContext1 == null) {
+            final SessionContext sessionContext = session;
+            if (sessionContext == null) {
                 return;
             }
 
             if (error == null) {
                 Logs.logger.warn("error empty");
             } else if (TextUtils.equals(error, "401")) {
-                sessionContext1.reportError(null, null, 9101, "Unauthorized");
+                sessionContext.reportError(null, null, 9101, "Unauthorized");
             } else if (error.startsWith("nw_exception_prefix;") && error.contains("java.net.ConnectException")) {
                 String newError = "2101, network error";
                 // The listener gets "network error" without the code prefix; the log keeps it.
-                sessionContext1.reportError(null, null, 2101, newError.replace("2101, ", ""));
+                sessionContext.reportError(null, null, 2101, newError.replace("2101, ", ""));
                 Logs.logger.warn(newError);
             } else if (error.startsWith(String.valueOf(2401))) {
-                sessionContext1.reportError(null, null, 2401, error);
+                sessionContext.reportError(null, null, 2401, error);
             } else {
                 Logs.logger.warn(error);
             }
@@ -319,14 +319,14 @@ public class SessionHandler extends Handler {
                 break;
             case 5:
                 // Destroy clears the chunks and listener like stop, but sends no stop request.
-                final SessionContext sessionContext0 = session;
-                if (sessionContext0 != null) {
-                    synchronized (sessionContext0) {
-                        sessionContext0.chunks.clear();
-                        sessionContext0.segId = 0;
-                        SessionConfig config0 = sessionContext0.config;
-                        if (config0 != null) {
-                            config0.removeListener();
+                final SessionContext lastContext = session;
+                if (lastContext != null) {
+                    synchronized (lastContext) {
+                        lastContext.chunks.clear();
+                        lastContext.segId = 0;
+                        SessionConfig lastConfig = lastContext.config;
+                        if (lastConfig != null) {
+                            lastConfig.removeListener();
                         }
                     }
                 }
