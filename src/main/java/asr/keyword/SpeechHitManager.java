@@ -116,10 +116,10 @@ public class SpeechHitManager implements AudioAsrService {
                 }
 
                 // 返回 SDK
-                String jsToJava = jsonObject.toString();
+                String hitJson = jsonObject.toString();
                 ISudFSTAPP fstapp = fstappRef.get();
                 if (fstapp != null) {
-                    fstapp.notifyStateChange("app_common_self_text_hit", jsToJava, null);
+                    fstapp.notifyStateChange("app_common_self_text_hit", hitJson, null);
                 }
             } catch (Exception ignored) {
             }
