@@ -123,22 +123,18 @@ public class CoreDownloader implements CoreEngine {
         info.hash = sign;
         info.coreInfo = userData;
 
-        String logTag = DownloadCore.TAG;
-        long tag = DownloadCore.Instance.manager.download(info, cachePath, filename, new Listener(this, request, callback), downloadListener);
-        return tag;
+        return DownloadCore.Instance.manager.download(info, cachePath, filename, new Listener(this, request, callback), downloadListener);
     }
 
     @Override
     public void onProgress(int engine, long tag) {
-        String logTag = DownloadCore.TAG;
         DownloadCore.Instance.manager.reportProgress(tag);
     }
 
     @Override
     public void install(int engine, String path, @NonNull InstallCallback callback) {
-        InstallCallback i = (CoreLoader.Installer) callback;
         SudLogger.v(CoreLoader.TAG, "core install progress: 100.0");
-        i.onDone(path);
+        callback.onDone(path);
     }
 
     public static class CoreStatus {

@@ -26,11 +26,11 @@ import tech.renlefen.mgp.logger.SudLogger;
 
 public class EngineRouter implements CoreEngine {
     public final ArchiveDownloader downloader;
-    public final CoreDownloader coreLoader;
+    public final CoreDownloader coreDownloader;
 
     public EngineRouter(Context context, CoreStore store) {
         downloader = new ArchiveDownloader(context, store);
-        coreLoader = new CoreDownloader(context, store);
+        coreDownloader = new CoreDownloader(context, store);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class EngineRouter implements CoreEngine {
         if (1 == engine) {
             downloader.checkInstalled(engine, callback);
         } else if (5 == engine) {
-            coreLoader.checkInstalled(engine, callback);
+            coreDownloader.checkInstalled(engine, callback);
         } else {
             callback.onError(new Throwable(MapUtil.concat("不支持engine=", engine)));
         }
@@ -49,7 +49,7 @@ public class EngineRouter implements CoreEngine {
         if (1 == engine) {
             return downloader.download(engine, request, abi, sign, callback);
         } else if (5 == engine) {
-            return coreLoader.download(engine, request, abi, sign, callback);
+            return coreDownloader.download(engine, request, abi, sign, callback);
         }
         callback.onFailure(-1, new Throwable(MapUtil.concat("不支持engine=", engine)), null);
         return 0;
@@ -58,21 +58,19 @@ public class EngineRouter implements CoreEngine {
     @Override
     public void onProgress(int engine, long tag) {
         if (1 == engine) {
-            String logTag = DownloadCore.TAG;
             DownloadCore.Instance.manager.reportProgress(tag);
         } else if (5 == engine) {
-            coreLoader.onProgress(engine, tag);
+            coreDownloader.onProgress(engine, tag);
         }
     }
 
     @Override
     public void install(int engine, String path, @NonNull InstallCallback callback) {
         if (1 == engine) {
-            InstallCallback installer = (CoreLoader.Installer) callback;
             SudLogger.v(CoreLoader.TAG, "core install progress: 100.0");
-            installer.onDone(path);
+            callback.onDone(path);
         } else if (5 == engine) {
-            coreLoader.install(engine, path, callback);
+            coreDownloader.install(engine, path, callback);
         } else {
             Throwable t = new Throwable(MapUtil.concat("不支持engine=", engine));
             CoreLoader.Installer installer = (CoreLoader.Installer) callback;
@@ -83,9 +81,7 @@ public class EngineRouter implements CoreEngine {
                 String message = loader.context.getString(StringIds.fsm_mgp_game_loading_stage_load_core_install_download_fail);
                 ((StageLoader.Listener) stageCallback).onStageTip(message);
                 StageCallback failureCallback = installer.owner.stageCallback;
-                LoadStage stage = LoadStage.LoadCore;
-                String error = t.toString();
-                ((StageLoader.Listener) failureCallback).onStageFailed(stage, -1, error);
+                ((StageLoader.Listener) failureCallback).onStageFailed(LoadStage.LoadCore, -1, t.toString());
             }
         }
     }
