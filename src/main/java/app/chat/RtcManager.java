@@ -321,8 +321,8 @@ public class RtcManager extends IRtcEngineEventHandler {
         if (config.audioEnabled.equals("1")) {
             enableRemoteAudio();
         } else {
-            // Turning audio off also clears enabledPrimary, which mutes chatBar animations.
-            AppConfig.getInstance().enabledPrimary = false;
+            // Turning audio off also clears roomSoundOn, which mutes chatBar animations.
+            RoomSoundState.getInstance().roomSoundOn = false;
             if (rtcEngine != null) {
                 rtcEngine.muteAllRemoteAudioStreams(true);
             }
@@ -373,7 +373,7 @@ public class RtcManager extends IRtcEngineEventHandler {
      * when there is no engine yet.
      */
     public void enableRemoteAudio() {
-        AppConfig.getInstance().enabledPrimary = true;
+        RoomSoundState.getInstance().roomSoundOn = true;
         if (rtcEngine != null) {
             rtcEngine.muteAllRemoteAudioStreams(false);
         }

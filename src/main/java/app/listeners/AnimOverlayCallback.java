@@ -7,7 +7,7 @@ import com.alibaba.weex.WXPageActivity;
 import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import app.chat.AppConfig;
+import app.chat.RoomSoundState;
 import app.chat.ResourceLoader;
 
 import java.io.File;
@@ -50,13 +50,13 @@ public class AnimOverlayCallback implements ResourceLoader.LoadListener {
                 // of throwing.
                 String pagePath = pageUri != null ? pageUri.getPath() : "";
 
-                // On the chatBar page either AppConfig flag being off mutes the view; the muted
+                // On the chatBar page either RoomSoundState flag being off mutes the view; the muted
                 // argument mutes it on any page.
                 if (pagePath.contains("chatBar.js")) {
-                    if (!AppConfig.getInstance().enabledPrimary) {
+                    if (!RoomSoundState.getInstance().roomSoundOn) {
                         animView.setMute(true);
                     }
-                    if (!AppConfig.getInstance().enabledSecondary) {
+                    if (!RoomSoundState.getInstance().giftSoundOn) {
                         animView.setMute(true);
                     }
                 }

@@ -68,7 +68,7 @@ import app.listeners.TabSvgaAnimRetryListener;
 import h.b.a.device.DeviceInfo;
 import h.b.a.device.ProgressDownloader;
 import h.b.a.device.ProgressReporter;
-import app.chat.AppConfig;
+import app.chat.RoomSoundState;
 import app.chat.LogErrorCallback;
 import app.chat.RenewTask;
 import app.chat.ResourceLoader;
@@ -371,7 +371,7 @@ public class WXEventModule extends WXModule {
     @JSMethod(uiThread = true)
     public void closeRoomSound() {
         RtcManager manager = RtcManager.getInstance();
-        AppConfig.getInstance().enabledPrimary = false;
+        RoomSoundState.getInstance().roomSoundOn = false;
         if (manager.rtcEngine != null) {
             manager.rtcEngine.muteAllRemoteAudioStreams(true);
         }
@@ -1875,7 +1875,7 @@ public class WXEventModule extends WXModule {
     //设置音效前音量同步
     @JSMethod(uiThread = true)
     public void syncGiftSound(boolean isSyncRtc) {
-        AppConfig.getInstance().enabledSecondary = isSyncRtc;
+        RoomSoundState.getInstance().giftSoundOn = isSyncRtc;
     }
 
     //读取本地音频的权限
