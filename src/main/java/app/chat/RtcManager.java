@@ -180,7 +180,7 @@ public class RtcManager extends IRtcEngineEventHandler {
             if (rtmChannel == null) {
                 return;
             }
-            rtmChannel.join(new LogErrorCallback(RtcManager.this));
+            rtmChannel.join(new ChannelJoinCallback(RtcManager.this));
         }
         @Override
         public void onUserOffline(int uid, int reason) {

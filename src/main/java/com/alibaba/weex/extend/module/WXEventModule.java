@@ -69,7 +69,7 @@ import h.b.a.device.DeviceInfo;
 import h.b.a.device.ProgressDownloader;
 import h.b.a.device.ProgressReporter;
 import app.chat.RoomSoundState;
-import app.chat.LogErrorCallback;
+import app.chat.ChannelJoinCallback;
 import app.chat.RenewTask;
 import app.chat.ResourceLoader;
 import app.chat.RtcManager;
@@ -1028,7 +1028,7 @@ public class WXEventModule extends WXModule {
 
         rtcManager.rtmChannel = rtcManager.rtmClient.createChannel(channelId, rtcManager.rtmChannelListener);
         if (rtcManager.rtmChannel != null) {
-            rtcManager.rtmChannel.join(new LogErrorCallback(rtcManager));
+            rtcManager.rtmChannel.join(new ChannelJoinCallback(rtcManager));
             rtcManager.channelId = channelId;
             rtcManager.role = role;
         }

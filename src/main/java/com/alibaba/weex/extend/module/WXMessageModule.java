@@ -28,10 +28,10 @@ import app.chat.ConversationListCallback;
 import app.chat.FailedMessageCallback;
 import app.chat.NoopRongCallback;
 import app.chat.NotificationHelper;
-import app.chat.SilentJoinCallback;
+import app.chat.RenewTokenCallback;
 import app.chat.RongChatManager;
 import app.chat.RtcManager;
-import app.chat.SendResultCallback;
+import app.chat.RtmLoginCallback;
 import app.chat.UnreadCountCallback;
 import app.chat.VoiceCallManager;
 import app.resources2.PermissionRequest;
@@ -818,7 +818,7 @@ public class WXMessageModule extends WXModule {
         } catch (Exception e) {
             //忽略登出异常
         }
-        rtcManager.rtmClient.login(token, userId, new SendResultCallback(rtcManager, callback));
+        rtcManager.rtmClient.login(token, userId, new RtmLoginCallback(rtcManager, callback));
     }
 
     /**
@@ -829,7 +829,7 @@ public class WXMessageModule extends WXModule {
         RtcManager rtcManager = RtcManager.getInstance();
         // A null token is ignored and the old token stays in use.
         if (token != null) {
-            rtcManager.rtmClient.renewToken(token, new SilentJoinCallback(rtcManager));
+            rtcManager.rtmClient.renewToken(token, new RenewTokenCallback(rtcManager));
         }
     }
 

@@ -6,11 +6,11 @@ import io.agora.rtm.ResultCallback;
 import org.apache.weex.bridge.JSCallback;
 
 /**
- * Reports a messaging send to JS as a number: 0 on success, the SDK error code on failure.
+ * Reports the messaging login to JS as a number: 0 on success, the SDK error code on failure.
  */
-public class SendResultCallback implements ResultCallback {
+public class RtmLoginCallback implements ResultCallback {
     public final JSCallback callback;
-    public SendResultCallback(RtcManager mgr, JSCallback callback) {
+    public RtmLoginCallback(RtcManager mgr, JSCallback callback) {
         this.callback = callback;
     }
     @Override

@@ -4,10 +4,10 @@ import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 
 /**
- * Result handler that ignores both outcomes of the messaging operation it is passed to.
+ * Result handler that ignores both outcomes of the messaging token renewal.
  */
-public class SilentJoinCallback implements ResultCallback {
-    public SilentJoinCallback(RtcManager mgr) {
+public class RenewTokenCallback implements ResultCallback {
+    public RenewTokenCallback(RtcManager mgr) {
     }
     @Override
     public void onSuccess(Object args) {

@@ -6,9 +6,9 @@ import io.agora.rtm.ResultCallback;
 /**
  * Passed to the messaging channel join; the failure code is read but not reported anywhere.
  */
-public class LogErrorCallback implements ResultCallback {
+public class ChannelJoinCallback implements ResultCallback {
 
-    public LogErrorCallback(RtcManager manager) {
+    public ChannelJoinCallback(RtcManager manager) {
     }
 
     @Override
