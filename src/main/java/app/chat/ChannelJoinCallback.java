@@ -4,7 +4,7 @@ import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 
 /**
- * Passed to the messaging channel join; the failure code is read but not reported anywhere.
+ * Passed to the messaging channel join; success and failure are both ignored.
  */
 public class ChannelJoinCallback implements ResultCallback {
 
@@ -13,12 +13,10 @@ public class ChannelJoinCallback implements ResultCallback {
 
     @Override
     public void onFailure(ErrorInfo errorInfo) {
-        int code = errorInfo.getErrorCode();
     }
 
     @Override
     public void onSuccess(Object o) {
-        Void v = (Void) o;
     }
 
 }

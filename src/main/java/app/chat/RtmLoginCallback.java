@@ -22,7 +22,6 @@ public class RtmLoginCallback implements ResultCallback {
     }
     @Override
     public void onSuccess(Object args) {
-        Void v = (Void) args;
         if (this.callback != null) {
             this.callback.invoke(0);
         }

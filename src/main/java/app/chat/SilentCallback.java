@@ -11,7 +11,6 @@ public class SilentCallback implements ResultCallback {
     }
     @Override
     public void onSuccess(Object args) {
-        Void v = (Void) args;
     }
     @Override
     public void onFailure(ErrorInfo info) {
