@@ -22,7 +22,7 @@ import app.chat.VoiceCallManager;
 import app.chat.ui.LoopPlaybackListener;
 import app.chat.ui.VoiceCallHangupListener;
 import app.chat.ui.VoiceCallConnectListener;
-import app.chat.ui.VoiceCallAcceptListener;
+import app.chat.ui.VoiceCallRefuseListener;
 
 import java.io.IOException;
 
@@ -65,7 +65,7 @@ public class VoiceCallActivity extends WXBaseActivity {
         ButterKnife.bind(this);
         hangupCallBtn.setOnClickListener(new VoiceCallHangupListener(this));
         answerCallBtn.setOnClickListener(new VoiceCallConnectListener(this));
-        refuseCallBtn.setOnClickListener(new VoiceCallAcceptListener(this));
+        refuseCallBtn.setOnClickListener(new VoiceCallRefuseListener(this));
         // True means this side placed the call, so only hang-up is shown. Otherwise the buttons
         // keep their layout visibility.
         isCalling = getIntent().getBooleanExtra("isCalling",false);

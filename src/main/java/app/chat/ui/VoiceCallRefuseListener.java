@@ -12,8 +12,8 @@ import org.apache.weex.WXSDKInstance;
 
 import app.chat.VoiceCallManager;
 
-public class VoiceCallAcceptListener implements View.OnClickListener {
-    public VoiceCallAcceptListener(VoiceCallActivity activity) {
+public class VoiceCallRefuseListener implements View.OnClickListener {
+    public VoiceCallRefuseListener(VoiceCallActivity activity) {
     }
 
     /**
