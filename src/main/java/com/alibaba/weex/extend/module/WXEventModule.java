@@ -75,7 +75,6 @@ import app.chat.ResourceLoader;
 import app.chat.RtcManager;
 import app.chat.SilentCallback;
 import app.chat.ui.FileDownloadCallback;
-import app.chat.ui.SvgaDismissCallback;
 import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
 import app.resources2.PermissionCallback;
@@ -1644,7 +1643,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
-                                .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
+                                .c("resources/svga/" + assetName, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
