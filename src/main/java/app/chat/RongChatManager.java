@@ -84,7 +84,7 @@ public class RongChatManager {
     }
 
     /** True when a link to host may be opened: an exact or prefix whitelist entry matches. */
-    public boolean containsBlockedKeyword(String host) {
+    public boolean isWhitelistedHost(String host) {
         if (host == null) {
             return false;
         }

@@ -353,9 +353,9 @@ public class ChatSendViewHolder {
                             continue;
                         }
 
-                        // Only URLs whose host makes containsBlockedKeyword return true get the
+                        // Only URLs whose host makes isWhitelistedHost return true get the
                         // click span and colour; every other match is left as plain text.
-                        if (RongChatManager.getInstance().containsBlockedKeyword(url.getHost())) {
+                        if (RongChatManager.getInstance().isWhitelistedHost(url.getHost())) {
                             UrlClickableSpan urlClickableSpan = new UrlClickableSpan(ChatSendViewHolder.this, link);
                             spannableString.setSpan(urlClickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

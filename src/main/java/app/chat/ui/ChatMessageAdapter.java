@@ -314,10 +314,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                                         }
 
                                         // A click span and a colour span are attached only when
-                                        // the host passes RongChatManager.containsBlockedKeyword.
+                                        // the host passes RongChatManager.isWhitelistedHost.
                                         // Attaching one sets holder.isRead, which decides the
                                         // movement method and the copy-menu anchor below.
-                                        if (RongChatManager.getInstance().containsBlockedKeyword(get_url.getHost())){
+                                        if (RongChatManager.getInstance().isWhitelistedHost(get_url.getHost())){
                                             spannableString.setSpan(new UrlClickSpan(holder, link), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                             spannableString.setSpan(new ForegroundColorSpan(0xFF97E8FC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                             holder.isRead = true;

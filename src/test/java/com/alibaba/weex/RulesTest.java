@@ -43,9 +43,9 @@ public class RulesTest {
         chat.exactWhitelist = new HashMap<>();
         chat.exactWhitelist.put("a.example", 1);
         chat.prefixWhitelist = new ArrayList<>(Arrays.asList("m."));
-        assertTrue(chat.containsBlockedKeyword("a.example"));
-        assertTrue(chat.containsBlockedKeyword("m.shop.example"));
-        assertFalse(chat.containsBlockedKeyword("b.example"));
+        assertTrue(chat.isWhitelistedHost("a.example"));
+        assertTrue(chat.isWhitelistedHost("m.shop.example"));
+        assertFalse(chat.isWhitelistedHost("b.example"));
         chat.blockedKeywords = new HashMap<>();
         chat.blockedKeywords.put("微信", 1);
         assertEquals("加我**号", chat.filterText("加我微信号"));
