@@ -51,21 +51,21 @@ public class RongChatManager {
     public ChatActivity chatActivity;
     public Context context;
     public String safetyTips;
-    public int shortDelay;
-    public int retryLimit;
+    public int imageIntimacyLimit;
+    public int callIntimacyLimit;
     public int voiceIntimacyLimit;
     public int chunkSize;
     public int threshold;
-    public int timeoutSeconds;
+    public int roseIntimacyLimit;
     public Map<String, Object> exactWhitelist;
     public ArrayList<String> prefixWhitelist;
     public Map<String, Integer> blockedKeywords;
-    public int maxVisibleCount;
+    public int videoIntimacyLimit;
     public int maxVideoSeconds;
     public int maxVideoSizeMb;
-    public int batchSize;
+    public int maxCompressedVideoSizeMb;
     public int textFilterMode;
-    public int maxRecentSize;
+    public int linkIntimacyLimit;
 
     public static RongChatManager getInstance() {
         if (instance == null) {

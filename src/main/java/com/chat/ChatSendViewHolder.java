@@ -334,10 +334,10 @@ public class ChatSendViewHolder {
                     }
                 }
 
-                // A negative maxRecentSize turns link detection off whatever the intimacy. Context
+                // A negative linkIntimacyLimit turns link detection off whatever the intimacy. Context
                 // must be a ChatActivity here.
-                if (((ChatActivity)context).intimacy >= RongChatManager.getInstance().maxRecentSize
-                        && RongChatManager.getInstance().maxRecentSize >= 0) { // 亲密度达到要求时识别链接
+                if (((ChatActivity)context).intimacy >= RongChatManager.getInstance().linkIntimacyLimit
+                        && RongChatManager.getInstance().linkIntimacyLimit >= 0) { // 亲密度达到要求时识别链接
                     String regex = "(ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?";
                     Matcher linkMatcher = Pattern.compile(regex).matcher(spannableString);
                     while (linkMatcher.find()) {

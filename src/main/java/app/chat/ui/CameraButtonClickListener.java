@@ -21,7 +21,7 @@ public class CameraButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Uses the same greeting and intimacy gates as image sending, with shortDelay as the
+     * Uses the same greeting and intimacy gates as image sending, with imageIntimacyLimit as the
      * threshold, and a VIP user bypasses both. There is no video tier, so capture is always
      * image-only.
      */
@@ -29,8 +29,8 @@ public class CameraButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.greetingPending && !activity.isVip) {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
-        } else if (activity.intimacy < RongChatManager.getInstance().shortDelay && !activity.isVip) {
-            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
+        } else if (activity.intimacy < RongChatManager.getInstance().imageIntimacyLimit && !activity.isVip) {
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().imageIntimacyLimit)
                     .append(" 才能发照片").toString());
         } else {
             Objects.requireNonNull(activity);

@@ -292,11 +292,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 }
 
                                 // Link detection runs only when the chat's intimacy has reached
-                                // RongChatManager.getInstance().maxRecentSize. A negative value turns it off for
+                                // RongChatManager.getInstance().linkIntimacyLimit. A negative value turns it off for
                                 // everyone. The host context must be a ChatActivity or this cast
                                 // throws.
-                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().maxRecentSize
-                                && RongChatManager.getInstance().maxRecentSize >= 0) {
+                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().linkIntimacyLimit
+                                && RongChatManager.getInstance().linkIntimacyLimit >= 0) {
                                     final String regex = "(ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?";
                                     final Pattern pattern_link = Pattern.compile(regex);
                                     final Matcher matcher_link = pattern_link.matcher(spannableString);

@@ -20,7 +20,7 @@ public class ImageSendClickListener implements View.OnClickListener {
     }
 
     /**
-     * Gates run in this order: greeting-only state blocks all media, and intimacy below shortDelay
+     * Gates run in this order: greeting-only state blocks all media, and intimacy below imageIntimacyLimit
      * blocks images. A VIP user skips both gates.
      */
     @Override
@@ -29,14 +29,14 @@ public class ImageSendClickListener implements View.OnClickListener {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
             return;
         }
-        if (activity.intimacy < RongChatManager.getInstance().shortDelay && !activity.isVip) {
-            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().shortDelay)
+        if (activity.intimacy < RongChatManager.getInstance().imageIntimacyLimit && !activity.isVip) {
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().imageIntimacyLimit)
                     .append(" 才能发图片").toString());
             return;
         }
-        // Video is allowed only at or above maxVisibleCount, or for a VIP user. For example, with
-        // shortDelay 10, maxVisibleCount 20 and intimacy 15, only images are offered.
-        boolean withVideo = !(activity.intimacy < RongChatManager.getInstance().maxVisibleCount && !activity.isVip);
+        // Video is allowed only at or above videoIntimacyLimit, or for a VIP user. For example, with
+        // imageIntimacyLimit 10, videoIntimacyLimit 20 and intimacy 15, only images are offered.
+        boolean withVideo = !(activity.intimacy < RongChatManager.getInstance().videoIntimacyLimit && !activity.isVip);
         Objects.requireNonNull(activity);
         String[] permissions;
         // API 33 and above use the separate image and video read permissions. Older versions use

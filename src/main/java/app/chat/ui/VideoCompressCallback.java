@@ -77,7 +77,7 @@ public class VideoCompressCallback implements TranscodeListener {
 
         // An oversize file is not sent: a toast, and the item is marked failed as after a failed
         // compression (on the UI thread, as this is called from the transcoder's thread).
-        if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().batchSize) {
+        if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().maxCompressedVideoSizeMb) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -14,8 +14,8 @@ public class VoiceCallRequestClickListener implements View.OnClickListener {
     }
 
     /**
-     * Greeting-only state blocks calling, and below that, intimacy must reach retryLimit unless
-     * the user is VIP. For example, retryLimit 30 with intimacy 29 shows the dialog.
+     * Greeting-only state blocks calling, and below that, intimacy must reach callIntimacyLimit unless
+     * the user is VIP. For example, callIntimacyLimit 30 with intimacy 29 shows the dialog.
      */
     @Override
     public void onClick(View v) {
@@ -23,8 +23,8 @@ public class VoiceCallRequestClickListener implements View.OnClickListener {
             activity.showToast("打招呼只能发文字消息或赠送礼物");
             return;
         }
-        if (activity.intimacy < RongChatManager.getInstance().retryLimit && !activity.isVip) {
-            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().retryLimit)
+        if (activity.intimacy < RongChatManager.getInstance().callIntimacyLimit && !activity.isVip) {
+            activity.openLoveDialog(MapUtil.newBuilder("亲密度到达 ").append(RongChatManager.getInstance().callIntimacyLimit)
                     .append(" 才能语音呼叫").toString());
             return;
         }

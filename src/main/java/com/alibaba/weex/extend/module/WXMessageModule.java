@@ -299,9 +299,9 @@ public class WXMessageModule extends WXModule {
 
         ChatActivity chatActivity = RongChatManager.getInstance().chatActivity;
         chatActivity.intimacy = intimacy;
-        // Compared against timeoutSeconds from setChatConfig. Only a strictly greater intimacy
+        // Compared against roseIntimacyLimit from setChatConfig. Only a strictly greater intimacy
         // hides the rose layout; an equal value keeps it.
-        if (intimacy > RongChatManager.getInstance().timeoutSeconds) {
+        if (intimacy > RongChatManager.getInstance().roseIntimacyLimit) {
             chatActivity.hideRoseLayout();
         }
 
@@ -515,20 +515,20 @@ public class WXMessageModule extends WXModule {
                               int maxVisibleCount,int defaultDelay,int maxCacheSize,int batchSize,
                               int exceptionCount,int maxRecentSize) {
         // Every call overwrites all of these, including with null maps or lists. Only
-        // blockedKeywords and maxRecentSize keep their previous value when blackList is null.
+        // blockedKeywords and linkIntimacyLimit keep their previous value when blackList is null.
         RongChatManager.getInstance().safetyTips = draftText;
-        RongChatManager.getInstance().shortDelay = shortDelay;
-        RongChatManager.getInstance().retryLimit = retryLimit;
+        RongChatManager.getInstance().imageIntimacyLimit = shortDelay;
+        RongChatManager.getInstance().callIntimacyLimit = retryLimit;
         RongChatManager.getInstance().voiceIntimacyLimit = pollInterval;
         RongChatManager.getInstance().chunkSize = chunkSize;
         RongChatManager.getInstance().threshold = threshold;
-        RongChatManager.getInstance().timeoutSeconds = timeoutSeconds;
+        RongChatManager.getInstance().roseIntimacyLimit = timeoutSeconds;
         RongChatManager.getInstance().exactWhitelist = exactWhitelist;
         RongChatManager.getInstance().prefixWhitelist = prefixWhitelist;
-        RongChatManager.getInstance().maxVisibleCount = maxVisibleCount;
+        RongChatManager.getInstance().videoIntimacyLimit = maxVisibleCount;
         RongChatManager.getInstance().maxVideoSeconds = defaultDelay;
         RongChatManager.getInstance().maxVideoSizeMb = maxCacheSize;
-        RongChatManager.getInstance().batchSize = batchSize;
+        RongChatManager.getInstance().maxCompressedVideoSizeMb = batchSize;
         // The JS argument exceptionCount lands in textFilterMode.
         RongChatManager.getInstance().textFilterMode = exceptionCount;
 
@@ -537,9 +537,9 @@ public class WXMessageModule extends WXModule {
             RongChatManager.getInstance().blockedKeywords = blackList;
             //取第一个值
             for (Integer rule : blackList.values()) {
-                // maxRecentSize comes from whichever value the map yields first in iteration
+                // linkIntimacyLimit comes from whichever value the map yields first in iteration
                 // order, not from a key. An empty map leaves the old value in place.
-                RongChatManager.getInstance().maxRecentSize = rule;
+                RongChatManager.getInstance().linkIntimacyLimit = rule;
                 break;
             }
         }
@@ -1548,8 +1548,8 @@ public class WXMessageModule extends WXModule {
         ChatActivity chatActivity = RongChatManager.getInstance().chatActivity;
         chatActivity.intimacy = intimacy;
         // Same threshold rule as setConversationInfo: only an intimacy strictly above
-        // timeoutSeconds hides the rose layout.
-        if (intimacy > RongChatManager.getInstance().timeoutSeconds) {
+        // roseIntimacyLimit hides the rose layout.
+        if (intimacy > RongChatManager.getInstance().roseIntimacyLimit) {
             chatActivity.hideRoseLayout();
         }
         //设置亲密度标签
