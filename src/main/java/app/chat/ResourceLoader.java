@@ -25,7 +25,7 @@ public class ResourceLoader {
     public static ResourceLoader instance;
 
     public interface LoadListener {
-        void finish(File file, boolean isLoop);
+        void finish(File file, boolean muted);
         void failed();
     }
 
@@ -49,17 +49,17 @@ public class ResourceLoader {
             return;
         }
         // The base name is split on '&'. The second field is the expected MD5 if longer than one
-        // character, and a third field of "1" turns looping on. For "abc&0123&1", md5 is "0123"
-        // and isLoop is true.
+        // character, and a third field of "1" mutes the animation. For "abc&0123&1", md5 is "0123"
+        // and muted is true.
         String[] mats = parts[0].split("\\&");
         // When no MD5 is given, the download is accepted without a hash check.
         String md5 = "";
         if (mats.length >= 2 && mats[1].length() > 1) {
             md5 = mats[1];
         }
-        boolean isLoop = false;
+        boolean muted = false;
         if (mats.length >= 3 && mats[2].equals("1")) {
-            isLoop = true;
+            muted = true;
         }
         File dir = MapUtil.childDir(WXApplication.instance.getCacheDir(), "vap");
         String fileName = CommonUtils.hashUrl(url);
@@ -70,7 +70,7 @@ public class ResourceLoader {
         // Existence alone counts as a cache hit; a cached file is returned with no hash check and
         // no network call.
         if (targetFile.exists()) {
-            loadListener.finish(targetFile, isLoop);
+            loadListener.finish(targetFile, muted);
             return;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -82,7 +82,7 @@ public class ResourceLoader {
         
         // These are effectively-final copies so the anonymous callback can capture them.
         final String finalMd5 = md5;
-        final boolean finalIsLoop = isLoop;
+        final boolean finalMuted = muted;
         
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -139,7 +139,7 @@ public class ResourceLoader {
                         throw new IOException("cannot rename " + partFile);
                     }
                     if (loadListener != null) {
-                        loadListener.finish(targetFile, finalIsLoop);
+                        loadListener.finish(targetFile, finalMuted);
                     }
                 } catch (Exception e) {
                     // Any error while writing removes the partial file so it is never served from
