@@ -1345,7 +1345,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             }
         }
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.status = status;
         item.messageId = messageId;
@@ -1483,7 +1483,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.kind = kind;
         if (isSystem) {
@@ -1698,7 +1698,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.text = url;
         item.kind = 4;
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.status = status;
         item.messageId = messageId;
@@ -1730,7 +1730,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.text = voiceUrl;
         item.kind = 5;
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         // state holds the label shown in the bubble; 12 becomes "12″".
         item.state = duration + "″";
@@ -1788,7 +1788,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
             sb.append("你领取了 ").append(otherNick).append(" 的");
         }
         item.state = sb.toString();
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = 3;
 
@@ -1864,12 +1864,12 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.messageId = messageId;
         item.state = state;
         item.peerAvatar = ringUrl;
-        // avatarUrl holds the receiver's nickname: the own nick for a partner's request, the
+        // label holds the receiver's nickname: the own nick for a partner's request, the
         // partner's nick for an own request.
-        item.avatarUrl = (from == 1 ? myNick : otherNick);
+        item.label = (from == 1 ? myNick : otherNick);
         item.title1 = ringName;
         item.title2 = duration;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
 
@@ -1942,9 +1942,9 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.kind = 11;
         item.messageId = messageId;
         item.state = state;
-        item.avatarUrl = (from == 1 ? myNick : otherNick);
+        item.label = (from == 1 ? myNick : otherNick);
         item.title2 = duration;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
 
@@ -1980,7 +1980,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = otherNick;
         item.kind = 14;
-        item.avatarSide = otherAvatar;
+        item.avatar = otherAvatar;
         item.avatarFrame = otherAvatarFrameUrl;
         item.side = 0;
         if (loading) {
@@ -2006,10 +2006,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.messageId = messageId;
         item.state = state;
         item.tag = tag;
-        item.avatarUrl = (from == 1 ? myNick : otherNick);
+        item.label = (from == 1 ? myNick : otherNick);
         item.title1 = title1;
         item.title2 = title2;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.peerAvatar = (from == 1 ? myAvatar : otherAvatar);
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
@@ -2068,7 +2068,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         final ChatItem item = new ChatItem(messageCounter++);
         item.text = text;
         item.state = label;
-        item.avatarUrl = image;
+        item.label = image;
         item.relationType = kind;
         item.side = 3;
         item.kind = 17;
@@ -2110,10 +2110,10 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.kind = 16;
         item.messageId = messageId;
         item.state = state;
-        item.avatarUrl = (from == 1 ? myNick : otherNick);
+        item.label = (from == 1 ? myNick : otherNick);
         item.title1 = tag;
         item.title2 = duration;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
 
@@ -2205,7 +2205,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         final ChatItem item = new ChatItem(messageCounter++);
         item.kind = 6;
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.text = text;
         item.giftName = giftName;
@@ -2217,14 +2217,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.messageId = messageId;
         item.state = state;
         item.title1 = title;
-        // On gift items avatarUrl carries the bubble name, not an avatar.
+        // On gift items label carries the bubble name, not an avatar.
         if (from == 1) {
             if (otherBubble != null && !otherBubble.isEmpty()) {
-                item.avatarUrl = otherBubble;
+                item.label = otherBubble;
             }
         } else {
             if (myBubble != null && !myBubble.isEmpty()) {
-                item.avatarUrl = myBubble;
+                item.label = myBubble;
             }
         }
 
@@ -2265,8 +2265,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.text = text;
         item.kind = 7;
         item.state = roomId;
-        item.avatarUrl = bg;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.label = bg;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
 
@@ -2490,13 +2490,13 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.text = coverUrl;
         item.state = videoUrl;
         // Video items reuse ChatItem fields: text is the cover, state the video URL, and
-        // avatarUrl, title1 and tag hold width, height and duration as strings.
-        item.avatarUrl = width + "";
+        // label, title1 and tag hold width, height and duration as strings.
+        item.label = width + "";
         item.title1 = height + "";
         item.tag = duration + "";
         item.kind = 13;
         item.side = from == 1 ? 0 : 1;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.status = status;
         item.messageId = messageId;
@@ -3024,8 +3024,8 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         item.relationType = type;
         item.messageId = messageId;
         item.state = status;
-        item.avatarUrl = title;
-        item.avatarSide = from == 1 ? otherAvatar : myAvatar;
+        item.label = title;
+        item.avatar = from == 1 ? otherAvatar : myAvatar;
         item.avatarFrame = from == 1 ? otherAvatarFrameUrl : myAvatarFrameUrl;
         item.side = from == 1 ? 0 : 1;
 

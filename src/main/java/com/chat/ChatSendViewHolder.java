@@ -216,7 +216,7 @@ public class ChatSendViewHolder {
         menuShowing = false;
 
         // 设置头像
-        Uri avatarUri = Uri.parse(chatItem.avatarSide);
+        Uri avatarUri = Uri.parse(chatItem.avatar);
         chatItemHeader.setImageURI(avatarUri);
         // A click does nothing without a context; otherwise context must be a ChatActivity.
         chatItemHeader.setOnClickListener(new View.OnClickListener() {
@@ -684,7 +684,7 @@ public class ChatSendViewHolder {
             boolean hasCustomLayout = false;
             // For gifts the custom bubble is gated on a non-empty senderName, not on extra as for
             // text.
-            if (chatItem.avatarUrl != null && !chatItem.avatarUrl.isEmpty() && context != null
+            if (chatItem.label != null && !chatItem.label.isEmpty() && context != null
                     && ((ChatActivity)context).myBubbleBitmap != null
                     && ((ChatActivity)context).myBubbleChunk != null && ((ChatActivity)context).myBubblePadding != null) {
                 giftView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -721,7 +721,7 @@ public class ChatSendViewHolder {
 
             // For invitations senderName carries the avatar URL, content the display name and
             // extra the room id.
-            Uri uri = Uri.parse(chatItem.avatarUrl);
+            Uri uri = Uri.parse(chatItem.label);
             chatInvitationHeader.setImageURI(uri);
             chatInvitationName.setText(chatItem.text);
 
@@ -744,7 +744,7 @@ public class ChatSendViewHolder {
 
             String red = chatItem.text; // 红包的ID
             int subType = chatItem.relationType; // 星空红包、口令红包
-            String user = chatItem.avatarUrl;
+            String user = chatItem.label;
             String nick = user;
             // Status "1" renders as expired and "2" as opened; null, empty or any other value
             // renders as an active packet.
@@ -807,7 +807,7 @@ public class ChatSendViewHolder {
             chatMarriageGift.setVisibility(View.VISIBLE);
 
             final String recordId = chatItem.text;
-            final String loverNick = chatItem.avatarUrl;
+            final String loverNick = chatItem.label;
             // senderName is the partner's nickname; a null value is printed as "null".
             chatMarriageName.setText(loverNick + "，我们在一起吧~");
             chatMarriageTips.setText(new StringBuilder("我购买了").append(chatItem.title1).append("，向你求婚").toString());
@@ -855,7 +855,7 @@ public class ChatSendViewHolder {
             divorceViewLayout.setVisibility(View.VISIBLE);
 
             final String recordId = chatItem.text;
-            final String loverNick = chatItem.avatarUrl;
+            final String loverNick = chatItem.label;
             chatDivorceName.setText(loverNick + "，我们分手吧~");
             chatDivorceTips.setText(chatItem.title2 + "没处理，将自动同意");
 
@@ -934,7 +934,7 @@ public class ChatSendViewHolder {
             // For this type senderName and secondaryName carry the thumbnail width and height as
             // integer strings; parseInt throws NumberFormatException on null or non-numeric
             // values.
-            int thumbWidth = Integer.parseInt(chatItem.avatarUrl);
+            int thumbWidth = Integer.parseInt(chatItem.label);
             int thumbHeight = Integer.parseInt(chatItem.title1);
 
             int height = 0; // 计算图片的高度
@@ -1098,9 +1098,9 @@ public class ChatSendViewHolder {
             Uri leftUri = Uri.parse(leftAvatar);
             buildRelationLeftAvator.setImageURI(leftUri);
 
-            // The right avatar comes from avatarUrl, the same URL as the sender header; the left
-            // one comes from thumbnailUrl.
-            Uri rightUri = Uri.parse(chatItem.avatarSide);
+            // The right avatar comes from chatItem.avatar, the same URL as the sender header; the left
+            // one comes from peerAvatar.
+            Uri rightUri = Uri.parse(chatItem.avatar);
             buildRelationRightAvator.setImageURI(rightUri);
 
             // e.g. relation id 3 loads "resources/images/relation/b_3.png" from assets.
@@ -1143,7 +1143,7 @@ public class ChatSendViewHolder {
             divorceViewLayout.setVisibility(View.VISIBLE);
             chatCancelButton.setVisibility(View.GONE);
 
-            final String loverNick = chatItem.avatarUrl;
+            final String loverNick = chatItem.label;
             String title = chatItem.title1;
             String expire = chatItem.title2;
             String opId = chatItem.text; // 解除关系的id

@@ -13,12 +13,12 @@ public class ChatItem {
     public int kind;
     public String text;
     public String state;
-    public String avatarSide;
+    public String avatar;
     public String avatarFrame;
     public int status;
     public String messageId;
     public int relationType;
-    public String avatarUrl;
+    public String label;
     public String title1;
     public String title2;
     public String tag;

@@ -172,7 +172,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
                 holder.isSent = false;
-                Uri headUri = Uri.parse(item.avatarSide);
+                Uri headUri = Uri.parse(item.avatar);
                 holder.chatItemHeader.setImageURI(headUri);
                 holder.chatItemHeader.setOnClickListener(new VisitUserPageClickListener(holder));
                 if (item.avatarFrame != null) {
@@ -486,7 +486,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         boolean chunkEnable = false;
                         // Same bubble rule as text messages, keyed on extra2 for gifts, with zero
                         // margins instead of a 5 dp top margin.
-                        if (null != item.avatarUrl && !item.avatarUrl.isEmpty()) {
+                        if (null != item.label && !item.label.isEmpty()) {
                             ChatActivity chatActivity = (ChatActivity) holder.context;
                             if (null != chatActivity && chatActivity.otherBubbleBitmap != null &&
                                     chatActivity.otherBubbleChunk != null && chatActivity.otherBubblePadding != null) {
@@ -532,7 +532,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     break;
                     case 7: // room invitation
                         holder.invitationViewLayout.setVisibility(View.VISIBLE);
-                        Uri headerUri = Uri.parse(item.avatarUrl);
+                        Uri headerUri = Uri.parse(item.label);
                         holder.chatInvitationHeader.setImageURI(headerUri);
                         holder.chatInvitationName.setText(item.text);
                         String __passId = item.state;
@@ -549,7 +549,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }else if (item.relationType == 1) {
                             holder.chatRedType.setText("口令红包");
                         }
-                        String redType = item.avatarUrl == null?"红包":item.avatarUrl;
+                        String redType = item.label == null?"红包":item.label;
                         holder.chatRedName.setText(redType);
                         if (item.state != null) {
                             isOpen = item.state;
@@ -589,7 +589,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.chatMarriageGift.setVisibility(View.VISIBLE);
 
                         String __mId = item.text;
-                        String nickName = item.avatarUrl;
+                        String nickName = item.label;
                         holder.chatMarriageName.setText(nickName + "，我们在一起吧~");
                         holder.chatMarriageTips.setText("我购买了" + item.title1 + "，向你求婚");
 
@@ -630,7 +630,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     break;
                     case 11:{ // divorce request
                         String mId = item.text;
-                        String nickName = item.avatarUrl;
+                        String nickName = item.label;
                         String expired = item.title2;
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
                         holder.chatDivorceName.setText(nickName + "，我们分手吧~");
@@ -704,7 +704,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.video.setImageURI(uri);
                             String __clickId = item.state;
                             //尺寸
-                            int _w = Integer.parseInt(item.avatarUrl);
+                            int _w = Integer.parseInt(item.label);
                             int _h = Integer.parseInt(item.title1);
                             int _SIZE = 150;
                             int imageWidth = (_w>_h)?_SIZE:(_SIZE*_w)/_h;
@@ -737,7 +737,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     case 14: // hello
                     {
                         holder.helloLayout.setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse(item.avatarSide);
+                        Uri uri = Uri.parse(item.avatar);
                         holder.helloLayoutImage.setImageURI(uri);
                         holder.helloLayoutText.setText("嗨，我是" + item.text + "~");
 
@@ -849,7 +849,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         // Relation breaks reuse the divorce card layout but use their own
                         // listeners, and updateDivorceState sets the buttons.
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
-                        String lname = item.avatarUrl;
+                        String lname = item.label;
                         String rname = item.title1;
                         String expired = item.title2;
                         String mId = item.text;
@@ -906,7 +906,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     profileViewHolder.chatRelationHint.setVisibility(View.VISIBLE);
                     String relationId = item.text;
                     String hintLeft = item.state;
-                    String hintLink = item.avatarUrl;
+                    String hintLink = item.label;
                     int relationType = item.relationType;
                     profileViewHolder.chatRelationHintLeft.setText(hintLeft);
                     profileViewHolder.chatRelationHintUrl.setText(hintLink);

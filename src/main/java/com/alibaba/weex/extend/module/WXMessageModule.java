@@ -1664,7 +1664,7 @@ public class WXMessageModule extends WXModule {
             ChatItem item = new ChatItem(chatActivity.messageCounter++);
             item.text = content;
             item.kind = 12;
-            item.avatarSide = chatActivity.otherAvatar;
+            item.avatar = chatActivity.otherAvatar;
             item.avatarFrame = chatActivity.otherAvatarFrameUrl;
             item.side = 0;
             chatActivity.messageList.add(item);
