@@ -450,14 +450,14 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
                     break;
                     case 6: { // gift
-                        String avatarUrl = item.giftUrl;
+                        String giftUrl = item.giftUrl;
                         holder.giftView.setVisibility(View.VISIBLE);
-                        Glide.with(holder.context).load(avatarUrl)
+                        Glide.with(holder.context).load(giftUrl)
                                 .into(holder.giftIcon);
                         String giftTitle = item.title1;
                         if(null == giftTitle || giftTitle.isEmpty()){
-                            // Fallback title when extra3 is empty. For example, giftName "Rose"
-                            // and giftCount 3 give "送你Rose×3".
+                            // Fallback title when title1 is empty. For example, giftName "Rose"
+                            // and giftNum 3 give "送你Rose×3".
                             giftTitle = new StringBuilder().append("送你").append(item.giftName).append("×").append(item.giftNum).toString();
 
                         }
@@ -484,7 +484,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.giftBottom.setVisibility(View.GONE);
                         }
                         boolean chunkEnable = false;
-                        // Same bubble rule as text messages, keyed on extra2 for gifts, with zero
+                        // Same bubble rule as text messages, keyed on label for gifts, with zero
                         // margins instead of a 5 dp top margin.
                         if (null != item.label && !item.label.isEmpty()) {
                             ChatActivity chatActivity = (ChatActivity) holder.context;
@@ -523,10 +523,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
 
 
-                        String __redirectUrl = item.giftId;
-                        String __clickId = item.state;
-                        String __reFrom = item.messageId;
-                        holder.giftView.setOnClickListener(new LinkActionClickListener(holder, __redirectUrl, __clickId, __reFrom));
+                        String action = item.giftId;
+                        String type = item.state;
+                        String value = item.messageId;
+                        holder.giftView.setOnClickListener(new LinkActionClickListener(holder, action, type, value));
 
                     }
                     break;
@@ -702,7 +702,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         if(null != url){
                             Uri uri = Uri.parse(url);
                             holder.video.setImageURI(uri);
-                            String __clickId = item.state;
+                            String videoUrl = item.state;
                             //尺寸
                             int _w = Integer.parseInt(item.label);
                             int _h = Integer.parseInt(item.title1);
@@ -721,7 +721,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             
                             //时长
                             String duration = item.tag;
-                            // The duration label is hidden when extra5 is null or empty.
+                            // The duration label is hidden when tag is null or empty.
                             if(duration != null && !duration.isEmpty()){
                                 holder.videoDuration.setVisibility(View.VISIBLE);
                                 holder.videoDuration.setText(holder.formatDuration(duration));
@@ -729,7 +729,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 holder.videoDuration.setVisibility(View.GONE);
                             }
 
-                            holder.video.setOnClickListener(new VideoPlayClickListener(holder,__clickId));
+                            holder.video.setOnClickListener(new VideoPlayClickListener(holder,videoUrl));
 
                         }
                     }
@@ -746,8 +746,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                     case 15: { // build relation request
                         holder.buildRelationLayout.setVisibility(View.VISIBLE);
                         int bType = item.relationType;
-                        String bO = item.tag;
-                        String bDesc = item.peerAvatar;
+                        String relationName = item.tag;
+                        String rightAvatar = item.peerAvatar;
                         String lname = item.title1;
                         String rname = item.title2;
                         String bid = item.text;
@@ -801,12 +801,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                         holder.buildRelationLeftTips.setText(lname);
                         holder.buildRelationRightTips.setText(rname);
-                        holder.buildRelationTips.setText("对方邀请你建立 " + bO + " 关系");
+                        holder.buildRelationTips.setText("对方邀请你建立 " + relationName + " 关系");
 
                         // The left avatar reuses the sender's avatar parsed for the row header.
-                        // The right one comes from extraUrl.
+                        // The right one comes from peerAvatar.
                         holder.buildRelationLeftAvator.setImageURI(headUri);
-                        Uri rHeader = Uri.parse(bDesc);
+                        Uri rHeader = Uri.parse(rightAvatar);
                         holder.buildRelationRightAvator.setImageURI(rHeader);
 
                         // The icon is read from assets by type number. bType 3 loads
