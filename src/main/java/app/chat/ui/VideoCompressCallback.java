@@ -21,21 +21,21 @@ import java.util.Map;
  */
 public class VideoCompressCallback implements TranscodeListener {
     public final ChatActivity activity;
-    public final String targetId;
+    public final String outputPath;
     public final String videoPath;
     public final String thumbPath;
     public final int duration;
     public final String extra;
     public final ChatItem item;
 
-    public VideoCompressCallback(ChatActivity chatActivity, String replyTo, String videoPath, String thumbPath, int i, String replyInfo, ChatItem item) {
+    public VideoCompressCallback(ChatActivity chatActivity, String outputPath, String videoPath, String thumbPath, int duration, String extra, ChatItem item) {
 
         this.activity = chatActivity;
-        this.targetId=replyTo;
+        this.outputPath=outputPath;
         this.videoPath=videoPath;
         this.thumbPath=thumbPath;
-        this.duration=i;
-        this.extra=replyInfo;
+        this.duration=duration;
+        this.extra=extra;
         this.item=item;
     }
 
@@ -77,7 +77,7 @@ public class VideoCompressCallback implements TranscodeListener {
 
         // An oversize file is not sent: a toast, and the item is marked failed as after a failed
         // compression (on the UI thread, as this is called from the transcoder's thread).
-        if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().maxCompressedVideoSizeMb) {
+        if (CommonUtils.getFileSize(outputPath, 3)> RongChatManager.getInstance().maxCompressedVideoSizeMb) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
