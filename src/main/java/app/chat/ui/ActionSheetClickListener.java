@@ -33,7 +33,6 @@ public class ActionSheetClickListener implements View.OnClickListener {
 
         activity.lastIndex = 1;
         FragmentManager manager = activity.getSupportFragmentManager();
-        int sheetFlag = ActionSheet.a_4;
         String[] titles = new String[]{topT, "", remarkT, "", resetT, "", ""};
         String name = ActionSheet.class.getName();
 

@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 
 import com.chat.ChatActivity;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.image.ImageInfo;
 
 public class AnimatedImageListener extends BaseControllerListener {
 	public final ChatActivity activity;
@@ -17,7 +16,6 @@ public class AnimatedImageListener extends BaseControllerListener {
 
 	@Override
 	public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
-		ImageInfo info = (ImageInfo)imageInfo;
 		// Images without an Animatable are ignored; animations start and are kept in
 		// recordAnimation.
 		if(anim == null) return;

@@ -28,7 +28,6 @@ public class CameraPermissionCallback extends PermissionCallback {
     @Override
     public void onPermissionsAccess(int requestCode) {
         super.onPermissionsAccess(requestCode);
-        ChatActivity activity = this.activity;
         Objects.requireNonNull(activity);
         PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new MediaSelectCallback(activity));
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.weex.WXApplication;
-import com.alibaba.weex.WXPageActivity;
 import com.chat.ChatActivity;
 
 /**
@@ -26,7 +25,6 @@ public class EmojiItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-		WXPageActivity page= WXApplication.currentPageActivity;
 
 		// cell 27 of each page is the delete key
 		if (position == 27) {

@@ -21,13 +21,11 @@ public class ImpressionInputListener implements OnInputDialogButtonClickListener
     @Override
     public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
         if (inputStr.length() == 0) {
-            int i = ChatActivity.defaultCode;
             activity.showToast("");
             return true;
         }
 
         if (inputStr.length() > 15) {
-            int i = ChatActivity.defaultCode;
             activity.showToast("内容字数过多");
             return true;
         }

@@ -25,7 +25,6 @@ public class InputFocusListener implements View.OnFocusChangeListener {
             activity.hideMorePanel();
             activity.hideEmoPanel();
             activity.hideSpeakButton();
-            Context context = activity;
             MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                     SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
             // The ACTION_CANCEL aborts any touch, scroll or long press still in progress on the
@@ -36,7 +35,7 @@ public class InputFocusListener implements View.OnFocusChangeListener {
             View currentFocus = activity.getCurrentFocus();
 
             if (currentFocus != null) {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(activity.editText, 0);
                 activity.scrollToBottom();
             }

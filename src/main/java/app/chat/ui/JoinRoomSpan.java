@@ -6,7 +6,6 @@ import android.view.View;
 import com.chat.ChatAcceptViewHolder;
 import com.chat.ChatActivity;
 
-import java.util.Map;
 
 /**
  * Sends "joinOtherRoom" with no params. holder.context must be a ChatActivity.
@@ -22,7 +21,7 @@ public class JoinRoomSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         ChatActivity chatActivity= (ChatActivity) holder.context;
-        chatActivity.wxInstance.fireGlobalEventCallback("joinOtherRoom", (Map) null);
+        chatActivity.wxInstance.fireGlobalEventCallback("joinOtherRoom", null);
 
     }
 }

@@ -1,7 +1,6 @@
 package app.chat.ui;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.message.RecallNotificationMessage;
 
 /**
  * Result of the recall request started by RecallMessageCallback.
@@ -26,7 +25,6 @@ public class RecallErrorCallback extends RongIMClient.ResultCallback {
 
 	@Override
 	public void onSuccess(Object o) {
-		RecallNotificationMessage obj = (RecallNotificationMessage)o;
 		// The row at the position given to RecallMessageCallback is replaced.
 		parent.activity.replaceRecalledMessage(parent.position, 0);
 	}

@@ -21,7 +21,6 @@ public class ReportInputListener implements OnInputDialogButtonClickListener {
     @Override
     public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
         if (inputStr.length() == 0) {
-            int i = ChatActivity.defaultCode;
             activity.showToast("");
             return true;
         }

@@ -32,7 +32,6 @@ public class SendImageCallback extends RongIMClient.SendImageMessageCallback {
 		this.message.messageId = message.getMessageId()+"";
 		this.message.status = message.getSentStatus().getValue();
 		activity.chatAdapter.notifyDataSetChanged();
-		String errorText = "send image error:"+code;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.SightMessage;
 
-import java.util.Map;
 
 /**
  * Compresses, then sends a SightMessage. Compression fills 0–50% of the item's progress text and
@@ -123,7 +122,6 @@ public class VideoCompressCallback implements TranscodeListener {
                         // FAILED.
                         item.status = message.getSentStatus().getValue();
                         activity.chatAdapter.notifyDataSetChanged();
-                        String errorMsg = "send video error:" + i;
                     }
 
                     @Override
@@ -150,7 +148,7 @@ public class VideoCompressCallback implements TranscodeListener {
                         activity.chatAdapter.notifyDataSetChanged();
 
 
-                        activity.wxInstance.fireGlobalEventCallback("sendVideo", (Map) null);
+                        activity.wxInstance.fireGlobalEventCallback("sendVideo", null);
                     }
 
                     @Override
