@@ -73,7 +73,6 @@ public class NotificationHelper {
                 }
             }
             if (ringtoneEnabled) {
-                Activity activity = MainActivity.instance;
                 if (WXApplication.instance.pageCount != 0) {
                     try {
                         // Plays the system default notification sound; errors are printed and
@@ -101,12 +100,12 @@ public class NotificationHelper {
         int sdkInt = Build.VERSION.SDK_INT;
         // Notification channels exist from API 26; creating one with an existing id keeps the
         // existing channel.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("message", "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager manager = (NotificationManager) WXApplication.instance.getSystemService(NotificationManager.class);
+            NotificationManager manager = WXApplication.instance.getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
-        Notification notification = new androidx.core.app.NotificationCompat.Builder(WXApplication.instance, "message")
+        Notification notification = new NotificationCompat.Builder(WXApplication.instance, "message")
             .setContentTitle("星空之遇")
             .setContentText(body)
             .setWhen(System.currentTimeMillis())
@@ -120,7 +119,7 @@ public class NotificationHelper {
         int flag = 0;
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is required;
         // below that, flags stay 0.
-        if (sdkInt >= 31) {
+        if (sdkInt >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(WXApplication.instance, 0, intent, flag);

@@ -123,9 +123,9 @@ public class RtcManager extends IRtcEngineEventHandler {
      */
     public static void applyPendingJoin(RtcManager mgr) {
         synchronized (mgr) {
-            long elapsed = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             JoinConfig config = mgr.pendingConfig;
-            if (config != null && elapsed - config.timestamp < 1000L) {
+            if (config != null && now - config.timestamp < 1000L) {
                 // Cleared before joining, so a second caller inside the lock cannot run the same
                 // request twice.
                 mgr.pendingConfig = null;
@@ -398,8 +398,7 @@ public class RtcManager extends IRtcEngineEventHandler {
      */
     public File getMusicDir() {
         File musicDir = WXApplication.instance.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File roomMusicDir = MapUtil.childDir(musicDir, "roomMusic");
-        return roomMusicDir;
+        return MapUtil.childDir(musicDir, "roomMusic");
     }
 
     /**
@@ -410,12 +409,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         if (rtcEngine != null) {
             int result;
             if (roleStr.equals("0")) {
-                int audio = 2;
-                result = rtcEngine.setClientRole(audio);
+                result = rtcEngine.setClientRole(2);
                 rtcEngine.muteLocalAudioStream(true);
             } else {
-                int audio = 1;
-                result = rtcEngine.setClientRole(audio);
+                result = rtcEngine.setClientRole(1);
                 rtcEngine.muteLocalAudioStream(false);
             }
             if (callback != null) {

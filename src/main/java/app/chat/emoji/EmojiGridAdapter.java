@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alibaba.weex.WXApplication;
-import com.alibaba.weex.WXPageActivity;
 import com.dalrilin.meetinstarry.R;
 
 import java.util.ArrayList;
@@ -36,15 +35,14 @@ public class EmojiGridAdapter extends BaseAdapter {
 		// which cell.
 		Iterator<Map.Entry<String, Integer>> iter = emojiMap.entrySet().iterator();
 		while(iter.hasNext()){
-			Map.Entry thisEntry  = (Map.Entry) iter.next();  
-			Integer resId = (Integer)thisEntry.getValue();
+			Map.Entry<String, Integer> thisEntry = iter.next();
+			Integer resId = thisEntry.getValue();
 			emojiResIds.add(resId);
 		}
 		
 	}
 	@Override
 	public int getCount() {
-		WXPageActivity activity = WXApplication.currentPageActivity;
 		// Fixed page size: cells 0-26 hold emojis and cell 27 is delete.
 		return 28;
 	}
@@ -76,7 +74,6 @@ public class EmojiGridAdapter extends BaseAdapter {
 			viewHolder = (EmojiViewHolder) convertView.getTag();
 		}
 		
-		WXPageActivity activity = WXApplication.currentPageActivity;
 		int delImgId = R.drawable.emotion_del_selector;
 		
 		// the last cell of each page is the delete button
@@ -96,7 +93,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			// Positions from 100 up show an empty cell. A lower position must exist in
 			// emojiResIds, or get() throws.
 			if(position < 100)
-				viewHolder.icon.setImageResource((int)emojiResIds.get(position));
+				viewHolder.icon.setImageResource(emojiResIds.get(position));
 			else
 				viewHolder.icon.setImageDrawable(null);
 		}

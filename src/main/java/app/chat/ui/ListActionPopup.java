@@ -90,13 +90,12 @@ public class ListActionPopup {
 
         int arrow_width=dpToPx(16);
         int arrow_height=dpToPx(8);
-        Context context1 = this.context;
 
 
         // The arrow is filled with accentColor, the same colour as the container background, so it
         // looks like part of the bubble.
         TriangleDrawable triangleDrawable = new TriangleDrawable(this, accentColor, arrow_width, arrow_height);
-        ImageView arrowView=new ImageView(context1);
+        ImageView arrowView=new ImageView(this.context);
         arrowView.setImageDrawable(triangleDrawable);
 
         this.arrowView = arrowView;
