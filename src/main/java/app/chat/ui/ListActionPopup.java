@@ -42,8 +42,8 @@ public class ListActionPopup {
     public int menuWidth;
     public int menuHeight;
     //三角形箭头的尺寸
-    public int contentWidth;
-    public int contentHeight;
+    public int arrowWidth;
+    public int arrowHeight;
 
     //当前控件
     public View parentView;//长按item所在的列表
@@ -355,29 +355,29 @@ public class ListActionPopup {
                 menuWidth = contentLayout.getMeasuredWidth();
             }
 
-            if (arrowView != null&&contentWidth==0) {
+            if (arrowView != null&&arrowWidth==0) {
                 // 获取提示箭头的进行测量
                 if (arrowView.getLayoutParams().width > 0) {
-                    contentWidth = arrowView.getLayoutParams().width;
+                    arrowWidth = arrowView.getLayoutParams().width;
                 } else {
                     arrowView.measure(
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     //获取提示箭头宽度
-                    contentWidth = arrowView.getMeasuredWidth();
+                    arrowWidth = arrowView.getMeasuredWidth();
                 }
             }
 
-            if (arrowView != null&&contentHeight==0) {
+            if (arrowView != null&&arrowHeight==0) {
                 // 获取提示箭头的进行测量
                 if (arrowView.getLayoutParams().height > 0) {
-                    contentHeight = arrowView.getLayoutParams().height;
+                    arrowHeight = arrowView.getLayoutParams().height;
                 } else {
                     arrowView.measure(
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     //获取提示箭头高度
-                    contentHeight = arrowView.getMeasuredHeight();
+                    arrowHeight = arrowView.getMeasuredHeight();
                 }
             }
 
@@ -386,7 +386,7 @@ public class ListActionPopup {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 //获取菜单组件高度
-                menuHeight = contentLayout.getMeasuredHeight() + contentHeight;
+                menuHeight = contentLayout.getMeasuredHeight() + arrowHeight;
             }
 
             // Create the popup window menu,宽度固定为菜单总宽度
@@ -407,7 +407,7 @@ public class ListActionPopup {
         if (arrowView != null) {
             // arMin and arMax keep the arrow clear of the rounded corners. For example, menuWidth
             // 200, arrow 32 and radius 16 give aw_d2 16, arMin -68 and arMax 68.
-            float aw_d2 = contentWidth / 2f  ;
+            float aw_d2 = arrowWidth / 2f  ;
 
             float arMin = aw_d2 + cornerRadius - menuWidth / 2f;
             float arMax = menuWidth / 2f - aw_d2 - cornerRadius;
