@@ -41,7 +41,7 @@ public class ImageSendClickListener implements View.OnClickListener {
         String[] permissions;
         // API 33 and above use the separate image and video read permissions. Older versions use
         // external storage read.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};

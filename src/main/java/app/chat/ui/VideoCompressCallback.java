@@ -118,7 +118,7 @@ public class VideoCompressCallback implements TranscodeListener {
                         // and success.
                         item.messageId = "" + message.getMessageId();
 
-                        // j takes the sent status from the message. A compression failure sets
+                        // The sent status is taken from the message. A compression failure sets
                         // FAILED.
                         item.status = message.getSentStatus().getValue();
                         activity.chatAdapter.notifyDataSetChanged();
