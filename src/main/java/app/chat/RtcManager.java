@@ -53,8 +53,8 @@ public class RtcManager extends IRtcEngineEventHandler {
     public JSCallback joinedCallback = null;
 
     public JoinConfig pendingConfig = null;
-    public Timer renewTimer = null;
-    public boolean renewing = false;
+    public Timer pendingJoinTimer = null;
+    public boolean joining = false;
 
     public static File cacheDir;
 
@@ -119,7 +119,7 @@ public class RtcManager extends IRtcEngineEventHandler {
     /**
      * Runs a queued join only if it was queued under 1000 ms ago. For example, queued at t=5000 it
      * runs at t=5800, but at t=6000 it does not run and stays queued. Locking on mgr serializes
-     * the leave callback with RenewTask.
+     * the leave callback with PendingJoinTask.
      */
     public static void applyPendingJoin(RtcManager mgr) {
         synchronized (mgr) {
@@ -138,10 +138,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         @Override
         public void onError(int err) {
             super.onError(err);
-            // An error during renewal ends it and hides the loading indicator; errors from
+            // An error during a join ends it and hides the loading indicator; errors from
             // hideLoading are swallowed.
-            if (renewing) {
-                renewing = false;
+            if (joining) {
+                joining = false;
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -155,8 +155,8 @@ public class RtcManager extends IRtcEngineEventHandler {
         }
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-            if (renewing) {
-                renewing = false;
+            if (joining) {
+                joining = false;
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -209,10 +209,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            // Leaving cancels any renew timer, then gives a queued join the chance to run.
-            if (renewTimer != null) {
-                renewTimer.cancel();
-                renewTimer = null;
+            // Leaving cancels any pending-join timer, then gives a queued join the chance to run.
+            if (pendingJoinTimer != null) {
+                pendingJoinTimer.cancel();
+                pendingJoinTimer = null;
             }
             applyPendingJoin(RtcManager.this);
         }

@@ -70,7 +70,7 @@ import h.b.a.device.ProgressDownloader;
 import h.b.a.device.ProgressReporter;
 import app.chat.RoomSoundState;
 import app.chat.ChannelJoinCallback;
-import app.chat.RenewTask;
+import app.chat.PendingJoinTask;
 import app.chat.ResourceLoader;
 import app.chat.RtcManager;
 import app.chat.SilentCallback;
@@ -966,9 +966,9 @@ public class WXEventModule extends WXModule {
         rtcManager.mixingCallback = mixingCB;
         rtcManager.joinedCallback = joinedCallback;
 
-        if (!rtcManager.renewing) {
+        if (!rtcManager.joining) {
             try {
-                rtcManager.renewing = true;
+                rtcManager.joining = true;
                 CommonUtils.showLoading(WXApplication.instance.currentActivity.get(), "加载中...");
             } catch (Exception e) {
 
@@ -1006,8 +1006,8 @@ public class WXEventModule extends WXModule {
             rtcManager.pendingConfig = null;
             rtcManager.joinChannel(config);
         } else {//在房间里切换channel先离开，延迟加入
-            rtcManager.renewTimer = new Timer();
-            rtcManager.renewTimer.schedule(new RenewTask(rtcManager), 200);
+            rtcManager.pendingJoinTimer = new Timer();
+            rtcManager.pendingJoinTimer.schedule(new PendingJoinTask(rtcManager), 200);
 
         }
     }

@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * Timer task that retries a queued join, which applyPendingJoin runs only if queued under one
  * second ago.
  */
-public class RenewTask extends TimerTask {
+public class PendingJoinTask extends TimerTask {
     public final RtcManager manager;
-    public RenewTask(RtcManager mgr) {
+    public PendingJoinTask(RtcManager mgr) {
         this.manager = mgr;
     }
     @Override
