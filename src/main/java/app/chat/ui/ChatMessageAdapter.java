@@ -920,7 +920,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     profileViewHolder.chatItemRedLayout.setVisibility(View.VISIBLE);
                     profileViewHolder.redCcontent.setText(item.state);
                     String redId = item.text;
-                    profileViewHolder.redPacket.setOnClickListener(new ProfileLinkClickListener(profileViewHolder, redId));
+                    profileViewHolder.redPacket.setOnClickListener(new ProfileRedPacketClickListener(profileViewHolder, redId));
                 } else {
                     String profileText = item.text;
                     profileViewHolder.chatItemRedLayout.setVisibility(View.GONE);
