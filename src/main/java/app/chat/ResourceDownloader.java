@@ -12,7 +12,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Writes the response body to targetFile, then hashes targetDir/fileName and copies it to destFile
+ * Writes the response body to targetFile, then hashes targetDir/fileName and unpacks it into unzipDir
  * only when the hash equals expectedMd5.
  */
 public class ResourceDownloader implements Callback {
@@ -20,17 +20,17 @@ public class ResourceDownloader implements Callback {
     public final File targetDir;
     public final String fileName;
     public final String expectedMd5;
-    public final File destFile;
+    public final File unzipDir;
     public final ResourceLoader.PathsListener callback;
     public final File resultPath;
     public final File resultSidePath;
 
-    public ResourceDownloader(ResourceLoader loader, File targetFile, File targetDir, String fileName, String expectedMd5, File destFile, ResourceLoader.PathsListener callback, File resultPath, File resultSidePath) {
+    public ResourceDownloader(ResourceLoader loader, File targetFile, File targetDir, String fileName, String expectedMd5, File unzipDir, ResourceLoader.PathsListener callback, File resultPath, File resultSidePath) {
         this.targetFile = targetFile;
         this.targetDir = targetDir;
         this.fileName = fileName;
         this.expectedMd5 = expectedMd5;
-        this.destFile = destFile;
+        this.unzipDir = unzipDir;
         this.callback = callback;
         this.resultPath = resultPath;
         this.resultSidePath = resultSidePath;
@@ -80,14 +80,14 @@ public class ResourceDownloader implements Callback {
             if (fileMd5 != null)
                 fileMd5 = fileMd5.toLowerCase();
             if (fileMd5 != null && fileMd5.equals(expectedMd5)) {
-                if (CommonUtils.copyFile(tmpFile.getAbsolutePath(), destFile.getAbsolutePath())) {
+                if (CommonUtils.copyFile(tmpFile.getAbsolutePath(), unzipDir.getAbsolutePath())) {
                     if (callback != null) {
                         callback.finish(resultPath.getAbsolutePath(), resultSidePath.getAbsolutePath());
                     }
                 } else {
-                    // A failed copy may leave a partial destFile; deleting it keeps destFile
+                    // A failed unpack may leave a partial unzipDir; deleting it keeps unzipDir
                     // complete or absent.
-                    destFile.delete();
+                    unzipDir.delete();
                 }
             }
             // Reached whether or not the hash matched, so the temporary file is removed on every
