@@ -53,8 +53,8 @@ public class RtcManager extends IRtcEngineEventHandler {
     public JSCallback joinedCallback = null;
 
     public JoinConfig pendingConfig = null;
-    public Timer renewTimer = null;
-    public boolean renewing = false;
+    public Timer pendingJoinTimer = null;
+    public boolean joining = false;
 
     public static File cacheDir;
 
@@ -119,13 +119,13 @@ public class RtcManager extends IRtcEngineEventHandler {
     /**
      * Runs a queued join only if it was queued under 1000 ms ago. For example, queued at t=5000 it
      * runs at t=5800, but at t=6000 it does not run and stays queued. Locking on mgr serializes
-     * the leave callback with RenewTask.
+     * the leave callback with PendingJoinTask.
      */
     public static void applyPendingJoin(RtcManager mgr) {
         synchronized (mgr) {
-            long elapsed = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             JoinConfig config = mgr.pendingConfig;
-            if (config != null && elapsed - config.timestamp < 1000L) {
+            if (config != null && now - config.timestamp < 1000L) {
                 // Cleared before joining, so a second caller inside the lock cannot run the same
                 // request twice.
                 mgr.pendingConfig = null;
@@ -138,10 +138,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         @Override
         public void onError(int err) {
             super.onError(err);
-            // An error during renewal ends it and hides the loading indicator; errors from
+            // An error during a join ends it and hides the loading indicator; errors from
             // hideLoading are swallowed.
-            if (renewing) {
-                renewing = false;
+            if (joining) {
+                joining = false;
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -155,8 +155,8 @@ public class RtcManager extends IRtcEngineEventHandler {
         }
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-            if (renewing) {
-                renewing = false;
+            if (joining) {
+                joining = false;
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -180,7 +180,7 @@ public class RtcManager extends IRtcEngineEventHandler {
             if (rtmChannel == null) {
                 return;
             }
-            rtmChannel.join(new LogErrorCallback(RtcManager.this));
+            rtmChannel.join(new ChannelJoinCallback(RtcManager.this));
         }
         @Override
         public void onUserOffline(int uid, int reason) {
@@ -209,10 +209,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            // Leaving cancels any renew timer, then gives a queued join the chance to run.
-            if (renewTimer != null) {
-                renewTimer.cancel();
-                renewTimer = null;
+            // Leaving cancels any pending-join timer, then gives a queued join the chance to run.
+            if (pendingJoinTimer != null) {
+                pendingJoinTimer.cancel();
+                pendingJoinTimer = null;
             }
             applyPendingJoin(RtcManager.this);
         }
@@ -321,8 +321,8 @@ public class RtcManager extends IRtcEngineEventHandler {
         if (config.audioEnabled.equals("1")) {
             enableRemoteAudio();
         } else {
-            // Turning audio off also clears enabledPrimary, which mutes chatBar animations.
-            AppConfig.getInstance().enabledPrimary = false;
+            // Turning audio off also clears roomSoundOn, which mutes chatBar animations.
+            RoomSoundState.getInstance().roomSoundOn = false;
             if (rtcEngine != null) {
                 rtcEngine.muteAllRemoteAudioStreams(true);
             }
@@ -373,7 +373,7 @@ public class RtcManager extends IRtcEngineEventHandler {
      * when there is no engine yet.
      */
     public void enableRemoteAudio() {
-        AppConfig.getInstance().enabledPrimary = true;
+        RoomSoundState.getInstance().roomSoundOn = true;
         if (rtcEngine != null) {
             rtcEngine.muteAllRemoteAudioStreams(false);
         }
@@ -398,8 +398,7 @@ public class RtcManager extends IRtcEngineEventHandler {
      */
     public File getMusicDir() {
         File musicDir = WXApplication.instance.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File roomMusicDir = MapUtil.childDir(musicDir, "roomMusic");
-        return roomMusicDir;
+        return MapUtil.childDir(musicDir, "roomMusic");
     }
 
     /**
@@ -410,12 +409,10 @@ public class RtcManager extends IRtcEngineEventHandler {
         if (rtcEngine != null) {
             int result;
             if (roleStr.equals("0")) {
-                int audio = 2;
-                result = rtcEngine.setClientRole(audio);
+                result = rtcEngine.setClientRole(2);
                 rtcEngine.muteLocalAudioStream(true);
             } else {
-                int audio = 1;
-                result = rtcEngine.setClientRole(audio);
+                result = rtcEngine.setClientRole(1);
                 rtcEngine.muteLocalAudioStream(false);
             }
             if (callback != null) {

@@ -216,7 +216,7 @@ public class ChatSendViewHolder {
         menuShowing = false;
 
         // 设置头像
-        Uri avatarUri = Uri.parse(chatItem.avatarSide);
+        Uri avatarUri = Uri.parse(chatItem.avatar);
         chatItemHeader.setImageURI(avatarUri);
         // A click does nothing without a context; otherwise context must be a ChatActivity.
         chatItemHeader.setOnClickListener(new View.OnClickListener() {
@@ -334,10 +334,10 @@ public class ChatSendViewHolder {
                     }
                 }
 
-                // A negative maxRecentSize turns link detection off whatever the intimacy. Context
+                // A negative linkIntimacyLimit turns link detection off whatever the intimacy. Context
                 // must be a ChatActivity here.
-                if (((ChatActivity)context).intimacy >= RongChatManager.getInstance().maxRecentSize
-                        && RongChatManager.getInstance().maxRecentSize >= 0) { // 亲密度达到要求时识别链接
+                if (((ChatActivity)context).intimacy >= RongChatManager.getInstance().linkIntimacyLimit
+                        && RongChatManager.getInstance().linkIntimacyLimit >= 0) { // 亲密度达到要求时识别链接
                     String regex = "(ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?";
                     Matcher linkMatcher = Pattern.compile(regex).matcher(spannableString);
                     while (linkMatcher.find()) {
@@ -353,9 +353,9 @@ public class ChatSendViewHolder {
                             continue;
                         }
 
-                        // Only URLs whose host makes containsBlockedKeyword return true get the
+                        // Only URLs whose host makes isWhitelistedHost return true get the
                         // click span and colour; every other match is left as plain text.
-                        if (RongChatManager.getInstance().containsBlockedKeyword(url.getHost())) {
+                        if (RongChatManager.getInstance().isWhitelistedHost(url.getHost())) {
                             UrlClickableSpan urlClickableSpan = new UrlClickableSpan(ChatSendViewHolder.this, link);
                             spannableString.setSpan(urlClickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -680,9 +680,9 @@ public class ChatSendViewHolder {
             }
 
             boolean hasCustomLayout = false;
-            // For gifts the custom bubble is gated on a non-empty avatarUrl, not on state as for
+            // For gifts the custom bubble is gated on a non-empty label, not on state as for
             // text.
-            if (chatItem.avatarUrl != null && !chatItem.avatarUrl.isEmpty() && context != null
+            if (chatItem.label != null && !chatItem.label.isEmpty() && context != null
                     && ((ChatActivity)context).myBubbleBitmap != null
                     && ((ChatActivity)context).myBubbleChunk != null && ((ChatActivity)context).myBubblePadding != null) {
                 giftView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -717,9 +717,9 @@ public class ChatSendViewHolder {
         } else if (chatItem.kind == 7) { // 群组邀请
             invitationViewLayout.setVisibility(View.VISIBLE);
 
-            // For invitations avatarUrl carries the avatar URL, text the display name and
+            // For invitations label carries the avatar URL, text the display name and
             // state the room id.
-            Uri uri = Uri.parse(chatItem.avatarUrl);
+            Uri uri = Uri.parse(chatItem.label);
             chatInvitationHeader.setImageURI(uri);
             chatInvitationName.setText(chatItem.text);
 
@@ -742,7 +742,7 @@ public class ChatSendViewHolder {
 
             String red = chatItem.text; // 红包的ID
             int subType = chatItem.relationType; // 星空红包、口令红包
-            String nick = chatItem.avatarUrl;
+            String nick = chatItem.label;
             // Status "1" renders as expired and "2" as opened; null, empty or any other value
             // renders as an active packet.
             String status = chatItem.state; // 红包的状态（1已过期、2已领取）
@@ -804,8 +804,8 @@ public class ChatSendViewHolder {
             chatMarriageGift.setVisibility(View.VISIBLE);
 
             final String recordId = chatItem.text;
-            final String loverNick = chatItem.avatarUrl;
-            // avatarUrl is the partner's nickname; a null value is printed as "null".
+            final String loverNick = chatItem.label;
+            // label is the partner's nickname; a null value is printed as "null".
             chatMarriageName.setText(loverNick + "，我们在一起吧~");
             chatMarriageTips.setText(new StringBuilder("我购买了").append(chatItem.title1).append("，向你求婚").toString());
 
@@ -852,7 +852,7 @@ public class ChatSendViewHolder {
             divorceViewLayout.setVisibility(View.VISIBLE);
 
             final String recordId = chatItem.text;
-            final String loverNick = chatItem.avatarUrl;
+            final String loverNick = chatItem.label;
             chatDivorceName.setText(loverNick + "，我们分手吧~");
             chatDivorceTips.setText(chatItem.title2 + "没处理，将自动同意");
 
@@ -928,10 +928,10 @@ public class ChatSendViewHolder {
             Uri uri = Uri.parse(thumbUrl);
             video.setImageURI(uri);
 
-            // For this type avatarUrl and title1 carry the thumbnail width and height as
+            // For this type label and title1 carry the thumbnail width and height as
             // integer strings; parseInt throws NumberFormatException on null or non-numeric
             // values.
-            int thumbWidth = Integer.parseInt(chatItem.avatarUrl);
+            int thumbWidth = Integer.parseInt(chatItem.label);
             int thumbHeight = Integer.parseInt(chatItem.title1);
 
             int height = 0; // 计算图片的高度
@@ -1095,9 +1095,9 @@ public class ChatSendViewHolder {
             Uri leftUri = Uri.parse(leftAvatar);
             buildRelationLeftAvator.setImageURI(leftUri);
 
-            // The right avatar comes from avatarSide, the same URL as the sender header; the left
+            // The right avatar comes from avatar, the same URL as the sender header; the left
             // one comes from peerAvatar.
-            Uri rightUri = Uri.parse(chatItem.avatarSide);
+            Uri rightUri = Uri.parse(chatItem.avatar);
             buildRelationRightAvator.setImageURI(rightUri);
 
             // e.g. relation id 3 loads "resources/images/relation/b_3.png" from assets.
@@ -1140,7 +1140,7 @@ public class ChatSendViewHolder {
             divorceViewLayout.setVisibility(View.VISIBLE);
             chatCancelButton.setVisibility(View.GONE);
 
-            final String loverNick = chatItem.avatarUrl;
+            final String loverNick = chatItem.label;
             String title = chatItem.title1;
             String expire = chatItem.title2;
             String opId = chatItem.text; // 解除关系的id

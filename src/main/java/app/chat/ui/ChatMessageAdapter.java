@@ -172,7 +172,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 
                 holder.menuShowing = false;
-                Uri headUri = Uri.parse(item.avatarSide);
+                Uri headUri = Uri.parse(item.avatar);
                 holder.chatItemHeader.setImageURI(headUri);
                 holder.chatItemHeader.setOnClickListener(new VisitUserPageClickListener(holder));
                 if (item.avatarFrame != null) {
@@ -292,11 +292,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 }
 
                                 // Link detection runs only when the chat's intimacy has reached
-                                // RongChatManager.getInstance().maxRecentSize. A negative value turns it off for
+                                // RongChatManager.getInstance().linkIntimacyLimit. A negative value turns it off for
                                 // everyone. The host context must be a ChatActivity or this cast
                                 // throws.
-                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().maxRecentSize
-                                && RongChatManager.getInstance().maxRecentSize >= 0) {
+                                if (((ChatActivity) holder.context).intimacy >= RongChatManager.getInstance().linkIntimacyLimit
+                                && RongChatManager.getInstance().linkIntimacyLimit >= 0) {
                                     final String regex = "(ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?";
                                     final Pattern pattern_link = Pattern.compile(regex);
                                     final Matcher matcher_link = pattern_link.matcher(spannableString);
@@ -314,10 +314,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                                         }
 
                                         // A click span and a colour span are attached only when
-                                        // the host passes RongChatManager.containsBlockedKeyword.
+                                        // the host passes RongChatManager.isWhitelistedHost.
                                         // Attaching one sets holder.hasLink, which decides the
                                         // movement method and the copy-menu anchor below.
-                                        if (RongChatManager.getInstance().containsBlockedKeyword(get_url.getHost())){
+                                        if (RongChatManager.getInstance().isWhitelistedHost(get_url.getHost())){
                                             spannableString.setSpan(new UrlClickSpan(holder, link), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                             spannableString.setSpan(new ForegroundColorSpan(0xFF97E8FC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                             holder.hasLink = true;
@@ -450,14 +450,14 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
                     break;
                     case 6: { // gift
-                        String avatarUrl = item.giftUrl;
+                        String giftUrl = item.giftUrl;
                         holder.giftView.setVisibility(View.VISIBLE);
-                        Glide.with(holder.context).load(avatarUrl)
+                        Glide.with(holder.context).load(giftUrl)
                                 .into(holder.giftIcon);
                         String giftTitle = item.title1;
                         if(null == giftTitle || giftTitle.isEmpty()){
-                            // Fallback title when extra3 is empty. For example, giftName "Rose"
-                            // and giftCount 3 give "送你Rose×3".
+                            // Fallback title when title1 is empty. For example, giftName "Rose"
+                            // and giftNum 3 give "送你Rose×3".
                             giftTitle = new StringBuilder().append("送你").append(item.giftName).append("×").append(item.giftNum).toString();
 
                         }
@@ -484,9 +484,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                             holder.giftBottom.setVisibility(View.GONE);
                         }
                         boolean chunkEnable = false;
-                        // Same bubble rule as text messages, keyed on extra2 for gifts, with zero
+                        // Same bubble rule as text messages, keyed on label for gifts, with zero
                         // margins instead of a 5 dp top margin.
-                        if (null != item.avatarUrl && !item.avatarUrl.isEmpty()) {
+                        if (null != item.label && !item.label.isEmpty()) {
                             ChatActivity chatActivity = (ChatActivity) holder.context;
                             if (null != chatActivity && chatActivity.otherBubbleBitmap != null &&
                                     chatActivity.otherBubbleChunk != null && chatActivity.otherBubblePadding != null) {
@@ -523,16 +523,16 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
 
 
-                        String __redirectUrl = item.giftId;
-                        String __clickId = item.state;
-                        String __reFrom = item.messageId;
-                        holder.giftView.setOnClickListener(new LinkActionClickListener(holder, __redirectUrl, __clickId, __reFrom));
+                        String action = item.giftId;
+                        String type = item.state;
+                        String value = item.messageId;
+                        holder.giftView.setOnClickListener(new LinkActionClickListener(holder, action, type, value));
 
                     }
                     break;
                     case 7: // room invitation
                         holder.invitationViewLayout.setVisibility(View.VISIBLE);
-                        Uri headerUri = Uri.parse(item.avatarUrl);
+                        Uri headerUri = Uri.parse(item.label);
                         holder.chatInvitationHeader.setImageURI(headerUri);
                         holder.chatInvitationName.setText(item.text);
                         String __passId = item.state;
@@ -549,7 +549,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }else if (item.relationType == 1) {
                             holder.chatRedType.setText("口令红包");
                         }
-                        String redType = item.avatarUrl == null?"红包":item.avatarUrl;
+                        String redType = item.label == null?"红包":item.label;
                         holder.chatRedName.setText(redType);
                         if (item.state != null) {
                             isOpen = item.state;
@@ -589,7 +589,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         holder.chatMarriageGift.setVisibility(View.VISIBLE);
 
                         String __mId = item.text;
-                        String nickName = item.avatarUrl;
+                        String nickName = item.label;
                         holder.chatMarriageName.setText(nickName + "，我们在一起吧~");
                         holder.chatMarriageTips.setText("我购买了" + item.title1 + "，向你求婚");
 
@@ -630,7 +630,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     break;
                     case 11:{ // divorce request
                         String mId = item.text;
-                        String nickName = item.avatarUrl;
+                        String nickName = item.label;
                         String expired = item.title2;
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
                         holder.chatDivorceName.setText(nickName + "，我们分手吧~");
@@ -702,9 +702,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                         if(null != url){
                             Uri uri = Uri.parse(url);
                             holder.video.setImageURI(uri);
-                            String __clickId = item.state;
+                            String videoUrl = item.state;
                             //尺寸
-                            int _w = Integer.parseInt(item.avatarUrl);
+                            int _w = Integer.parseInt(item.label);
                             int _h = Integer.parseInt(item.title1);
                             int _SIZE = 150;
                             int imageWidth = (_w>_h)?_SIZE:(_SIZE*_w)/_h;
@@ -721,7 +721,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             
                             //时长
                             String duration = item.tag;
-                            // The duration label is hidden when extra5 is null or empty.
+                            // The duration label is hidden when tag is null or empty.
                             if(duration != null && !duration.isEmpty()){
                                 holder.videoDuration.setVisibility(View.VISIBLE);
                                 holder.videoDuration.setText(holder.formatDuration(duration));
@@ -729,7 +729,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 holder.videoDuration.setVisibility(View.GONE);
                             }
 
-                            holder.video.setOnClickListener(new VideoPlayClickListener(holder,__clickId));
+                            holder.video.setOnClickListener(new VideoPlayClickListener(holder,videoUrl));
 
                         }
                     }
@@ -737,7 +737,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     case 14: // hello
                     {
                         holder.helloLayout.setVisibility(View.VISIBLE);
-                        Uri uri = Uri.parse(item.avatarSide);
+                        Uri uri = Uri.parse(item.avatar);
                         holder.helloLayoutImage.setImageURI(uri);
                         holder.helloLayoutText.setText("嗨，我是" + item.text + "~");
 
@@ -746,8 +746,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                     case 15: { // build relation request
                         holder.buildRelationLayout.setVisibility(View.VISIBLE);
                         int bType = item.relationType;
-                        String bO = item.tag;
-                        String bDesc = item.peerAvatar;
+                        String relationName = item.tag;
+                        String rightAvatar = item.peerAvatar;
                         String lname = item.title1;
                         String rname = item.title2;
                         String bid = item.text;
@@ -801,12 +801,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                         holder.buildRelationLeftTips.setText(lname);
                         holder.buildRelationRightTips.setText(rname);
-                        holder.buildRelationTips.setText("对方邀请你建立 " + bO + " 关系");
+                        holder.buildRelationTips.setText("对方邀请你建立 " + relationName + " 关系");
 
                         // The left avatar reuses the sender's avatar parsed for the row header.
-                        // The right one comes from extraUrl.
+                        // The right one comes from peerAvatar.
                         holder.buildRelationLeftAvator.setImageURI(headUri);
-                        Uri rHeader = Uri.parse(bDesc);
+                        Uri rHeader = Uri.parse(rightAvatar);
                         holder.buildRelationRightAvator.setImageURI(rHeader);
 
                         // The icon is read from assets by type number. bType 3 loads
@@ -849,7 +849,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         // Relation breaks reuse the divorce card layout but use their own
                         // listeners, and updateDivorceState sets the buttons.
                         holder.divorceViewLayout.setVisibility(View.VISIBLE);
-                        String lname = item.avatarUrl;
+                        String lname = item.label;
                         String rname = item.title1;
                         String expired = item.title2;
                         String mId = item.text;
@@ -906,7 +906,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     profileViewHolder.chatRelationHint.setVisibility(View.VISIBLE);
                     String relationId = item.text;
                     String hintLeft = item.state;
-                    String hintLink = item.avatarUrl;
+                    String hintLink = item.label;
                     int relationType = item.relationType;
                     profileViewHolder.chatRelationHintLeft.setText(hintLeft);
                     profileViewHolder.chatRelationHintUrl.setText(hintLink);
@@ -920,7 +920,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     profileViewHolder.chatItemRedLayout.setVisibility(View.VISIBLE);
                     profileViewHolder.redCcontent.setText(item.state);
                     String redId = item.text;
-                    profileViewHolder.redPacket.setOnClickListener(new ProfileLinkClickListener(profileViewHolder, redId));
+                    profileViewHolder.redPacket.setOnClickListener(new ProfileRedPacketClickListener(profileViewHolder, redId));
                 } else {
                     String profileText = item.text;
                     profileViewHolder.chatItemRedLayout.setVisibility(View.GONE);

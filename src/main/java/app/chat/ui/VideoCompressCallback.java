@@ -13,7 +13,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.SightMessage;
 
-import java.util.Map;
 
 /**
  * Compresses, then sends a SightMessage. Compression fills 0–50% of the item's progress text and
@@ -21,21 +20,21 @@ import java.util.Map;
  */
 public class VideoCompressCallback implements TranscodeListener {
     public final ChatActivity activity;
-    public final String targetId;
+    public final String outputPath;
     public final String videoPath;
     public final String thumbPath;
     public final int duration;
     public final String extra;
     public final ChatItem item;
 
-    public VideoCompressCallback(ChatActivity chatActivity, String replyTo, String videoPath, String thumbPath, int i, String replyInfo, ChatItem item) {
+    public VideoCompressCallback(ChatActivity chatActivity, String outputPath, String videoPath, String thumbPath, int duration, String extra, ChatItem item) {
 
         this.activity = chatActivity;
-        this.targetId=replyTo;
+        this.outputPath=outputPath;
         this.videoPath=videoPath;
         this.thumbPath=thumbPath;
-        this.duration=i;
-        this.extra=replyInfo;
+        this.duration=duration;
+        this.extra=extra;
         this.item=item;
     }
 
@@ -77,7 +76,7 @@ public class VideoCompressCallback implements TranscodeListener {
 
         // An oversize file is not sent: a toast, and the item is marked failed as after a failed
         // compression (on the UI thread, as this is called from the transcoder's thread).
-        if (CommonUtils.getFileSize(targetId, 3)> RongChatManager.getInstance().batchSize) {
+        if (CommonUtils.getFileSize(outputPath, 3)> RongChatManager.getInstance().maxCompressedVideoSizeMb) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -119,11 +118,10 @@ public class VideoCompressCallback implements TranscodeListener {
                         // and success.
                         item.messageId = "" + message.getMessageId();
 
-                        // j takes the sent status from the message. A compression failure sets
+                        // The sent status is taken from the message. A compression failure sets
                         // FAILED.
                         item.status = message.getSentStatus().getValue();
                         activity.chatAdapter.notifyDataSetChanged();
-                        String errorMsg = "send video error:" + i;
                     }
 
                     @Override
@@ -150,7 +148,7 @@ public class VideoCompressCallback implements TranscodeListener {
                         activity.chatAdapter.notifyDataSetChanged();
 
 
-                        activity.wxInstance.fireGlobalEventCallback("sendVideo", (Map) null);
+                        activity.wxInstance.fireGlobalEventCallback("sendVideo", null);
                     }
 
                     @Override

@@ -68,14 +68,13 @@ import app.listeners.TabSvgaAnimRetryListener;
 import h.b.a.device.DeviceInfo;
 import h.b.a.device.ProgressDownloader;
 import h.b.a.device.ProgressReporter;
-import app.chat.AppConfig;
-import app.chat.LogErrorCallback;
-import app.chat.RenewTask;
+import app.chat.RoomSoundState;
+import app.chat.ChannelJoinCallback;
+import app.chat.PendingJoinTask;
 import app.chat.ResourceLoader;
 import app.chat.RtcManager;
 import app.chat.SilentCallback;
 import app.chat.ui.FileDownloadCallback;
-import app.chat.ui.SvgaDismissCallback;
 import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
 import app.resources2.PermissionCallback;
@@ -371,7 +370,7 @@ public class WXEventModule extends WXModule {
     @JSMethod(uiThread = true)
     public void closeRoomSound() {
         RtcManager manager = RtcManager.getInstance();
-        AppConfig.getInstance().enabledPrimary = false;
+        RoomSoundState.getInstance().roomSoundOn = false;
         if (manager.rtcEngine != null) {
             manager.rtcEngine.muteAllRemoteAudioStreams(true);
         }
@@ -967,9 +966,9 @@ public class WXEventModule extends WXModule {
         rtcManager.mixingCallback = mixingCB;
         rtcManager.joinedCallback = joinedCallback;
 
-        if (!rtcManager.renewing) {
+        if (!rtcManager.joining) {
             try {
-                rtcManager.renewing = true;
+                rtcManager.joining = true;
                 CommonUtils.showLoading(WXApplication.instance.currentActivity.get(), "加载中...");
             } catch (Exception e) {
 
@@ -1007,8 +1006,8 @@ public class WXEventModule extends WXModule {
             rtcManager.pendingConfig = null;
             rtcManager.joinChannel(config);
         } else {//在房间里切换channel先离开，延迟加入
-            rtcManager.renewTimer = new Timer();
-            rtcManager.renewTimer.schedule(new RenewTask(rtcManager), 200);
+            rtcManager.pendingJoinTimer = new Timer();
+            rtcManager.pendingJoinTimer.schedule(new PendingJoinTask(rtcManager), 200);
 
         }
     }
@@ -1028,7 +1027,7 @@ public class WXEventModule extends WXModule {
 
         rtcManager.rtmChannel = rtcManager.rtmClient.createChannel(channelId, rtcManager.rtmChannelListener);
         if (rtcManager.rtmChannel != null) {
-            rtcManager.rtmChannel.join(new LogErrorCallback(rtcManager));
+            rtcManager.rtmChannel.join(new ChannelJoinCallback(rtcManager));
             rtcManager.channelId = channelId;
             rtcManager.role = role;
         }
@@ -1644,7 +1643,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
-                                .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
+                                .c("resources/svga/" + assetName, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -1875,7 +1874,7 @@ public class WXEventModule extends WXModule {
     //设置音效前音量同步
     @JSMethod(uiThread = true)
     public void syncGiftSound(boolean isSyncRtc) {
-        AppConfig.getInstance().enabledSecondary = isSyncRtc;
+        RoomSoundState.getInstance().giftSoundOn = isSyncRtc;
     }
 
     //读取本地音频的权限
