@@ -26,7 +26,7 @@ public final class Uploader {
 
     public UploadListener listener;
 
-    public Uploader(Context context, TranscodeStub stub) {
+    public Uploader(Context context, UploadSetting setting) {
         UploadManager manager;
         // The class lock keeps concurrent constructors from initializing the shared manager at the
         // same time.

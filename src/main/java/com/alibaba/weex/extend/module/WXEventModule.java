@@ -87,7 +87,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import app.video.MediaFile;
 import app.video.TranscodeListener;
-import app.video.TranscodeStub;
+import app.video.UploadSetting;
 import app.video.Transcoder;
 import app.video.UploadListener;
 import app.video.Uploader;
@@ -2046,7 +2046,7 @@ public class WXEventModule extends WXModule {
     @JSMethod()
     public void uploadVideo(String token, String key, String localUri, final JSCallback cb) {
         String filePath = localUri.substring(7);
-        TranscodeStub setting = new TranscodeStub();
+        UploadSetting setting = new UploadSetting();
         Uploader upload = new Uploader(WXApplication.instance, setting);
         upload.listener = new UploadListener() {
             @Override

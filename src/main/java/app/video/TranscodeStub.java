@@ -1,7 +1,0 @@
-package app.video;
-
-/**
- * Has no members, so an instance carries no data.
- */
-public class TranscodeStub {
-}

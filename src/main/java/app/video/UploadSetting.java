@@ -1,0 +1,7 @@
+package app.video;
+
+/**
+ * Upload setting passed to Uploader. Has no members, so an instance carries no data.
+ */
+public class UploadSetting {
+}
