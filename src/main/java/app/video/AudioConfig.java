@@ -4,7 +4,7 @@ package app.video;
  * outputSampleRate copies sampleRate's initial value; later changes to sampleRate do not carry
  * over.
  */
-public class AudioConfig2 {
+public class AudioConfig {
     /**
      * 采样率，默认为 44100
      */
