@@ -9,10 +9,10 @@ import sdk.media.audio.base.log.MediaLog;
  */
 public class MediaFile {
 
-    public media.pool.MediaFile mediaInfo;
+    public media.pool.MediaInfo mediaInfo;
 
     public MediaFile(String callSite) {
-        mediaInfo = new media.pool.MediaFile(callSite, true, true);
+        mediaInfo = new media.pool.MediaInfo(callSite, true, true);
     }
 
     /**

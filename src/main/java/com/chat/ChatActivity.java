@@ -137,7 +137,7 @@ import app.resources2.AppConfig;
 import app.resources2.PermissionCallback;
 import app.resources2.PermissionRequest;
 import app.model.ValueBox;
-import media.pool.MediaFile;
+import media.pool.MediaInfo;
 import sdk.media.audio.base.log.MediaLog;
 import app.video.Transcoder;
 
@@ -2354,7 +2354,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             // Rounded up with Math.ceil, so a value of 10,200 becomes 11 before
                             // the comparison with maxVideoSeconds. A rejected video never reaches
                             // the file steps below.
-                            int duration = (int) Math.ceil(new MediaFile(realPath, true, true).getDuration() / 1000.0);
+                            int duration = (int) Math.ceil(new MediaInfo(realPath, true, true).getDuration() / 1000.0);
                             RongChatManager manager = RongChatManager.getInstance();
                             if (duration > manager.maxVideoSeconds) {
                                 showToast("视频时长不能超过" + RongChatManager.getInstance().maxVideoSeconds + "秒，请重新选择");
@@ -2391,7 +2391,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             String coverPath = coverFile.getAbsolutePath();
                             String videoPath = new File(dir, name).getAbsolutePath();
 
-                            MediaFile mediaFile = new MediaFile(realPath, true, true);
+                            MediaInfo mediaFile = new MediaInfo(realPath, true, true);
                             Transcoder transcoder = new Transcoder(WXApplication.instance, realPath, videoPath);
 
                             int maxSize = 720;

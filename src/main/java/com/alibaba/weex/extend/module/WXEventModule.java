@@ -1379,7 +1379,7 @@ public class WXEventModule extends WXModule {
         if (imgList.size() == 1 && PictureMimeType.isHasVideo(imgList.get(0).getMimeType())) {
             String filePath = imgList.get(0).getRealPath();
 
-            media.pool.MediaFile videoFile = new media.pool.MediaFile(filePath, true, true);
+            media.pool.MediaInfo videoFile = new media.pool.MediaInfo(filePath, true, true);
             final int duration = (int)Math.ceil(videoFile.getDuration() / 1000.0);
             double fileSize = CommonUtils.getFileSize(filePath, 3);
             Context appContext = WXApplication.instance;

@@ -10,7 +10,7 @@ import app.util.MapUtil;
 import sdk.media.audio.base.log.MediaLog;
 import sdk.utils.CommonUtils;
 
-public class MediaFile {
+public class MediaInfo {
     public String path;
     public final MediaMetadataRetriever metadataRetriever;
     public MediaExtractor audioExtractor;
@@ -18,7 +18,7 @@ public class MediaFile {
     public MediaFormat audioFormat;
     public MediaFormat videoFormat;
 
-    public MediaFile(String path, boolean videoTag, boolean audioTag) {
+    public MediaInfo(String path, boolean videoTag, boolean audioTag) {
         super();
         // A missing file fails fast, before any extractor or retriever is created.
         if (!MapUtil.fileExists(path)) {
