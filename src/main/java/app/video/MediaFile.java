@@ -11,8 +11,8 @@ public class MediaFile {
 
     public media.pool.MediaInfo mediaInfo;
 
-    public MediaFile(String callSite) {
-        mediaInfo = new media.pool.MediaInfo(callSite, true, true);
+    public MediaFile(String path) {
+        mediaInfo = new media.pool.MediaInfo(path, true, true);
     }
 
     /**
