@@ -1,6 +1,7 @@
 package app.video;
 
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 
 import sdk.media.audio.base.log.MediaLog;
 
@@ -28,12 +29,12 @@ public class MediaFile {
     public int getBitrate() {
         MediaFormat format = mediaInfo.videoFormat;
         int bitrate;
-        // The track format is read first. Without a format or a bitrate entry, metadata key 20
-        // from the retriever is used instead.
-        if (format != null && format.containsKey("bitrate")) {
-            bitrate = mediaInfo.videoFormat.getInteger("bitrate");
+        // The track format is read first. Without a format or a bitrate entry, the retriever's
+        // bitrate metadata is used instead.
+        if (format != null && format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+            bitrate = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_BIT_RATE);
         } else {
-            String value = mediaInfo.metadataRetriever.extractMetadata(20);
+            String value = mediaInfo.metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             if (value != null) {
                 // Only a null value maps to 0; text that is not a plain integer makes parseInt
                 // throw NumberFormatException.
@@ -54,8 +55,8 @@ public class MediaFile {
         int height;
         // Zero means unknown: it is returned when there is no video format or the format has no
         // height.
-        if (format != null && format.containsKey("height")) {
-            height = mediaInfo.videoFormat.getInteger("height");
+        if (format != null && format.containsKey(MediaFormat.KEY_HEIGHT)) {
+            height = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
         } else {
             MediaLog.mediaLog.log("MediaFile");
             height = 0;
@@ -70,8 +71,8 @@ public class MediaFile {
         MediaFormat format = mediaInfo.videoFormat;
         int width;
         // Same rule as height: zero when the format or its width entry is absent.
-        if (format != null && format.containsKey("width")) {
-            width = mediaInfo.videoFormat.getInteger("width");
+        if (format != null && format.containsKey(MediaFormat.KEY_WIDTH)) {
+            width = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_WIDTH);
         } else {
             MediaLog.mediaLog.log("MediaFile");
             width = 0;

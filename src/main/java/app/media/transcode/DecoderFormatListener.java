@@ -26,8 +26,8 @@ public class DecoderFormatListener implements PreviewRenderer.FormatCallback {
             format = mediaFormat;
             // The source bitrate is copied when the decoder's format lacks one, so later stages
             // still see a bitrate.
-            if (!mediaFormat.containsKey("bitrate") && this.sourceFormat.containsKey("bitrate")) {
-                format.setInteger("bitrate", this.sourceFormat.getInteger("bitrate"));
+            if (!mediaFormat.containsKey(MediaFormat.KEY_BIT_RATE) && this.sourceFormat.containsKey(MediaFormat.KEY_BIT_RATE)) {
+                format.setInteger(MediaFormat.KEY_BIT_RATE, this.sourceFormat.getInteger(MediaFormat.KEY_BIT_RATE));
             }
         }
         Logger logger = Logger.defaultLogger;

@@ -1,5 +1,6 @@
 package app.media.transcode;
 
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import app.util.MapUtil;
@@ -30,10 +31,10 @@ public class TrackTranscodeTask implements Runnable {
         MediaLog logger = MediaLog.mediaLog;
         MapUtil.newBuilder("extracted src video format: ").append(this.transcoder.videoFormat).toString();
         logger.log("ShortVideoTranscoderCore");
-        // Mode 0 is MediaExtractor.SEEK_TO_PREVIOUS_SYNC, so decoding starts at the first sync
+        // Seeking to the previous sync sample of time 0 makes decoding start at the first sync
         // sample.
-        this.transcoder.extractor.seekTo(0L, 0);
-        this.transcoder.extractor.seekTo(0L, 0);
+        this.transcoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        this.transcoder.extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         // A separate extractor reads audio, so audio reads never move the video extractor's
         // position.
         transcoder.audioExtractor = CommonUtils.createExtractor(transcoder.inputPath);

@@ -306,9 +306,9 @@ public class TranscoderCore {
     static int scaleFrame(ByteBuffer src, int offset, MediaFormat format, int srcWidth, int srcHeight,
                           ByteBuffer dst, int width, int height, boolean planar) {
         // The decoder's width and height may include padding below the visible frame.
-        int stride = Math.max(srcWidth, readInt(format, "stride", readInt(format, MediaFormat.KEY_WIDTH, srcWidth)));
+        int stride = Math.max(srcWidth, readInt(format, MediaFormat.KEY_STRIDE, readInt(format, MediaFormat.KEY_WIDTH, srcWidth)));
         int sliceHeight = Math.max(srcHeight,
-                readInt(format, "slice-height", readInt(format, MediaFormat.KEY_HEIGHT, srcHeight)));
+                readInt(format, MediaFormat.KEY_SLICE_HEIGHT, readInt(format, MediaFormat.KEY_HEIGHT, srcHeight)));
         int color = readInt(format, MediaFormat.KEY_COLOR_FORMAT,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         boolean srcPlanar = color == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
