@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 public final class Uploader {
 
-    public UploadOptions uploadTask;
+    public UploadOptions uploadOptions;
     public com.qiniu.android.storage.UploadManager uploader;
-    public Recorder uploadClient = null;
+    public Recorder recorder = null;
 
     public UploadListener listener;
 
@@ -36,14 +36,14 @@ public final class Uploader {
         }
         manager.setConfig(UploadManager.Config.upload_init);
         try {
-            // If this recorder cannot be created, uploadClient stays null and the configuration is
+            // If the file recorder cannot be created, recorder stays null and the configuration is
             // built without one.
-            uploadClient = new FileRecorder(context.getCacheDir().getPath());
+            recorder = new FileRecorder(context.getCacheDir().getPath());
         } catch (Exception e) {
             e.getMessage();
             MediaLog.uploaderLog.log("PLShortVideoUploader");
         }
-        KeyGenerator keyRecorder = new UploadKeys();
+        KeyGenerator keyGenerator = new UploadKeys();
         if (uploader == null) {
             // The zone and scheme come from the upload-host setting.
             Configuration.Builder builder = WXApplication.uploadConfig();
@@ -52,13 +52,13 @@ public final class Uploader {
             builder.chunkSize(4194304);
             builder.connectTimeout(10);
             builder.responseTimeout(60);
-            builder.recorder(uploadClient, keyRecorder);
+            builder.recorder(recorder, keyGenerator);
             Configuration config = builder.build();
             uploader = new com.qiniu.android.storage.UploadManager(config);
         }
         // Field initializers run before the constructor body whatever their position in the file,
         // so progressCallback and cancelChecker are already set here.
-        uploadTask = new UploadOptions(null, null, false, progressCallback, cancelChecker);
+        uploadOptions = new UploadOptions(null, null, false, progressCallback, cancelChecker);
     }
 
     /**

@@ -2079,7 +2079,7 @@ public class WXEventModule extends WXModule {
 
         UploadManager.Holder.INSTANCE.setConfig(UploadManager.Config.upload_video);
         MediaLog.uploaderLog.log("PLShortVideoUploader");
-        upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadTask);
+        upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadOptions);
     }
 
     /**
