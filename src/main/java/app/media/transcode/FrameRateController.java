@@ -18,30 +18,28 @@ public class FrameRateController {
     public FrameConsumer listener;
 
     public interface FrameConsumer {
-        void onFrame(ByteBuffer byteBuffer, int i, long j);
+        void onFrame(ByteBuffer frame, int size, long frameTime);
     }
 
-    public void pushFrame(ByteBuffer frame, int offset, long frameTime) {
+    public void pushFrame(ByteBuffer frame, int size, long frameTime) {
         long outputFrameTime;
         if (enabled) {
             long deltaIn;
-            // offset works as a byte count, so the frame is cut to offset bytes past its position.
-            frame.limit(frame.position() + offset);
+            // The frame is cut to size bytes past its position.
+            frame.limit(frame.position() + size);
             if (this.frameRate >= 1.0d) {
                 deltaIn = frameTime - lastInputPts;
                 int counter = this.frameCounter;
                 this.frameCounter = counter + 1;
-                if (((double) counter) % this.frameRate == 0.0d && this.listener != null) {
-                    long pts;
+                if (counter % this.frameRate == 0.0d && this.listener != null) {
                     // The first kept frame gets the input gap scaled by frameRate, and later ones
                     // add the raw gap to the previous output.
                     if (this.lastOutputPts == 0) {
-                        pts = (long) (((double) deltaIn) / this.frameRate);
+                        outputFrameTime = (long) (deltaIn / this.frameRate);
                     } else {
-                        pts = this.lastOutputPts + deltaIn;
+                        outputFrameTime = this.lastOutputPts + deltaIn;
                     }
-                    outputFrameTime = pts;
-                    this.listener.onFrame(frame, offset, outputFrameTime);
+                    this.listener.onFrame(frame, size, outputFrameTime);
                     this.lastOutputPts = outputFrameTime;
                 }
             } else {
@@ -84,12 +82,12 @@ public class FrameRateController {
             this.lastInputPts = frameTime;
             return;
         }
-        frame.limit(frame.position() + offset);
+        frame.limit(frame.position() + size);
         if (this.frameRate >= 1.0d) {
             int counter = this.frameCounter;
             this.frameCounter = counter + 1;
-            if (((double) counter) % this.frameRate == 0.0d && this.listener != null) {
-                this.listener.onFrame(frame, offset, (long) (((double) frameTime) / this.frameRate));
+            if (counter % this.frameRate == 0.0d && this.listener != null) {
+                this.listener.onFrame(frame, size, (long) (frameTime / this.frameRate));
             }
         } else {
             if (this.pendingBuffer == null) {
@@ -97,7 +95,7 @@ public class FrameRateController {
             }
             if (this.lastTime > 0 && frameTime > this.lastTime) {
                 int count = (int) (1.0d / this.frameRate);
-                long outputDelta = (frameTime - this.lastTime) / (long) count;
+                long outputDelta = (frameTime - this.lastTime) / count;
                 this.pendingBuffer.flip();
                 int capacity = this.pendingBuffer.limit();
                 int step = 0;
