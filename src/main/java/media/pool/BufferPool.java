@@ -48,8 +48,7 @@ public class BufferPool {
         this.capacity = initialCount;
 
         for (int i = 0; i < initialCount; i++) {
-            final PooledBuffer b = new PooledBuffer(bufferSize);
-            buffers.add(b);
+            buffers.add(new PooledBuffer(bufferSize));
         }
 
         // Starts equal to the buffer count because every buffer is created available.
@@ -61,8 +60,7 @@ public class BufferPool {
      * 清空所有byteBuffer
      */
     public synchronized void releaseAll() {
-        final ArrayList<PooledBuffer> bufs = buffers;
-        for (final PooledBuffer buf : bufs) {
+        for (final PooledBuffer buf : buffers) {
             // clear() resets position and limit only; contents stay and buffers remain pooled.
             buf.data.clear();
         }

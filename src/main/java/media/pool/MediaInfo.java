@@ -80,7 +80,6 @@ public class MediaInfo {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith(mimePrefix)) {
-                    String selected = "Extractor selected track " + i + " (" + mime + "): " + format;
                     return i;
                 }
             } catch (IllegalArgumentException e) {

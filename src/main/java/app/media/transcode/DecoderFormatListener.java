@@ -30,13 +30,7 @@ public class DecoderFormatListener implements PreviewRenderer.FormatCallback {
                 format.setInteger(MediaFormat.KEY_BIT_RATE, this.sourceFormat.getInteger(MediaFormat.KEY_BIT_RATE));
             }
         }
-        Logger logger = Logger.defaultLogger;
-        StringBuilder sb = new StringBuilder();
-        sb.append("got src audio decoder format: ");
-        sb.append(format);
-        sb.toString();
-        String tag = "ShortVideoTranscoderCore";
-        logger.log(tag);
+        Logger.defaultLogger.log("ShortVideoTranscoderCore");
         // The format is set under decoderLock before notify(), so a waiting thread sees it on
         // waking. A null format is stored and signalled too. notify() wakes only one waiter.
         synchronized (this.transcoder.decoderLock) {

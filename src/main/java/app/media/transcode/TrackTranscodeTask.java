@@ -41,7 +41,6 @@ public class TrackTranscodeTask implements Runnable {
         MediaFormat format = CommonUtils.selectAudioFormat(transcoder.audioExtractor);
         transcoder.audioFormat = format;
         if (format != null) {
-            String message = "extracted src audio format: " + format;
             logger.log("ShortVideoTranscoderCore");
         }
         // Audio is set up only when the source has an audio track. The video transcode starts in
