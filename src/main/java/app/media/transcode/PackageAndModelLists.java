@@ -3,7 +3,7 @@ package app.media.transcode;
 /**
  * Static lists of package names and device model strings, fixed at class load.
  */
-public class AppConfig {
+public class PackageAndModelLists {
     public static final String[] packageNames;
     public static final String[] deviceModels;
 
