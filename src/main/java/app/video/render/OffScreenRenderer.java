@@ -316,11 +316,11 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
             // batch is drawn when it is full or when no timestamps remain. drainPending deletes
             // those textures and resets batchSize to 0, so later frames take the direct path.
             if (batchSize > 0 && oesFilter != null) {
-                int fliterTexture = GlUtil.createTexture(null, outputWidth, outputHeight, GLES20.GL_RGBA);
-                oesFilter.drawToTexture(textureId, transformMatrix, fliterTexture, -1);
+                int filterTexture = GlUtil.createTexture(null, outputWidth, outputHeight, GLES20.GL_RGBA);
+                oesFilter.drawToTexture(textureId, transformMatrix, filterTexture, -1);
 
                 if (pendingTextures.size() < batchSize) {
-                    pendingTextures.add(fliterTexture);
+                    pendingTextures.add(filterTexture);
                     pendingTimestamps.add(currentTimestamp);
                 }
                 if (pendingTextures.size() >= batchSize || timestamps.size() == 0) {
@@ -515,9 +515,8 @@ public class OffScreenRenderer implements Runnable, SurfaceTexture.OnFrameAvaila
             decoder.outputSurface = textureSurface;
             decoder.outputListener = transcoder.decoderOutputListener;
             decoder.stateListener = transcoder.decoderStateListener;
-            long endTimeUs = transcoder.endTimeUs;
             decoder.startTimeUs = 0L;
-            decoder.endTimeUs = endTimeUs;
+            decoder.endTimeUs = transcoder.endTimeUs;
             decoder.looping = false;
             decoder.start();
             Logger.info.log("ShortVideoTranscoderCore");
