@@ -86,7 +86,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import app.video.MediaFile;
 import app.video.TranscodeListener;
-import app.video.TranscodeStub;
+import app.video.UploadSetting;
 import app.video.Transcoder;
 import app.video.UploadListener;
 import app.video.Uploader;
@@ -1378,7 +1378,7 @@ public class WXEventModule extends WXModule {
         if (imgList.size() == 1 && PictureMimeType.isHasVideo(imgList.get(0).getMimeType())) {
             String filePath = imgList.get(0).getRealPath();
 
-            media.pool.MediaFile videoFile = new media.pool.MediaFile(filePath, true, true);
+            media.pool.MediaInfo videoFile = new media.pool.MediaInfo(filePath, true, true);
             final int duration = (int)Math.ceil(videoFile.getDuration() / 1000.0);
             double fileSize = CommonUtils.getFileSize(filePath, 3);
             Context appContext = WXApplication.instance;
@@ -2045,7 +2045,7 @@ public class WXEventModule extends WXModule {
     @JSMethod()
     public void uploadVideo(String token, String key, String localUri, final JSCallback cb) {
         String filePath = localUri.substring(7);
-        TranscodeStub setting = new TranscodeStub();
+        UploadSetting setting = new UploadSetting();
         Uploader upload = new Uploader(WXApplication.instance, setting);
         upload.listener = new UploadListener() {
             @Override
@@ -2078,7 +2078,7 @@ public class WXEventModule extends WXModule {
 
         UploadManager.Holder.INSTANCE.setConfig(UploadManager.Config.upload_video);
         MediaLog.uploaderLog.log("PLShortVideoUploader");
-        upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadTask);
+        upload.uploader.put(filePath, key, token, upload.completionCallback, upload.uploadOptions);
     }
 
     /**
