@@ -95,7 +95,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .experiment().setNativeCodeDisabled(true)
                 .build(), null, false);
-        h.g0.a.a.a.b().init(this);
+        com.zlw.main.recorderlib.RecordManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));
         if (protocolState == 1) {

@@ -5,13 +5,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import h.g0.a.a.b.b_2;
-
 public class RecordService extends Service {
-    public static final String a_4 = "RecordService";
+    public static final String TAG = "RecordService";
 
     /** The config every recording uses. */
-    public static RecordConfig b = new RecordConfig();
+    public static RecordConfig currentConfig = new RecordConfig();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -23,9 +21,9 @@ public class RecordService extends Service {
         if (intent != null) {
             int action = intent.getIntExtra("action_type", 0);
             if (action == 1) {
-                b_2.a().start(intent.getStringExtra("path"), b);
+                RecordHelper.getInstance().start(intent.getStringExtra("path"), currentConfig);
             } else if (action == 2) {
-                b_2.a().stop();
+                RecordHelper.getInstance().stop();
                 stopSelf();
             }
         }

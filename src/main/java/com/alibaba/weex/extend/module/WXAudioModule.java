@@ -9,11 +9,12 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.RecordHelper;
 import com.zlw.main.recorderlib.recorder.RecordService;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.utils.Logger;
 
-import h.g0.a.a.a;
-import h.g0.a.a.b.b_2;
-import h.g0.a.a.b.callback.FileCallback;
 import app.model.ValueBox;
 import app.resources2.AppConfig;
 import app.resources2.PermissionCallback;
@@ -193,16 +194,16 @@ public class WXAudioModule extends WXModule{
 
     @JSMethod
     public void startRecording() {
-        a recordManager = a.b();
+        RecordManager recordManager = RecordManager.getInstance();
         // Without a context nothing is started and only a log line is written.
-        if (recordManager.c == null) {
-            h.g0.a.a.c.a.c(a.a, "未进行初始化");
+        if (recordManager.context == null) {
+            Logger.e(RecordManager.TAG, "未进行初始化");
         } else {
-            h.g0.a.a.c.a.f(a.a, "start...");
-            Context context = recordManager.c;
+            Logger.i(RecordManager.TAG, "start...");
+            Context context = recordManager.context;
             Intent intent = new Intent(context, RecordService.class);
             intent.putExtra("action_type", 1);
-            String recordDir = RecordService.b.getRecordDir();
+            String recordDir = RecordService.currentConfig.getRecordDir();
             // 录音目录为空白时视为未配置
             boolean blank = true;
             if (recordDir != null) {
@@ -219,13 +220,13 @@ public class WXAudioModule extends WXModule{
             // An existing path must be a directory; a missing one is created. On failure the
             // service still starts, with a null path.
             if (dir == null || !(dir.exists() ? dir.isDirectory() : dir.mkdirs())) {
-                h.g0.a.a.c.a.h(RecordService.a_4, "文件夹创建失败：%s", recordDir);
+                Logger.e(RecordService.TAG, "文件夹创建失败：%s", recordDir);
             } else {
                 DateFormat format = new SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.SIMPLIFIED_CHINESE);
                 String fileName = String.format(Locale.getDefault(), "record_%s", format.format(new Date(System.currentTimeMillis())));
                 // The directory is joined with no separator, so it must end with one. The name
                 // follows record_yyyyMMdd_HH_mm_ss.
-                path = String.format(Locale.getDefault(), "%s%s%s", recordDir, fileName, RecordService.b.getFormat().getExtension());
+                path = String.format(Locale.getDefault(), "%s%s%s", recordDir, fileName, RecordService.currentConfig.getFormat().getExtension());
             }
             intent.putExtra("path", path);
             context.startService(intent);
@@ -234,7 +235,7 @@ public class WXAudioModule extends WXModule{
 
     @JSMethod
     public void stopRecording(final JSCallback cb) {
-        FileCallback resultListener = new FileCallback() {
+        RecordResultListener resultListener = new RecordResultListener() {
             @Override
             public void onResult(File file) {
                 if (cb != null) {
@@ -266,8 +267,8 @@ public class WXAudioModule extends WXModule{
         };
         // Set before the stop request is sent so the result reaches this listener. If there is no
         // context, no stop is sent and the callback never fires.
-        b_2.a().d = resultListener;
-        Context context = a.b().c;
+        RecordHelper.getInstance().recordResultListener = resultListener;
+        Context context = RecordManager.getInstance().context;
         if (context != null) {
             Intent intent = new Intent(context, RecordService.class);
             intent.putExtra("action_type", 2);

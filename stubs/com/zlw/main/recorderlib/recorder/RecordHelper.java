@@ -1,15 +1,14 @@
-// Stand-in for ZlwAudioRecorder's RecordHelper under its obfuscated name h.g0.a.a.b.b_2 (library not served from Maven Central): records the microphone with AudioRecord into a WAV file and hands the file to listener d on the main thread.
-package h.g0.a.a.b;
+// Stand-in for ZlwAudioRecorder's RecordHelper (library not served from Maven Central): records the microphone with AudioRecord into a WAV file and hands the file to recordResultListener on the main thread.
+package com.zlw.main.recorderlib.recorder;
 
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zlw.main.recorderlib.recorder.RecordConfig;
-
-import h.g0.a.a.b.callback.FileCallback;
-import h.g0.a.a.b.wav.WavFormat;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.wav.WavUtils;
+import com.zlw.main.recorderlib.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,26 +16,26 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class b_2 {
+public class RecordHelper {
     private static final String TAG = "RecordHelper";
     private static final int HEADER_SIZE = 44;
 
-    private static final b_2 instance = new b_2();
+    private static final RecordHelper instance = new RecordHelper();
 
     /** Told the finished file when a recording stops. */
-    public volatile FileCallback d;
+    public volatile RecordResultListener recordResultListener;
 
     /** Running flag of the current recording; null while idle. */
     private AtomicBoolean recording = null;
 
-    public static b_2 a() {
+    public static RecordHelper getInstance() {
         return instance;
     }
 
     /** Starts recording into path; ignored while a recording runs or when path is null. */
     public synchronized void start(String path, final RecordConfig config) {
         if (recording != null || path == null) {
-            h.g0.a.a.c.a.c(TAG, "start ignored, recording: " + (recording != null) + ", path: " + path);
+            Logger.e(TAG, "start ignored, recording: " + (recording != null) + ", path: " + path);
             return;
         }
         final File file = new File(path);
@@ -48,13 +47,13 @@ public class b_2 {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, config.getSampleRate(), config.getChannelConfig(), config.getEncodingConfig(), bufferSize);
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 audioRecord.release();
-                h.g0.a.a.c.a.c(TAG, "AudioRecord not initialized");
+                Logger.e(TAG, "AudioRecord not initialized");
                 return;
             }
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             // Missing RECORD_AUDIO permission or a busy microphone.
-            h.g0.a.a.c.a.c(TAG, "start failed: " + e);
+            Logger.e(TAG, "start failed: " + e);
             return;
         }
         final AtomicBoolean running = new AtomicBoolean(true);
@@ -87,7 +86,7 @@ public class b_2 {
                 } else if (read < 0) {
                     // The microphone failed: keep what was recorded and finish it on stop, when
                     // the listener is in place.
-                    h.g0.a.a.c.a.c(TAG, "read failed: " + read);
+                    Logger.e(TAG, "read failed: " + read);
                     while (running.get()) {
                         try {
                             Thread.sleep(50);
@@ -98,7 +97,7 @@ public class b_2 {
                 }
             }
         } catch (IOException e) {
-            h.g0.a.a.c.a.c(TAG, "write failed: " + e);
+            Logger.e(TAG, "write failed: " + e);
             written = false;
         } finally {
             try {
@@ -109,11 +108,11 @@ public class b_2 {
         }
         if (written) {
             try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-                WavFormat.WavHeader header = new WavFormat.WavHeader((int) raf.length(), config.getSampleRate(), config.getChannelCount(), config.getBitsPerSample());
+                WavUtils.WavHeader header = new WavUtils.WavHeader((int) raf.length(), config.getSampleRate(), config.getChannelCount(), config.getBitsPerSample());
                 raf.seek(0);
                 raf.write(headerBytes(header));
             } catch (IOException e) {
-                h.g0.a.a.c.a.c(TAG, "header failed: " + e);
+                Logger.e(TAG, "header failed: " + e);
                 written = false;
             }
         }
@@ -123,7 +122,7 @@ public class b_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                FileCallback listener = d;
+                RecordResultListener listener = recordResultListener;
                 if (listener != null) {
                     listener.onResult(file);
                 }
@@ -132,7 +131,7 @@ public class b_2 {
     }
 
     /** The 44-byte RIFF/WAVE header for PCM data, little-endian. */
-    private static byte[] headerBytes(WavFormat.WavHeader header) {
+    private static byte[] headerBytes(WavUtils.WavHeader header) {
         byte[] bytes = new byte[HEADER_SIZE];
         putAscii(bytes, 0, "RIFF");
         putInt(bytes, 4, header.fileSize - 8);

@@ -1,11 +1,11 @@
-package h.g0.a.a.b.callback;
+package com.zlw.main.recorderlib.recorder.listener;
 
 import java.io.File;
 
 /**
  * Single abstract method, so callers can pass a lambda.
  */
-public interface FileCallback {
+public interface RecordResultListener {
 
     void onResult(File file);
 }

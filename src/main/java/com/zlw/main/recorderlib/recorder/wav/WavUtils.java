@@ -1,7 +1,7 @@
-package h.g0.a.a.b.wav;
+package com.zlw.main.recorderlib.recorder.wav;
 
-public class WavFormat {
-    public static final String TAG = "a";
+public class WavUtils {
+    public static final String TAG = "WavUtils";
 
     public static class WavHeader {
         public WavHeader(int length, int samplingRate, short channel, short bit) {
