@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.WXApplication;
 
-import app.resources2.PermissionCallback;
+import app.permission.core.PermissionCallback;
 
 import java.util.List;
 

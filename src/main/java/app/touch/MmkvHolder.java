@@ -2,7 +2,7 @@ package app.touch;
 
 import com.tencent.mmkv.MMKV;
 
-import app.resources2.AppConfig;
+import app.permission.core.PermissionManager;
 
 /**
  * MmkvHolder是一个单例模式的类，用于管理MMKV存储库的实例，确保在整个应用程序中只有一个存储实例。
@@ -15,8 +15,8 @@ public class MmkvHolder {
      * 构造时按配置初始化MMKV存储库。
      */
     public MmkvHolder() {
-        AppConfig.init();
-        if (AppConfig.initialized) {
+        PermissionManager.init();
+        if (PermissionManager.initialized) {
             mmkv = MMKV.defaultMMKV();
         }
     }

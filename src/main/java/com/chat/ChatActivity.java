@@ -133,9 +133,9 @@ import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener;
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import app.model.ValueBox;
 import media.pool.MediaFile;
 import sdk.media.audio.base.log.MediaLog;
@@ -2297,7 +2297,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return AppConfig.getInstance().hasPermissions(permissionArray);
+                        return PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -2699,7 +2699,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     String[] perms = new String[]{"android.permission.RECORD_AUDIO"};
                     // Without RECORD_AUDIO the permission request is started and this press is
                     // given up. Recording needs a new press after the grant.
-                    if (AppConfig.getInstance().hasPermissions(perms)) {
+                    if (PermissionManager.getInstance().hasPermissions(perms)) {
                         isCanRecord = true;
                     } else {
                         PermissionRequest request = new PermissionRequest();

@@ -3,8 +3,8 @@ package app.chat.ui;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.AppConfig;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionRequest;
 import app.model.ValueBox;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
@@ -37,7 +37,7 @@ public class CameraButtonClickListener implements View.OnClickListener {
             // Only CAMERA is needed. On a grant, CameraPermissionCallback opens an identical
             // capture, so changes to capture options belong in both places.
             String[] permissions = {"android.permission.CAMERA"};
-            if (AppConfig.getInstance().hasPermissions(permissions)) {
+            if (PermissionManager.getInstance().hasPermissions(permissions)) {
                 PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new MediaSelectCallback(activity));
             } else {
                 PermissionRequest request = new PermissionRequest();

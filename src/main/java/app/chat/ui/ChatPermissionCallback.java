@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.chat.ChatActivity;
 
-import app.resources2.PermissionCallback;
+import app.permission.core.PermissionCallback;
 
 import java.util.List;
 

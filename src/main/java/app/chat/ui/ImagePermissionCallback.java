@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import androidx.annotation.NonNull;
 
-import app.resources2.PermissionCallback;
+import app.permission.core.PermissionCallback;
 import com.chat.ChatActivity;
 
 import java.util.List;

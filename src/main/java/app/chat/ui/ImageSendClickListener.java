@@ -4,8 +4,8 @@ import android.os.Build;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.AppConfig;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionRequest;
 import app.model.ValueBox;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
@@ -46,7 +46,7 @@ public class ImageSendClickListener implements View.OnClickListener {
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
         }
-        if (AppConfig.getInstance().hasPermissions(permissions)) {
+        if (PermissionManager.getInstance().hasPermissions(permissions)) {
             activity.openMediaPicker(withVideo);
         } else {
             String reason = MapUtil.concat(withVideo

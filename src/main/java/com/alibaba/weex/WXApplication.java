@@ -39,8 +39,8 @@ import app.listeners.AppActivityLifecycleCallbacks;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
-import app.resources2.ActivityLifecycleObserver;
-import app.resources2.AppConfig;
+import app.permission.core.ActivityLifecycleObserver;
+import app.permission.core.PermissionManager;
 import sdk.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -96,7 +96,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
                 .experiment().setNativeCodeDisabled(true)
                 .build(), null, false);
         com.zlw.main.recorderlib.RecordManager.getInstance().init(this);
-        registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(PermissionManager.getInstance()));
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));
         if (protocolState == 1) {
             initConsentSdks();

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import h.b.a.device.ContextProxy;
-import app.resources2.AppConfig;
+import app.permission.core.PermissionManager;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public abstract class WXBaseActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppConfig.getInstance().onActivityResult(requestCode);
+		PermissionManager.getInstance().onActivityResult(requestCode);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public abstract class WXBaseActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		AppConfig.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

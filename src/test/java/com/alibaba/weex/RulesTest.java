@@ -29,9 +29,9 @@ import java.util.Map;
 
 import app.chat.RongChatManager;
 import app.media.transcode.NotifyManager;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import app.video.TranscodeListener;
 import app.video.Transcoder;
 
@@ -67,7 +67,7 @@ public class RulesTest {
         request.listener = listener;
         request.execute();
         assertEquals(7, shadowOf(page).getLastRequestedPermission().requestCode);
-        AppConfig.getInstance().onRequestPermissionsResult(7, request.permissions, new int[]{-1});
+        PermissionManager.getInstance().onRequestPermissionsResult(7, request.permissions, new int[]{-1});
         assertEquals("[dismiss[android.permission.CAMERA]]", calls.toString());
         request.execute();
         assertEquals("[dismiss[android.permission.CAMERA], dismiss[android.permission.CAMERA]]", calls.toString());

@@ -27,9 +27,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.chat.VideoCache;
 import app.model.ValueBox;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import h.k.a.f_2;
 
 import java.io.BufferedOutputStream;
@@ -309,7 +309,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
     public void trySaveVideo(final File cacheFile, final String fileName) {
         final String[] media = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (AppConfig.getInstance().hasPermissions(media)) {
+        if (PermissionManager.getInstance().hasPermissions(media)) {
             saveVideoReal(cacheFile, fileName);
             return;
         }

@@ -16,9 +16,9 @@ import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.utils.Logger;
 
 import app.model.ValueBox;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,7 +154,7 @@ public class WXAudioModule extends WXModule{
         String readExternalStorage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String[] permissions = new String[]{readExternalStorage, Manifest.permission.RECORD_AUDIO};
         // When this check returns true, the callback fires at once and no request is shown.
-        if (AppConfig.getInstance().hasPermissions(permissions)) {
+        if (PermissionManager.getInstance().hasPermissions(permissions)) {
             if(callback != null){
                 callback.invoke(null);
             }

@@ -78,8 +78,8 @@ import app.chat.ui.FileDownloadCallback;
 import app.chat.ui.SvgaDismissCallback;
 import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import app.model.ValueBox;
 import sdk.utils.CommonUtils;
 import app.media.transcode.UploadManager;
@@ -166,7 +166,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
+                        return app.permission.core.PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -1164,7 +1164,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             pickImageReal(cb, count);
             return;
         }
@@ -1221,7 +1221,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
+                        return app.permission.core.PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -1321,7 +1321,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             pickVideoImageReal(cb, imgCount, videoCount);
             return;
         }
@@ -1893,7 +1893,7 @@ public class WXEventModule extends WXModule {
         }
 
         //权限已通过
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }
@@ -1948,7 +1948,7 @@ public class WXEventModule extends WXModule {
         permissions[0] = Manifest.permission.RECORD_AUDIO;
 
         //权限已通过
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }

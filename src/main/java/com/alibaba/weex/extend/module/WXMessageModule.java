@@ -34,7 +34,7 @@ import app.chat.RtcManager;
 import app.chat.SendResultCallback;
 import app.chat.UnreadCountCallback;
 import app.chat.VoiceCallManager;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionRequest;
 import app.chat.ui.ChatItem;
 import app.chat.ui.DialogCancelListener;
 import app.chat.ui.DialogDismissListener;

@@ -26,9 +26,9 @@ import app.chat.RongChatManager;
 import app.listeners.PageCloseClickListener;
 import app.listeners.BackClickListener;
 import app.util.MapUtil;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import app.model.ValueBox;
 import app.auth.AuthState;
 import app.auth.OperatorAuthManager;
@@ -84,7 +84,7 @@ public class WXNavigationModule extends WXModule
         }
         // If every permission is already held, the page opens at once. Otherwise the page opens
         // only from onPermissionsAccess, and a denial leaves it closed.
-        if(AppConfig.getInstance().hasPermissions(permissionArray)){
+        if(PermissionManager.getInstance().hasPermissions(permissionArray)){
             openLiveDetectReal(businessId);
         } else {
             PermissionRequest easyPermission = new PermissionRequest();

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.permission.core;
 
 public final class LayoutIds {
 

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.permission.core;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,9 +14,9 @@ import app.base.util.Logger;
  * Points the manager at the activity that was last created, started or resumed.
  */
 public class ActivityLifecycleObserver implements Application.ActivityLifecycleCallbacks {
-    public final AppConfig manager;
+    public final PermissionManager manager;
 
-    public ActivityLifecycleObserver(AppConfig manager) {
+    public ActivityLifecycleObserver(PermissionManager manager) {
         this.manager = manager;
     }
 

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.permission.core;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +26,7 @@ public class PermissionCallback {
     }
 
     public void openAppDetails() {
-        android.app.Activity activity = AppConfig.getInstance().activity;
+        android.app.Activity activity = PermissionManager.getInstance().activity;
         if (activity == null) return;
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, request != null ? request.requestCode : 0);

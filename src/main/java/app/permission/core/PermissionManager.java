@@ -1,4 +1,4 @@
-package app.resources2;
+package app.permission.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,16 +22,16 @@ import java.util.Map;
  * The permission helper: checks and requests runtime permissions for the current activity,
  * remembers refusals in MMKV and reports results to each request's listener.
  */
-public class AppConfig {
+public class PermissionManager {
     public static boolean initialized = false;
-    private static AppConfig instance;
+    private static PermissionManager instance;
     public Activity activity;
     public Dialog dialog;
     private final Map<Integer, PermissionRequest> pending = new HashMap<>();
 
-    public static AppConfig getInstance() {
+    public static PermissionManager getInstance() {
         if (instance == null) {
-            instance = new AppConfig();
+            instance = new PermissionManager();
         }
         return instance;
     }

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.permission.core;
 
 import androidx.annotation.NonNull;
 
@@ -23,7 +23,7 @@ public class PermissionRequest {
      */
     public boolean requestPermissions(@NonNull String... permissions) {
         this.permissions = permissions;
-        return AppConfig.getInstance().checkPermissions(permissions);
+        return PermissionManager.getInstance().checkPermissions(permissions);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PermissionRequest {
         if (listener == null) {
             //不需要结果回调
             if (!requestPermissions(permissions))//判断是否是已经允许,不是已经允许即发起申请
-                AppConfig.getInstance().request(this);
+                PermissionManager.getInstance().request(this);
         } else {
             //需要回调
             if (requestPermissions(permissions)) { //已有权限
@@ -75,7 +75,7 @@ public class PermissionRequest {
                 if (!listener.onDismissAsk(requestCode, Arrays.asList(permissions)))//是否需要继续申请
                     notifyDismiss();
             } else
-                AppConfig.getInstance().request(this);
+                PermissionManager.getInstance().request(this);
         }
         return this;
     }
