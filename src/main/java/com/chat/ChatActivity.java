@@ -136,7 +136,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import media.pool.MediaFile;
 import sdk.media.audio.base.log.MediaLog;
 import app.video.Transcoder;
@@ -2306,7 +2306,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                         request.requestCode = 11;
                         request.permissions = permissionArray;
                         request.canAsk = true;
-                        request.rationale = new ValueBox("授权提示",
+                        request.rationale = new PermissionTips("授权提示",
                                 "希望获取您设备的相机访问权限，用于拍照或录制视频。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         (request.listener = new PermissionCallback() {
@@ -2706,7 +2706,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                         request.requestCode = 9;
                         request.permissions = perms;
                         request.canAsk = true;
-                        request.rationale = new ValueBox("授权提示",
+                        request.rationale = new PermissionTips("授权提示",
                                 "希望获取麦克风使用权限，用于录制音频消息。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         (request.listener = new ChatPermissionCallback(ChatActivity.this)).setEasyPermission(request);

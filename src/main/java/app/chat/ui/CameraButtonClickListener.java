@@ -5,7 +5,7 @@ import android.view.View;
 import app.chat.RongChatManager;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionRequest;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -44,7 +44,7 @@ public class CameraButtonClickListener implements View.OnClickListener {
                 request.requestCode = 11;
                 request.permissions = permissions;
                 request.canAsk = true;
-                request.rationale = new ValueBox("授权提示",
+                request.rationale = new PermissionTips("授权提示",
                         "希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                 (request.listener = new CameraPermissionCallback(activity)).setEasyPermission(request);
                 request.execute();

@@ -6,7 +6,7 @@ import android.view.View;
 import app.chat.RongChatManager;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionRequest;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 
@@ -58,7 +58,7 @@ public class ImageSendClickListener implements View.OnClickListener {
             request.requestCode = 10;
             request.permissions = permissions;
             request.canAsk = true;
-            request.rationale = new ValueBox("授权提示",
+            request.rationale = new PermissionTips("授权提示",
                     MapUtil.concat(reason, "拒绝或取消授权将影响以上功能，不影响使用其他服务。"));
             (request.listener = new ImagePermissionCallback(activity, withVideo)).setEasyPermission(request);
             request.execute();

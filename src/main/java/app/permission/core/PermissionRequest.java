@@ -3,7 +3,7 @@ package app.permission.core;
 import androidx.annotation.NonNull;
 
 import app.base.util.Logger;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.touch.MmkvHolder;
 
 import com.tencent.mmkv.MMKV;
@@ -14,7 +14,7 @@ public class PermissionRequest {
 
     public int requestCode = 0x800; //权限申请Code
     public PermissionCallback listener = null;
-    public ValueBox rationale = null;
+    public PermissionTips rationale = null;
     public boolean canAsk = true;
     public String[] permissions = null; //权限组
 

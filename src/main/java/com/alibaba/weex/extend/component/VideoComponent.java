@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.chat.VideoCache;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;
@@ -341,7 +341,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
         easyPermission.requestCode = 3;
         easyPermission.permissions = media;
         easyPermission.canAsk = true;
-        easyPermission.rationale = new ValueBox(
+        easyPermission.rationale = new PermissionTips(
                 "授权提示",
                 "希望获取您设备的存储写权限，用于保存视频文件。"
                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。"

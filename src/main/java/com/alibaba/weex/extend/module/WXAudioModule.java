@@ -15,7 +15,7 @@ import com.zlw.main.recorderlib.recorder.RecordService;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.utils.Logger;
 
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;
@@ -164,7 +164,7 @@ public class WXAudioModule extends WXModule{
         request.requestCode = 4;
         request.permissions = permissions;
         request.canAsk = true;
-        request.rationale = new ValueBox("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
+        request.rationale = new PermissionTips("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         request.listener = new PermissionCallback() {
             @Override
             public boolean onDismissAsk(int requestCode, @NonNull List<String> deniedList) {

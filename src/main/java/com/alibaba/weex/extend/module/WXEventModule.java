@@ -80,7 +80,7 @@ import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import sdk.utils.CommonUtils;
 import app.media.transcode.UploadManager;
 import com.qiniu.android.http.ResponseInfo;
@@ -176,7 +176,7 @@ public class WXEventModule extends WXModule {
                         permissionRequest.requestCode = 11;
                         permissionRequest.permissions = permissionArray;
                         permissionRequest.canAsk = true;
-                        permissionRequest.rationale = new ValueBox(
+                        permissionRequest.rationale = new PermissionTips(
                                 "授权提示", "希望获取您设备的相机访问权限，用于拍照或录制视频。"
                                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1174,7 +1174,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.requestCode = 6;
         permissionRequest.permissions = permissions;
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", "希望获取您设备的图片访问权限用于选择图片。"
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1231,7 +1231,7 @@ public class WXEventModule extends WXModule {
                         permissionRequest.requestCode = 11;
                         permissionRequest.permissions = permissionArray;
                         permissionRequest.canAsk = true;
-                        permissionRequest.rationale = new ValueBox(
+                        permissionRequest.rationale = new PermissionTips(
                                 "授权提示","希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         PermissionCallback permissionCallback = new PermissionCallback() {
                             @Override
@@ -1341,7 +1341,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.requestCode = 7;
         permissionRequest.permissions = permissions;
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", msg
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1910,7 +1910,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.permissions = permissions;
 
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", msg
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1959,7 +1959,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.permissions = permissions;
 
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox("授权提示", msg);
+        permissionRequest.rationale = new PermissionTips("授权提示", msg);
 
         PermissionCallback permissionCallback = new PermissionCallback() {
             @Override

@@ -29,7 +29,7 @@ import app.util.MapUtil;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.auth.AuthState;
 import app.auth.OperatorAuthManager;
 import app.auth.sdk.session.AuthSession;
@@ -91,7 +91,7 @@ public class WXNavigationModule extends WXModule
             easyPermission.requestCode = 8;
             easyPermission.permissions = permissionArray;
             easyPermission.canAsk = true;
-            easyPermission.rationale = new ValueBox("授权提示", "希望获取您设备的相机、文件存储和读取手机状态权限，用于人脸识别验证。");
+            easyPermission.rationale = new PermissionTips("授权提示", "希望获取您设备的相机、文件存储和读取手机状态权限，用于人脸识别验证。");
             PermissionCallback permissionCallback = new PermissionCallback() {
                 @Override
                 public boolean onDismissAsk(int requestCode, @NonNull List<String> permissions) {
