@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -35,8 +36,8 @@ public class KeyboardPopup
 
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(0);
-        // -1 is MATCH_PARENT, so the popup spans the full height.
-        setHeight(-1);
+        // The popup spans the full height.
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         // ADJUST_RESIZE makes this window shrink when the keyboard opens, which moves the visible
         // frame's bottom.
@@ -62,12 +63,12 @@ public class KeyboardPopup
         if (listener != null) {
             // The listener must be a ChatActivity.KeyboardHeightListener; any other type throws
             // ClassCastException.
-            ChatActivity.KeyboardHeightListener listener2 = (ChatActivity.KeyboardHeightListener) listener;
+            ChatActivity.KeyboardHeightListener heightListener = (ChatActivity.KeyboardHeightListener) listener;
 
             // Height changes are not forwarded while the emoji or more panel is visible.
-            if(listener2.chatActivity.layout_emo.getVisibility() ==View.GONE &&
-                    listener2.chatActivity.layout_more.getVisibility() ==View.GONE) {
-                listener2.chatActivity.onKeyboardHeightChanged(keyboardHeight);
+            if(heightListener.chatActivity.layout_emo.getVisibility() ==View.GONE &&
+                    heightListener.chatActivity.layout_more.getVisibility() ==View.GONE) {
+                heightListener.chatActivity.onKeyboardHeightChanged(keyboardHeight);
             }
         }
     }

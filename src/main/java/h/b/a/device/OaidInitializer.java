@@ -33,7 +33,6 @@ public class OaidInitializer implements IIdentifierListener {
     }
 
     public OaidInitializer(OaidCallback callback) {
-        int i = MdidSdkHelper.SDK_VERSION_CODE;
         this.listener = callback;
     }
 

@@ -1,5 +1,6 @@
 package h.b.a.device;
 
+import android.view.Gravity;
 import android.view.View;
 
 // 显示弹窗任务
@@ -17,7 +18,7 @@ public class ShowPopupTask implements Runnable {
         // Skipped once the activity is finishing, so no popup is attached to an activity that is
         // going away.
         if (!popupWindow.activity.isFinishing()) {
-            popupWindow.showAtLocation(anchorView, 0, 0, 0);
+            popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 }
