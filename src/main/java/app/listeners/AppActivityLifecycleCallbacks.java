@@ -35,13 +35,11 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String log = "onActivityCreated:" + activity;
         // Nothing here runs unless protocolState is exactly 1.
         if (application.protocolState != 1) return;
         // While the engine is down, a created activity starts it, and a WXBaseActivity also gets
         // fireInitWeex.
         if (!application.engineInitialized) {
-            log = "fire initweex: " + activity;
             if (activity instanceof WXBaseActivity) {
                 WXBaseActivity baseActivity = (WXBaseActivity) activity;
                 baseActivity.fireInitWeex = true;
@@ -96,7 +94,6 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
     public void onActivityResumed(Activity activity) {
         // Held weakly so this reference does not keep a destroyed activity in memory.
         application.currentActivity = new WeakReference<>(activity);
-        String log = "onActivityResumed:" + activity;
 
     }
 
@@ -118,7 +115,7 @@ public class AppActivityLifecycleCallbacks implements Application.ActivityLifecy
                 try {
                     // From API 26 a background app must use startForegroundService, because
                     // startService would throw.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         application.startForegroundService(new Intent(MainActivity.instance, KeepAppLifeService.class));
                     } else {
                         application.startService(new Intent(MainActivity.instance, KeepAppLifeService.class));

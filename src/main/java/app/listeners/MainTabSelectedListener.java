@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class MainTabSelectedListener implements TabLayout.OnTabSelectedListener 
 
         // Tab 0 gets an opaque black status bar; every other tab uses colorPrimaryDark.
         if (activity.currentTab == 0) {
-            activity.getWindow().setStatusBarColor(-16777216);
+            activity.getWindow().setStatusBarColor(Color.BLACK);
         } else {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         }

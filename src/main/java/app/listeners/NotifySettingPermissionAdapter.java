@@ -31,7 +31,7 @@ public class NotifySettingPermissionAdapter extends PermissionCallback {
         super.onPermissionsAccess(requestCode);
         // Runs after super and sends no payload; skipped when no weex instance exists.
         final WXSDKInstance instance = application.weexInstance;
-        if (instance != null && instance != null) {
+        if (instance != null) {
             instance.fireGlobalEventCallback("updateNotifySetting", null);
         }
     }

@@ -32,8 +32,8 @@ public class TabAnimFileCallback implements ResourceLoader.LoadListener {
                 if (muted) {
                     animView.setMute(true);
                 }
-                // -1 is MATCH_PARENT, so the animation fills the container in both directions.
-                animView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                // The animation fills the container in both directions.
+                animView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 fragment.container.addView(animView);
                 animView.setScaleType(ScaleType.FIT_XY);
                 animView.c(animFile);
