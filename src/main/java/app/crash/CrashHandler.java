@@ -33,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Drop crash files left behind by an older version
         if (version.compareTo(lastVersion) > 0) {
             CrashLogWriter writer = CrashLogWriter.getInstance();
-            File[] approved = writer.context.getDir("plcrash_approved", 0).listFiles();
+            File[] approved = writer.context.getDir("plcrash_approved", Context.MODE_PRIVATE).listFiles();
             for (File file : approved) {
                 file.delete();
             }
@@ -66,7 +66,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     CrashLogWriter writer = CrashLogWriter.getInstance();
                     // Each report is named by its crash_time value, so two crashes with equal
                     // times map to the same file name.
-                    writer.writeLog(new File(writer.context.getDir("plcrash_approved", 0),
+                    writer.writeLog(new File(writer.context.getDir("plcrash_approved", Context.MODE_PRIVATE),
                             crashInfo.getInfo(CrashField.crash_time)), crashInfo);
                 }
             } catch (Exception ignored) {
