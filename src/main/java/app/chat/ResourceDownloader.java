@@ -80,7 +80,7 @@ public class ResourceDownloader implements Callback {
             if (fileMd5 != null)
                 fileMd5 = fileMd5.toLowerCase();
             if (fileMd5 != null && fileMd5.equals(expectedMd5)) {
-                if (CommonUtils.copyFile(tmpFile.getAbsolutePath(), destFile.getAbsolutePath())) {
+                if (CommonUtils.unzip(tmpFile.getAbsolutePath(), destFile.getAbsolutePath())) {
                     if (callback != null) {
                         callback.finish(resultPath.getAbsolutePath(), resultSidePath.getAbsolutePath());
                     }

@@ -209,9 +209,7 @@ public class CommonUtils {
                 ivValue.getBytes("utf-8"));
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
 
-        byte[] result = cipher.doFinal(encryptValue);
-
-        return result;
+        return cipher.doFinal(encryptValue);
     }
 
     public static Context context;
@@ -403,7 +401,7 @@ public class CommonUtils {
         }
     }
     
-    public static final String getPackageName2() {
+    public static final String getPackageName() {
         return getContext() == null ? "" : getContext().getPackageName();
     }
     
@@ -458,9 +456,7 @@ public class CommonUtils {
             Uri uri = Uri.parse("content://" + pkgName + ".openapi.provider/query_app_version?appid=" + appid + "&pkgName="
                     + context.getPackageName());
 
-            Cursor cursor = context.getContentResolver().query(uri, new String[] {}, null, null, null);
-
-            return cursor;
+            return context.getContentResolver().query(uri, new String[] {}, null, null, null);
         } catch (Exception e) {
             OpenLog.error("openSDK_LOG.OpenApiProviderUtils", "query exception: ", e);
         }
@@ -475,8 +471,7 @@ public class CommonUtils {
     public static String getVersionNameSafe(Context paramContext) {
         try {
             PackageInfo pi = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0);
-            String version = pi.versionName;
-            return version;
+            return pi.versionName;
         } catch (Exception e) {
             return "unknow";
         }
@@ -598,8 +593,7 @@ public class CommonUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(encryptIv);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-            byte[] origBuf = cipher.doFinal(cipherText);
-            return origBuf;
+            return cipher.doFinal(cipherText);
         } catch (NoSuchAlgorithmException e) {
             e.getMessage();
         } catch (NoSuchPaddingException e) {
@@ -683,8 +677,7 @@ public class CommonUtils {
         String rotationValue = extractMetadata(real_path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         if (rotationValue == null)
             return 0;
-        int rotation = Integer.parseInt(rotationValue);
-        return rotation;
+        return Integer.parseInt(rotationValue);
     }
     
     /**
@@ -928,8 +921,7 @@ public class CommonUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(encryptIv);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-            byte[] cipherBuf = cipher.doFinal(plainText);
-            return cipherBuf;
+            return cipher.doFinal(plainText);
 
         } catch (NoSuchAlgorithmException e) {
             e.getMessage();
@@ -954,7 +946,7 @@ public class CommonUtils {
      * @param context the context.
      * @return the active network info, or null when error or no active network info.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager connectivity =
                     (ConnectivityManager) context.getSystemService(
@@ -1248,7 +1240,7 @@ public class CommonUtils {
                 String path = (String) source;
                 File file = new File(path);
                 if (file.exists()) {
-                    retriever.setDataSource((String) source);
+                    retriever.setDataSource(path);
                 } else {
                     throw new IllegalArgumentException("Illegal path: file does not exist!");
                 }
@@ -1387,7 +1379,7 @@ public class CommonUtils {
         // Below API 24, logcat is run without --pid. About 20% more lines are fetched, e.g. 100
         // becomes 120, and lines are then kept by matching " pid ". So fewer than count lines can
         // come back.
-        final boolean logcatPidFiltered = Build.VERSION.SDK_INT >= 24;
+        final boolean logcatPidFiltered = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         final String pidStr = Integer.toString(pid);
         final String pidFilter = MapUtil.concat(MapUtil.concat(" ", pidStr), " ");
 
@@ -1965,8 +1957,7 @@ public class CommonUtils {
         while (start < path.length() && path.charAt(start) == '/') {
             start++;
         }
-        String result = MapUtil.newBuilder("/").append(path.substring(start)).toString();
-        return result;
+        return MapUtil.newBuilder("/").append(path.substring(start)).toString();
     }
     
     /**
@@ -2100,8 +2091,8 @@ public class CommonUtils {
         }
     }
 
-    /** Unpacks the zip src into the folder dst (its caller hands it a downloaded zip and the folder to unpack into). */
-    public static boolean copyFile(String src, String dst) {
+    /** Unpacks the zip src into the folder dst. */
+    public static boolean unzip(String src, String dst) {
         try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(src))) {
             for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(dst, entry.getName());
