@@ -45,14 +45,12 @@ public class a {
                 return null;
             }
             try {
-                // Mode 0 is MODE_PRIVATE. The "" default sends a missing key into the empty check
-                // below.
-                String str = context.getSharedPreferences(prefsName, 0).getString(key, "");
+                // The "" default sends a missing key into the empty check below.
+                String str = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
                 if (CommonUtils.isEmpty(str)) {
                     return null;
                 }
-                String result = CryptoUtils.decrypt(CryptoUtils.getKey(), str);
-                return result;
+                return CryptoUtils.decrypt(CryptoUtils.getKey(), str);
             } catch (Throwable e) {
                 return null;
             }

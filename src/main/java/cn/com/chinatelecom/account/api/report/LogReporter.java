@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.com.chinatelecom.account.api.task.TaskQueue;
-import logupload.LogUploadConfig;
 import logupload.LogUploadTask;
 
 import java.util.ArrayList;
@@ -52,7 +51,6 @@ public class LogReporter {
             if (arrayList.isEmpty()) {
                 return;
             }
-            int configLevel = LogUploadConfig.level;
             try {
                 // A failed preference read falls back to 0, which uploads.
                 level = SharedPrefs.getInt(context, "key_c_l_l_v", 0);
@@ -78,8 +76,6 @@ public class LogReporter {
      */
     public static void setLogLevel(Context context, String level) {
         char c;
-        int configLevel = LogUploadConfig.level;
-        level.hashCode();
         int hashCode = level.hashCode();
         // The hash only picks a candidate branch. equals confirms it, so any other string ends at
         // 65535 and stores 0. For example, "DEBUG" stores 0 and "OFF" stores -2.
