@@ -132,10 +132,10 @@ import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener;
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
-import app.model.ValueBox;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
+import app.model.PermissionTips;
 import media.pool.MediaInfo;
 import sdk.media.audio.base.log.MediaLog;
 import app.video.Transcoder;
@@ -2291,7 +2291,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return AppConfig.getInstance().hasPermissions(permissionArray);
+                        return PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -2300,7 +2300,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                         request.requestCode = 11;
                         request.permissions = permissionArray;
                         request.canAsk = true;
-                        request.rationale = new ValueBox("授权提示",
+                        request.rationale = new PermissionTips("授权提示",
                                 "希望获取您设备的相机访问权限，用于拍照或录制视频。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         (request.listener = new PermissionCallback() {
@@ -2692,14 +2692,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     String[] perms = new String[]{"android.permission.RECORD_AUDIO"};
                     // Without RECORD_AUDIO the permission request is started and this press is
                     // given up. Recording needs a new press after the grant.
-                    if (AppConfig.getInstance().hasPermissions(perms)) {
+                    if (PermissionManager.getInstance().hasPermissions(perms)) {
                         isCanRecord = true;
                     } else {
                         PermissionRequest request = new PermissionRequest();
                         request.requestCode = 9;
                         request.permissions = perms;
                         request.canAsk = true;
-                        request.rationale = new ValueBox("授权提示",
+                        request.rationale = new PermissionTips("授权提示",
                                 "希望获取麦克风使用权限，用于录制音频消息。"
                                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         (request.listener = new ChatPermissionCallback(ChatActivity.this)).setEasyPermission(request);

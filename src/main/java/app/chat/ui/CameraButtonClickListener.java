@@ -3,9 +3,9 @@ package app.chat.ui;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.AppConfig;
-import app.resources2.PermissionRequest;
-import app.model.ValueBox;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionRequest;
+import app.model.PermissionTips;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -37,14 +37,14 @@ public class CameraButtonClickListener implements View.OnClickListener {
             // Only CAMERA is needed. On a grant, CameraPermissionCallback opens an identical
             // capture, so changes to capture options belong in both places.
             String[] permissions = {"android.permission.CAMERA"};
-            if (AppConfig.getInstance().hasPermissions(permissions)) {
+            if (PermissionManager.getInstance().hasPermissions(permissions)) {
                 PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(new MediaSelectCallback(activity));
             } else {
                 PermissionRequest request = new PermissionRequest();
                 request.requestCode = 11;
                 request.permissions = permissions;
                 request.canAsk = true;
-                request.rationale = new ValueBox("授权提示",
+                request.rationale = new PermissionTips("授权提示",
                         "希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                 (request.listener = new CameraPermissionCallback(activity)).setEasyPermission(request);
                 request.execute();

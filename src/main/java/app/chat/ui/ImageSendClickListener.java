@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.View;
 
 import app.chat.RongChatManager;
-import app.resources2.AppConfig;
-import app.resources2.PermissionRequest;
-import app.model.ValueBox;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionRequest;
+import app.model.PermissionTips;
 import app.util.MapUtil;
 import com.chat.ChatActivity;
 
@@ -46,7 +46,7 @@ public class ImageSendClickListener implements View.OnClickListener {
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
         }
-        if (AppConfig.getInstance().hasPermissions(permissions)) {
+        if (PermissionManager.getInstance().hasPermissions(permissions)) {
             activity.openMediaPicker(withVideo);
         } else {
             String reason = MapUtil.concat(withVideo
@@ -58,7 +58,7 @@ public class ImageSendClickListener implements View.OnClickListener {
             request.requestCode = 10;
             request.permissions = permissions;
             request.canAsk = true;
-            request.rationale = new ValueBox("授权提示",
+            request.rationale = new PermissionTips("授权提示",
                     MapUtil.concat(reason, "拒绝或取消授权将影响以上功能，不影响使用其他服务。"));
             (request.listener = new ImagePermissionCallback(activity, withVideo)).setEasyPermission(request);
             request.execute();

@@ -39,8 +39,8 @@ import app.listeners.AppActivityLifecycleCallbacks;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
-import app.resources2.ActivityLifecycleObserver;
-import app.resources2.AppConfig;
+import app.permission.core.ActivityLifecycleObserver;
+import app.permission.core.PermissionManager;
 import sdk.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -95,8 +95,8 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .experiment().setNativeCodeDisabled(true)
                 .build(), null, false);
-        h.g0.a.a.a.b().init(this);
-        registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(AppConfig.getInstance()));
+        com.zlw.main.recorderlib.RecordManager.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(PermissionManager.getInstance()));
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks(this));
         if (protocolState == 1) {
             initConsentSdks();

@@ -26,10 +26,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.chat.VideoCache;
-import app.model.ValueBox;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.model.PermissionTips;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 import h.k.a.f_2;
 
 import java.io.BufferedOutputStream;
@@ -309,7 +309,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
     public void trySaveVideo(final File cacheFile, final String fileName) {
         final String[] media = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (AppConfig.getInstance().hasPermissions(media)) {
+        if (PermissionManager.getInstance().hasPermissions(media)) {
             saveVideoReal(cacheFile, fileName);
             return;
         }
@@ -341,7 +341,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
         easyPermission.requestCode = 3;
         easyPermission.permissions = media;
         easyPermission.canAsk = true;
-        easyPermission.rationale = new ValueBox(
+        easyPermission.rationale = new PermissionTips(
                 "授权提示",
                 "希望获取您设备的存储写权限，用于保存视频文件。"
                         + "拒绝或取消授权将影响以上功能，不影响使用其他服务。"

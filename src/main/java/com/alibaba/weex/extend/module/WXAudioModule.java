@@ -9,15 +9,16 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.RecordHelper;
 import com.zlw.main.recorderlib.recorder.RecordService;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.utils.Logger;
 
-import h.g0.a.a.a;
-import h.g0.a.a.b.b_2;
-import h.g0.a.a.b.callback.FileCallback;
-import app.model.ValueBox;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
+import app.model.PermissionTips;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class WXAudioModule extends WXModule{
         String readExternalStorage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String[] permissions = new String[]{readExternalStorage, Manifest.permission.RECORD_AUDIO};
         // When this check returns true, the callback fires at once and no request is shown.
-        if (AppConfig.getInstance().hasPermissions(permissions)) {
+        if (PermissionManager.getInstance().hasPermissions(permissions)) {
             if(callback != null){
                 callback.invoke(null);
             }
@@ -163,7 +164,7 @@ public class WXAudioModule extends WXModule{
         request.requestCode = 4;
         request.permissions = permissions;
         request.canAsk = true;
-        request.rationale = new ValueBox("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
+        request.rationale = new PermissionTips("授权提示", "希望获取您设备的存储和麦克风使用权限，用于输入和缓存音频内容。" + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         request.listener = new PermissionCallback() {
             @Override
             public boolean onDismissAsk(int requestCode, @NonNull List<String> deniedList) {
@@ -193,16 +194,16 @@ public class WXAudioModule extends WXModule{
 
     @JSMethod
     public void startRecording() {
-        a recordManager = a.b();
+        RecordManager recordManager = RecordManager.getInstance();
         // Without a context nothing is started and only a log line is written.
-        if (recordManager.c == null) {
-            h.g0.a.a.c.a.c(a.a, "未进行初始化");
+        if (recordManager.context == null) {
+            Logger.e(RecordManager.TAG, "未进行初始化");
         } else {
-            h.g0.a.a.c.a.f(a.a, "start...");
-            Context context = recordManager.c;
+            Logger.i(RecordManager.TAG, "start...");
+            Context context = recordManager.context;
             Intent intent = new Intent(context, RecordService.class);
             intent.putExtra("action_type", 1);
-            String recordDir = RecordService.b.getRecordDir();
+            String recordDir = RecordService.currentConfig.getRecordDir();
             // 录音目录为空白时视为未配置
             boolean blank = true;
             if (recordDir != null) {
@@ -219,13 +220,13 @@ public class WXAudioModule extends WXModule{
             // An existing path must be a directory; a missing one is created. On failure the
             // service still starts, with a null path.
             if (dir == null || !(dir.exists() ? dir.isDirectory() : dir.mkdirs())) {
-                h.g0.a.a.c.a.h(RecordService.a_4, "文件夹创建失败：%s", recordDir);
+                Logger.e(RecordService.TAG, "文件夹创建失败：%s", recordDir);
             } else {
                 DateFormat format = new SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.SIMPLIFIED_CHINESE);
                 String fileName = String.format(Locale.getDefault(), "record_%s", format.format(new Date(System.currentTimeMillis())));
                 // The directory is joined with no separator, so it must end with one. The name
                 // follows record_yyyyMMdd_HH_mm_ss.
-                path = String.format(Locale.getDefault(), "%s%s%s", recordDir, fileName, RecordService.b.getFormat().getExtension());
+                path = String.format(Locale.getDefault(), "%s%s%s", recordDir, fileName, RecordService.currentConfig.getFormat().getExtension());
             }
             intent.putExtra("path", path);
             context.startService(intent);
@@ -234,7 +235,7 @@ public class WXAudioModule extends WXModule{
 
     @JSMethod
     public void stopRecording(final JSCallback cb) {
-        FileCallback resultListener = new FileCallback() {
+        RecordResultListener resultListener = new RecordResultListener() {
             @Override
             public void onResult(File file) {
                 if (cb != null) {
@@ -266,8 +267,8 @@ public class WXAudioModule extends WXModule{
         };
         // Set before the stop request is sent so the result reaches this listener. If there is no
         // context, no stop is sent and the callback never fires.
-        b_2.a().d = resultListener;
-        Context context = a.b().c;
+        RecordHelper.getInstance().recordResultListener = resultListener;
+        Context context = RecordManager.getInstance().context;
         if (context != null) {
             Intent intent = new Intent(context, RecordService.class);
             intent.putExtra("action_type", 2);

@@ -77,9 +77,9 @@ import app.chat.SilentCallback;
 import app.chat.ui.FileDownloadCallback;
 import app.chat.ui.SvgaPlayCallback;
 import app.auth.OperatorAuthManager;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
-import app.model.ValueBox;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
+import app.model.PermissionTips;
 import sdk.utils.CommonUtils;
 import app.media.transcode.UploadManager;
 import com.qiniu.android.http.ResponseInfo;
@@ -165,7 +165,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
+                        return app.permission.core.PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class WXEventModule extends WXModule {
                         permissionRequest.requestCode = 11;
                         permissionRequest.permissions = permissionArray;
                         permissionRequest.canAsk = true;
-                        permissionRequest.rationale = new ValueBox(
+                        permissionRequest.rationale = new PermissionTips(
                                 "授权提示", "希望获取您设备的相机访问权限，用于拍照或录制视频。"
                                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1163,7 +1163,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             pickImageReal(cb, count);
             return;
         }
@@ -1173,7 +1173,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.requestCode = 6;
         permissionRequest.permissions = permissions;
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", "希望获取您设备的图片访问权限用于选择图片。"
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1220,7 +1220,7 @@ public class WXEventModule extends WXModule {
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
                     @Override
                     public boolean hasPermissions(Fragment fragment, String[] permissionArray) {
-                        return app.resources2.AppConfig.getInstance().hasPermissions(permissionArray);
+                        return app.permission.core.PermissionManager.getInstance().hasPermissions(permissionArray);
                     }
 
                     @Override
@@ -1230,7 +1230,7 @@ public class WXEventModule extends WXModule {
                         permissionRequest.requestCode = 11;
                         permissionRequest.permissions = permissionArray;
                         permissionRequest.canAsk = true;
-                        permissionRequest.rationale = new ValueBox(
+                        permissionRequest.rationale = new PermissionTips(
                                 "授权提示","希望获取您设备的相机访问权限，用于拍照。拒绝或取消授权将影响以上功能，不影响使用其他服务。");
                         PermissionCallback permissionCallback = new PermissionCallback() {
                             @Override
@@ -1320,7 +1320,7 @@ public class WXEventModule extends WXModule {
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
 
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             pickVideoImageReal(cb, imgCount, videoCount);
             return;
         }
@@ -1340,7 +1340,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.requestCode = 7;
         permissionRequest.permissions = permissions;
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", msg
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1892,7 +1892,7 @@ public class WXEventModule extends WXModule {
         }
 
         //权限已通过
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }
@@ -1909,7 +1909,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.permissions = permissions;
 
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox(
+        permissionRequest.rationale = new PermissionTips(
                 "授权提示", msg
                 + "拒绝或取消授权将影响以上功能，不影响使用其他服务。");
         PermissionCallback permissionCallback = new PermissionCallback() {
@@ -1947,7 +1947,7 @@ public class WXEventModule extends WXModule {
         permissions[0] = Manifest.permission.RECORD_AUDIO;
 
         //权限已通过
-        if(app.resources2.AppConfig.getInstance().hasPermissions(permissions)) {
+        if(app.permission.core.PermissionManager.getInstance().hasPermissions(permissions)) {
             if(cb != null) cb.invoke(null);
             return;
         }
@@ -1958,7 +1958,7 @@ public class WXEventModule extends WXModule {
         permissionRequest.permissions = permissions;
 
         permissionRequest.canAsk = true;
-        permissionRequest.rationale = new ValueBox("授权提示", msg);
+        permissionRequest.rationale = new PermissionTips("授权提示", msg);
 
         PermissionCallback permissionCallback = new PermissionCallback() {
             @Override

@@ -26,10 +26,10 @@ import app.chat.RongChatManager;
 import app.listeners.PageCloseClickListener;
 import app.listeners.BackClickListener;
 import app.util.MapUtil;
-import app.resources2.AppConfig;
-import app.resources2.PermissionCallback;
-import app.resources2.PermissionRequest;
-import app.model.ValueBox;
+import app.permission.core.PermissionManager;
+import app.permission.core.PermissionCallback;
+import app.permission.core.PermissionRequest;
+import app.model.PermissionTips;
 import app.auth.AuthState;
 import app.auth.OperatorAuthManager;
 import app.auth.sdk.session.AuthSession;
@@ -84,14 +84,14 @@ public class WXNavigationModule extends WXModule
         }
         // If every permission is already held, the page opens at once. Otherwise the page opens
         // only from onPermissionsAccess, and a denial leaves it closed.
-        if(AppConfig.getInstance().hasPermissions(permissionArray)){
+        if(PermissionManager.getInstance().hasPermissions(permissionArray)){
             openLiveDetectReal(businessId);
         } else {
             PermissionRequest easyPermission = new PermissionRequest();
             easyPermission.requestCode = 8;
             easyPermission.permissions = permissionArray;
             easyPermission.canAsk = true;
-            easyPermission.rationale = new ValueBox("授权提示", "希望获取您设备的相机、文件存储和读取手机状态权限，用于人脸识别验证。");
+            easyPermission.rationale = new PermissionTips("授权提示", "希望获取您设备的相机、文件存储和读取手机状态权限，用于人脸识别验证。");
             PermissionCallback permissionCallback = new PermissionCallback() {
                 @Override
                 public boolean onDismissAsk(int requestCode, @NonNull List<String> permissions) {

@@ -1,9 +1,9 @@
-package app.resources2;
+package app.permission.core;
 
 import androidx.annotation.NonNull;
 
 import app.base.util.Logger;
-import app.model.ValueBox;
+import app.model.PermissionTips;
 import app.touch.MmkvHolder;
 
 import com.tencent.mmkv.MMKV;
@@ -14,7 +14,7 @@ public class PermissionRequest {
 
     public int requestCode = 0x800; //权限申请Code
     public PermissionCallback listener = null;
-    public ValueBox rationale = null;
+    public PermissionTips rationale = null;
     public boolean canAsk = true;
     public String[] permissions = null; //权限组
 
@@ -23,7 +23,7 @@ public class PermissionRequest {
      */
     public boolean requestPermissions(@NonNull String... permissions) {
         this.permissions = permissions;
-        return AppConfig.getInstance().checkPermissions(permissions);
+        return PermissionManager.getInstance().checkPermissions(permissions);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PermissionRequest {
         if (listener == null) {
             //不需要结果回调
             if (!requestPermissions(permissions))//判断是否是已经允许,不是已经允许即发起申请
-                AppConfig.getInstance().request(this);
+                PermissionManager.getInstance().request(this);
         } else {
             //需要回调
             if (requestPermissions(permissions)) { //已有权限
@@ -62,7 +62,7 @@ public class PermissionRequest {
                 MmkvHolder.getInstance();
                 MMKV mmkv = MmkvHolder.mmkv;
                 // If there is no store, the permission counts as never refused before.
-                boolean dismissed = mmkv == null ? Boolean.FALSE : mmkv.a(permission, false);
+                boolean dismissed = mmkv == null ? false : mmkv.a(permission, false);
                 Logger.info("haveBeanDismissAsk：" + dismissed);
                 if (dismissed) {
                     haveBeanDismissAsk = true;
@@ -75,7 +75,7 @@ public class PermissionRequest {
                 if (!listener.onDismissAsk(requestCode, Arrays.asList(permissions)))//是否需要继续申请
                     notifyDismiss();
             } else
-                AppConfig.getInstance().request(this);
+                PermissionManager.getInstance().request(this);
         }
         return this;
     }
