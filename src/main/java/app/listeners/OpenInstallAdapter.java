@@ -18,7 +18,7 @@ public class OpenInstallAdapter extends AppInstallAdapter {
 
     @Override
     public void onInstall(AppData appData) {
-        application.dialogShown = false;
+        application.installQueryRunning = false;
         String channelCode = appData.getChannel();
         String bindData = appData.getData();
         String opid = OpenInstall.getOpid();

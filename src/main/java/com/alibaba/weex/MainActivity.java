@@ -143,7 +143,7 @@ public class MainActivity extends WXBaseActivity {
                 if (height <= 0) {
                     return;
                 }
-                WXApplication.instance.retryCount = height;
+                WXApplication.instance.deviceHeight = height;
                 HashMap hashMap = new HashMap();
                 hashMap.put("height", Integer.valueOf(height));
                 WXSDKInstance weexInstance = WXApplication.instance.weexInstance;

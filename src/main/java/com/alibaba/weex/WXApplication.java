@@ -65,19 +65,19 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     public WXSDKInstance weexInstance;
     public boolean weexReady = false;
     public boolean engineInitialized = false;
-    public int retryCount = 0;
+    public int deviceHeight = 0;
     public int pageCount = 0;
     public boolean firstLaunch = true;
     public WeakReference<Activity> currentActivity;
     /** The OAID, once the identifier SDK gave one. */
-    public String pendingUrl;
+    public String oaid;
     public boolean openInstallInitialized = false;
     /** The analytics distinct id and the install channel, sent to JS by getEnvInfo. */
     public String distinctId;
     public String channel;
     /** True while the install-param query is in flight. */
-    public boolean dialogShown = false;
-    private UploadManager imageLoader;
+    public boolean installQueryRunning = false;
+    private UploadManager uploadManager;
     /** The last one-key-login error text. */
     public String lastMessage = "";
 
@@ -166,11 +166,11 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     }
 
     /** The uploader of images, voices and files. */
-    public UploadManager getImageLoader() {
-        if (imageLoader == null) {
-            imageLoader = new UploadManager(uploadConfig().build());
+    public UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager(uploadConfig().build());
         }
-        return imageLoader;
+        return uploadManager;
     }
 
     /**

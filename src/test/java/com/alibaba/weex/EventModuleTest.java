@@ -74,7 +74,7 @@ public class EventModuleTest {
         app.callModuleMethod("event", "getInstallParams");
         assertEquals("setInstallParam", heard.get(0).substring(0, 15));
         assertTrue(heard.toString(), heard.toString().contains("room=42"));
-        assertEquals(false, WXApplication.instance.dialogShown);
+        assertEquals(false, WXApplication.instance.installQueryRunning);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class OaidInitializer implements IIdentifierListener {
         } else {
             // The OAID is stored and sent to the Weex instance as "setOaid" only when that
             // instance already exists.
-            app.pendingUrl = oaid;
+            app.oaid = oaid;
             HashMap params = MapUtil.mapOf("oaid", oaid);
             WXSDKInstance wxSdkInstance = app.weexInstance;
             if (wxSdkInstance != null) {

@@ -173,7 +173,7 @@ public class GameComponent extends WXComponent<ViewGroup> {
         int alerdyWidth = width * x / 750;
         // The bottom inset is what is left after the top offset and y screen widths. Example:
         // screenHeight 2340, top 216, y 0.5 with width 1080 gives 2340 - 216 - 540 = 1584.
-        int direcHeight = (WXApplication.instance.retryCount - alerdyWidth - (int) (y * width));
+        int direcHeight = (WXApplication.instance.deviceHeight - alerdyWidth - (int) (y * width));
         GameViewInfoModel.GameViewRectModel gameViewRectModel = new GameViewInfoModel.GameViewRectModel();
         // 内嵌游戏的四个边界
         gameViewRectModel.left = 0;

@@ -818,7 +818,7 @@ public class WXEventModule extends WXModule {
             String devmodel = Build.BRAND + "#" + Build.MODEL;
             message.put("model", devmodel);
             message.put("osversion", Build.VERSION.RELEASE);
-            String adid = WXApplication.instance.pendingUrl;
+            String adid = WXApplication.instance.oaid;
             message.put("oaid", adid);
             message.put("distinctId", WXApplication.instance.distinctId);
             message.put("channel", WXApplication.instance.channel);
@@ -833,8 +833,8 @@ public class WXEventModule extends WXModule {
     public void getInstallParams() {
         final WXApplication app = WXApplication.instance;
         if (app == null || !app.openInstallInitialized) return;
-        if (!app.dialogShown) {
-            app.dialogShown = true;
+        if (!app.installQueryRunning) {
+            app.installQueryRunning = true;
             OpenInstall.getInstall(new OpenInstallAdapter(app));
 
             String url = WXApplication.lastPageUrl;
@@ -1994,7 +1994,7 @@ public class WXEventModule extends WXModule {
     //上传文件，成功后删除本地文件
     @JSMethod
     public void uploadFile(final String filePath, String fileKey, String token, int target) {
-        WXApplication.instance.getImageLoader().put(filePath, fileKey, token, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(filePath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo result, JSONObject obj) {
                 if (result.isOK()) {
@@ -2012,7 +2012,7 @@ public class WXEventModule extends WXModule {
     @JSMethod
     public void uploadImage(final String fileKey, String token, String filePath, final JSCallback cb) {
         String localPath = filePath.substring(7);
-        WXApplication.instance.getImageLoader().put(localPath, fileKey, token, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(localPath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
                 boolean suc = result.isOK();
@@ -2090,7 +2090,7 @@ public class WXEventModule extends WXModule {
      */
     @JSMethod()
     public void uploadVoice(String key, String url, String voiceUri, final JSCallback cb) {
-        WXApplication.instance.getImageLoader().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
                 boolean suc = result.isOK();
