@@ -14,10 +14,10 @@ public class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Nothing happens until the page registers a tertiary callback, which is kept alive so
+        // Nothing happens until the page registers centerMiddleCallback, which is kept alive so
         // every back click can fire it.
-        if (this.activity.tertiaryCallback != null) {
-            this.activity.tertiaryCallback.invokeAndKeepAlive(null);
+        if (this.activity.centerMiddleCallback != null) {
+            this.activity.centerMiddleCallback.invokeAndKeepAlive(null);
             this.activity.selectTab(1);
         }
 

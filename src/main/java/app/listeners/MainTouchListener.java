@@ -14,10 +14,10 @@ public class MainTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Returning true consumes the touch, which happens only on tab 1 once tabsReady is set;
+        // Returning true consumes the touch, which happens only on tab 1 once tabSelectBanned is set;
         // otherwise the touch passes through.
         if (activity.currentTab == 1) {
-            return activity.tabsReady;
+            return activity.tabSelectBanned;
         }
         return false;
     }

@@ -13,10 +13,10 @@ public class PageActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without a registered quaternaryCallback the click does nothing, not even the switch to
+        // Without a registered centerRightCallback the click does nothing, not even the switch to
         // tab 2.
-        if (activity.quaternaryCallback != null) {
-            activity.quaternaryCallback.invokeAndKeepAlive(null);
+        if (activity.centerRightCallback != null) {
+            activity.centerRightCallback.invokeAndKeepAlive(null);
             activity.selectTab(2);
         }
     }

@@ -13,10 +13,10 @@ public class PageBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With pendingCallback set, JS handles back and the page stays open; otherwise the page
+        // With leftBarCallback set, JS handles back and the page stays open; otherwise the page
         // finishes.
-        if (activity.pendingCallback != null) {
-            activity.pendingCallback.invokeAndKeepAlive(null);
+        if (activity.leftBarCallback != null) {
+            activity.leftBarCallback.invokeAndKeepAlive(null);
         } else {
             activity.finish();
         }

@@ -13,9 +13,9 @@ public class PageCallbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Kept alive after invoking, so every later click reaches the same primaryCallback.
-        if (activity.primaryCallback != null) {
-            activity.primaryCallback.invokeAndKeepAlive(null);
+        // Kept alive after invoking, so every later click reaches the same rightBarCallback.
+        if (activity.rightBarCallback != null) {
+            activity.rightBarCallback.invokeAndKeepAlive(null);
         }
     }
 }

@@ -13,10 +13,10 @@ public class PageCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Tab 0 is selected only after secondaryCallback runs; with no callback the click is
+        // Tab 0 is selected only after centerLeftCallback runs; with no callback the click is
         // ignored.
-        if (activity.secondaryCallback != null) {
-            activity.secondaryCallback.invokeAndKeepAlive(null);
+        if (activity.centerLeftCallback != null) {
+            activity.centerLeftCallback.invokeAndKeepAlive(null);
             activity.selectTab(0);
         }
     }

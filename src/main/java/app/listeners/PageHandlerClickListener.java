@@ -13,10 +13,10 @@ public class PageHandlerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing until primaryCallback is set; invokeAndKeepAlive lets it answer repeated
+        // Does nothing until rightBarCallback is set; invokeAndKeepAlive lets it answer repeated
         // clicks.
-        if (activity.primaryCallback != null) {
-            activity.primaryCallback.invokeAndKeepAlive(null);
+        if (activity.rightBarCallback != null) {
+            activity.rightBarCallback.invokeAndKeepAlive(null);
         }
     }
 }

@@ -46,7 +46,7 @@ public class MainActivity extends WXBaseActivity {
     public List<Fragment> fragments;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     public LinearLayout[] badgeLayouts = new LinearLayout[5];
-    public boolean tabsReady = false;
+    public boolean tabSelectBanned = false;
     public long lastClickTime = 0;
     public int currentTab = 0;
     public int selectedIndex = 0;

@@ -71,7 +71,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
     public static boolean loginFlowActive = false;
     public LinearLayout leftButton;
     public ImageView rightImageButton;
-    public JSCallback pendingCallback;
+    public JSCallback leftBarCallback;
     public ImageView leftIcon;
     public TextView titleView;
     public RelativeLayout centerArea;
@@ -100,10 +100,10 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
      * Read by updateRightAction: 1 means an icon on the right and 2 means text.
      */
     public int titleMode = 0;
-    public JSCallback primaryCallback = null;
-    public JSCallback secondaryCallback = null;
-    public JSCallback tertiaryCallback = null;
-    public JSCallback quaternaryCallback = null;
+    public JSCallback rightBarCallback = null;
+    public JSCallback centerLeftCallback = null;
+    public JSCallback centerMiddleCallback = null;
+    public JSCallback centerRightCallback = null;
     /**
      * 0 means no login is waiting on the privacy dialog; 1 is wx, 2 is phone, 3 is the SDK login
      * button.

@@ -113,11 +113,11 @@ public class PageTest {
     public void backButtonGoesToJsWhenItAskedElseCloses() {
         WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, page(WXPageActivity.class, "home.js")).setup().get();
         List<String> calls = new ArrayList<>();
-        activity.pendingCallback = recorder(calls, "back");
+        activity.leftBarCallback = recorder(calls, "back");
         activity.leftButton.performClick();
         assertEquals("[back]", calls.toString());
         assertFalse(activity.isFinishing());
-        activity.pendingCallback = null;
+        activity.leftBarCallback = null;
         activity.leftButton.performClick();
         assertTrue(activity.isFinishing());
     }

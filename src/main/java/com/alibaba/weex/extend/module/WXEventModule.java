@@ -257,9 +257,9 @@ public class WXEventModule extends WXModule {
 
     //禁止selectbar 控件选择
     @JSMethod()
-    public void banTabSelect(boolean tabsReady) {
+    public void banTabSelect(boolean tabSelectBanned) {
         MainActivity mainActivity = MainActivity.instance;
-        if (mainActivity != null) mainActivity.tabsReady = tabsReady;
+        if (mainActivity != null) mainActivity.tabSelectBanned = tabSelectBanned;
 
     }
 

@@ -365,7 +365,7 @@ public class WXNavigationModule extends WXModule
         Context context = mWXSDKInstance.getContext();
         if (context instanceof WXPageActivity) {
             WXPageActivity activity = ((WXPageActivity) context);
-            activity.primaryCallback = jsCallback;
+            activity.rightBarCallback = jsCallback;
             Drawable drawable;
             // A non-empty icon wins over the title. If both are null or empty, titleMode and the
             // right views keep their earlier state, and only updateRightAction runs.
@@ -431,9 +431,9 @@ public class WXNavigationModule extends WXModule
         if (context instanceof WXPageActivity) {
             WXPageActivity activity = ((WXPageActivity) context);
             activity.centerArea.setVisibility(View.GONE);
-            activity.secondaryCallback = tabCallback;
-            activity.tertiaryCallback = leftCallback;
-            activity.quaternaryCallback = middleCallback;
+            activity.centerLeftCallback = tabCallback;
+            activity.centerMiddleCallback = leftCallback;
+            activity.centerRightCallback = middleCallback;
             // All three titles must be non-null. An empty title leaves that area's visibility and
             // listener as they were.
             if(leftTitle.length() > 0){
@@ -556,7 +556,7 @@ public class WXNavigationModule extends WXModule
         Context context = mWXSDKInstance.getContext();
         if (context instanceof WXPageActivity) {
             // 保存左侧返回按钮的回调
-            ((WXPageActivity) context).pendingCallback = callback;
+            ((WXPageActivity) context).leftBarCallback = callback;
         }
     }
 }
