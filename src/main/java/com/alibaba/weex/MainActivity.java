@@ -1,9 +1,11 @@
 package com.alibaba.weex;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +76,7 @@ public class MainActivity extends WXBaseActivity {
         if (bundle != null) {
             return;
         }
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         instance = this;
@@ -93,8 +95,8 @@ public class MainActivity extends WXBaseActivity {
         // The mediator must be attached before the loop. getTabAt(i) relies on the tabs it
         // creates, and a missing tab would throw.
         new TabLayoutMediator(this.tabLayout, viewPager2, true, false, new MainTabConfigurator(this)).attach();
-        this.tabLayout.setTabMode(1);
-        this.tabLayout.setSelectedTabIndicatorColor(0);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        this.tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         this.tabLayout.setTabRippleColor(null);
         for (int i = 0; i < this.tabTitles.length; i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.tab_item, null);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -101,8 +102,8 @@ public class SplashActivity extends WXBaseActivity {
                 privicyPolicyPopup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
                 b_2 inputListener = new b_2(privicyPolicyPopup);
                 int previousDelta = h.v.b.j.b_2.a;
-                if ((activity.getWindow().getAttributes().flags & 0x200) != 0) {
-                    activity.getWindow().clearFlags(512);
+                if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
                 FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
                 h.v.b.j.b_2.a = h.v.b.j.b_2.a(activity);

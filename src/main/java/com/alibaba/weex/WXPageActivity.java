@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -214,7 +216,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -237,9 +239,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         String path = this.pageUri.getPath();
         if (path.contains("chatBar.js") || path.contains("planetMessageComment.js") || path.contains("coupleMessageBoard.js")) {
-            getWindow().setSoftInputMode(16);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
-            getWindow().setSoftInputMode(32);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
         setContentView(R.layout.activity_wxpage);
         if (path.contains("chatBar.js")) {
@@ -250,9 +252,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         if (path.contains("userPage.js") || path.contains("coupleHouse.js") || path.contains("chatBar.js")) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().getDecorView().setSystemUiVisibility(1280);
-            getWindow().addFlags(-2147483648);
-            getWindow().setStatusBarColor(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Login page: set up the one-key login screen with its own background and privacy dialog.
         if (path.contains("androidLogin.js")) {
@@ -263,7 +265,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             // Inflating with a null parent drops the root's layout attributes, so its params are
             // set by hand just below; the same holds for the privacy dialog.
             FrameLayout rootView = (FrameLayout) LayoutInflater.from(app2).inflate(R.layout.shanyan_login_bkg, null);
-            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootParams.setMargins(0, 0, 0, 0);
             rootView.setLayoutParams(rootParams);
             ImageView wxLoginButton = (ImageView) rootView.findViewById(R.id.login_wx);
@@ -297,7 +299,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             String protocolName = operatorInfo.protocolName;
             String protocolUrl = operatorInfo.protocolUrl;
             RelativeLayout privacyDialog = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.shanyan_dialog_privacy_land, null);
-            privacyDialog.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            privacyDialog.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // Clearing pendingLoginType means a later confirm without a new button press replays
             // nothing.
             privacyDialog.findViewById(R.id.empower_cencel).setOnClickListener(new View.OnClickListener() {
@@ -382,16 +384,16 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 }
             };
             // The ranges cover the three titled agreements in the tip text.
-            linksBuilder.setSpan(userPopupSpan, 7, 15, 33);
-            linksBuilder.setSpan(privacyPopupSpan, 16, 22, 33);
-            linksBuilder.setSpan(hltPopupSpan, 23, protocolRaw.length(), 33);
+            linksBuilder.setSpan(userPopupSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(privacyPopupSpan, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(hltPopupSpan, 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Drops the underline that ClickableSpan would otherwise draw on the three titles.
-            linksBuilder.setSpan(new NoUnderlineSpan(), 7, 15, 17);
-            linksBuilder.setSpan(new NoUnderlineSpan(), 16, 22, 17);
-            linksBuilder.setSpan(new NoUnderlineSpan(), 23, protocolRaw.length(), 17);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 7, 15, 33);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 16, 22, 33);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 23, protocolRaw.length(), 33);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 7, 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 16, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 23, protocolRaw.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without this movement method the ClickableSpans would not receive taps.
             linksView.setMovementMethod(LinkMovementMethod.getInstance());
             linksView.setText(linksBuilder);
@@ -454,7 +456,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             configBuilder.navHidden = true;
             configBuilder.fullScreen = true;
             configBuilder.lightStatusBar = true;
-            configBuilder.statusBarColor = -16777216;
+            configBuilder.statusBarColor = Color.BLACK;
             configBuilder.logoDrawable = app2.getResources().getDrawable(R.drawable.main_icon);
             configBuilder.logoWidth = 102;
             configBuilder.logoHeight = 102;

@@ -79,7 +79,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                 ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
                 builder.setImageDecodeOptions(decodeOptions);
                 // The requested size is double the layout size, so a 100x50 view asks for 200x100.
-                builder.setResizeOptions(new ResizeOptions(2 * targetW, 2 * targetH, 2147483647f));
+                builder.setResizeOptions(new ResizeOptions(2 * targetW, 2 * targetH, Integer.MAX_VALUE));
                 builder.setLocalThumbnailPreviewsEnabled(true);
                 builder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
                 builder.setProgressiveRenderingEnabled(true);

@@ -217,14 +217,14 @@ public class GameComponent extends WXComponent<ViewGroup> {
         mContainer = view;
 
         // Both observers follow the hosting activity's lifecycle. A null view clears the
-        // container; a non-null view is added to fill it (-1 is MATCH_PARENT).
+        // container; a non-null view is added to fill it.
         gameViewModel.gameViewLiveData.observe((WXBaseActivity) context, new Observer<View>() {
             @Override
             public void onChanged(View gameView) {
                 if (gameView == null) {
                     mContainer.removeAllViews();
                 } else {
-                    mContainer.addView(gameView, -1, -1);
+                    mContainer.addView(gameView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             }
         });

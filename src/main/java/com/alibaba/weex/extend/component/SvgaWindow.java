@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieImageAsset;
 import com.alibaba.weex.WXApplication;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -108,7 +109,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         String svga = (name.indexOf(".svga") == -1 ? name + ".svga" : name);
 
         SVGAImageView imageView = new SVGAImageView(mContext);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContainer.addView(imageView);
         // Only the latest SVGA view is tracked, and stop() removes only that one. The view leaves
         // the container on parse error, in onFinished or in stop().
@@ -289,8 +290,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
-        // -1 loops forever, so the repeat argument of play does not apply to Lottie.
-        lottie.setRepeatCount(-1);
+        // INFINITE loops forever, so the repeat argument of play does not apply to Lottie.
+        lottie.setRepeatCount(LottieDrawable.INFINITE);
         lottie.playAnimation();
 
         // The earlier Lottie view, which would loop on forever, gives way to the new one.
@@ -310,7 +311,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
      */
     public void playSvgaServer(String url, int repeat) {
         SVGAImageView imageView = new SVGAImageView(mContext);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContainer.addView(imageView);
         mSvgaView = imageView;
 

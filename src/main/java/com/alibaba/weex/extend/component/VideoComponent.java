@@ -165,7 +165,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                 trySaveVideo(cacheFile, fileName);
             } else {
 
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File privateSavePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     FileInputStream fileInputStream = null;
                     BufferedOutputStream outputStream = null;

@@ -225,10 +225,10 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
 
     private void startAnimation(){
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mStartTurnButton, "scaleX",1,0.9f, 1);
-        scaleXAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mStartTurnButton,"scaleY",1,0.9f, 1);
-        scaleYAnimator.setRepeatCount(-1);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
         animatorSet = new AnimatorSet();
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);

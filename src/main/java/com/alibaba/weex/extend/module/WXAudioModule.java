@@ -150,7 +150,7 @@ public class WXAudioModule extends WXModule{
     @JSMethod
     public void tryRecordingPermissions(final JSCallback callback) {
         // On API 33 and up, READ_MEDIA_AUDIO is requested in place of WRITE_EXTERNAL_STORAGE.
-        String readExternalStorage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String readExternalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String[] permissions = new String[]{readExternalStorage, Manifest.permission.RECORD_AUDIO};
         // When this check returns true, the callback fires at once and no request is shown.
         if (AppConfig.getInstance().hasPermissions(permissions)) {

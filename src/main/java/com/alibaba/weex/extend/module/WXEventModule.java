@@ -863,7 +863,7 @@ public class WXEventModule extends WXModule {
         IWXAPI api = WXAPIFactory.createWXAPI(mWXSDKInstance.getContext(), WeiXinManager.appIdWX);
         int apis = api.getWXAppSupportAPI();
 
-        if (apis >= 671090490) {
+        if (apis >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = WeiXinManager.corpId; // 企业ID
             req.url = url; // 客服URL
@@ -1504,7 +1504,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(pageActivity);
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     pageActivity.container.addView(svgaView);
                     SVGAParser parser = new SVGAParser(pageActivity);
                     URL url;
@@ -1540,7 +1540,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(pageActivity);
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         pageActivity.container.addView(svgaView);
                         new SVGAParser(pageActivity)
                                 .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
@@ -1555,7 +1555,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     fragment.container.addView(svgaView);
                     SVGAParser parser = new SVGAParser(fragment.getActivity());
                     URL url;
@@ -1591,7 +1591,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         fragment.container.addView(svgaView);
                         new SVGAParser(fragment.getActivity())
                                 .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
@@ -1605,7 +1605,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(chatActivity);
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     chatActivity.mContainer.addView(svgaView);
                     SVGAParser parser = new SVGAParser(chatActivity);
                     URL url;
@@ -1641,7 +1641,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(chatActivity);
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
                                 .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));

@@ -125,7 +125,7 @@ public class WXMessageModule extends WXModule {
                 // requested.
                 WXApplication application = WXApplication.instance;
                 //Android 13 及以上申请通知权限
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
                     PermissionRequest request = new PermissionRequest();
                     request.requestCode = 2;
