@@ -86,7 +86,7 @@ public class MainActivity extends WXBaseActivity {
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/planet.js", "2"));
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/conversation.js", "3"));
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/mine.js", "4"));
-        ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.vp2);
+        ViewPager2 viewPager2 = findViewById(R.id.vp2);
         // With five pages and a limit of 5, every page stays created while tabs switch.
         viewPager2.setOffscreenPageLimit(5);
         // Swiping is off, so pages change only through the tabs.
@@ -100,13 +100,13 @@ public class MainActivity extends WXBaseActivity {
         this.tabLayout.setTabRippleColor(null);
         for (int i = 0; i < this.tabTitles.length; i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.ivTab);
-            TextView textView = (TextView) inflate.findViewById(R.id.tvTab);
+            ImageView imageView = inflate.findViewById(R.id.ivTab);
+            TextView textView = inflate.findViewById(R.id.tvTab);
             imageView.setImageResource(this.normalIcons[i]);
             textView.setText(this.tabTitles[i]);
             textView.setTextColor(getResources().getColor(R.color.tab));
             this.tabLayout.getTabAt(i).setCustomView(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.badge);
+            LinearLayout linearLayout = inflate.findViewById(R.id.badge);
             this.badgeLayouts[i] = linearLayout;
         }
         // Child 0 of the TabLayout is taken as the strip that holds the tab views.
@@ -205,8 +205,8 @@ public class MainActivity extends WXBaseActivity {
         }
         int position = tab.getPosition();
         if (position >= 0 && position <= 5) {
-            ImageView imageView = (ImageView) customView.findViewById(R.id.ivTab);
-            TextView textView = (TextView) customView.findViewById(R.id.tvTab);
+            ImageView imageView = customView.findViewById(R.id.ivTab);
+            TextView textView = customView.findViewById(R.id.tvTab);
             imageView.setImageResource(this.selectedIcons[position]);
             textView.setTextColor(getResources().getColor(com.luck.picture.lib.R.color.white));
         }

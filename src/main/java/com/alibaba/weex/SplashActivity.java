@@ -105,7 +105,7 @@ public class SplashActivity extends WXBaseActivity {
                 if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
-                FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+                FrameLayout contentLayout = activity.findViewById(android.R.id.content);
                 h.v.b.j.b_2.a = h.v.b.j.b_2.a(activity);
                 h.v.b.j.b_2.b.put(privicyPolicyPopup, inputListener);
                 h.v.b.j.a globalLayoutListener = new h.v.b.j.a(activity);

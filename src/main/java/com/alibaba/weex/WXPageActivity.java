@@ -268,7 +268,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootParams.setMargins(0, 0, 0, 0);
             rootView.setLayoutParams(rootParams);
-            ImageView wxLoginButton = (ImageView) rootView.findViewById(R.id.login_wx);
+            ImageView wxLoginButton = rootView.findViewById(R.id.login_wx);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
@@ -346,7 +346,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     }
                 }
             });
-            TextView linksView = (TextView) privacyDialog.findViewById(R.id.privacy_tip);
+            TextView linksView = privacyDialog.findViewById(R.id.privacy_tip);
             // Offsets in this text: 《用户服务协议》 spans chars 7 to 14, 、 is 15, 《隐私政策》 spans 16 to 21,
             // 和 is 22, and the third title runs from 23 to the end. Only the third range follows
             // protocolName's length, so any edit to the fixed wording means recounting the setSpan
@@ -413,11 +413,11 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     wxInstance.fireGlobalEventCallback("wxLogin", null);
                 }
             });
-            ImageView otherPhoneView = (ImageView) rootView.findViewById(R.id.other_phone_login);
+            ImageView otherPhoneView = rootView.findViewById(R.id.other_phone_login);
             if (loginType == 2) {
-                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
+                Glide.with(app2).load(R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
             } else {
-                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn).into(otherPhoneView);
+                Glide.with(app2).load(R.mipmap.other_phone_login_btn).into(otherPhoneView);
             }
             otherPhoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -430,14 +430,14 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     wxInstance.fireGlobalEventCallback("phoneLogin", null);
                 }
             });
-            TextView moreView = (TextView) rootView.findViewById(R.id.more_txt);
+            TextView moreView = rootView.findViewById(R.id.more_txt);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     wxInstance.fireGlobalEventCallback("kefu", null);
                 }
             });
-            LinearLayout wxLastView = (LinearLayout) rootView.findViewById(R.id.login_wx_last);
+            LinearLayout wxLastView = rootView.findViewById(R.id.login_wx_last);
             if (loginType == 3) {
                 wxLastView.setVisibility(View.VISIBLE);
             } else {

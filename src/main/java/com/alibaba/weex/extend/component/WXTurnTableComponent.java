@@ -129,8 +129,8 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
     }
 
     private void setupViews(View view){
-        mTurnTableBackground = (LinearLayout) view.findViewById(R.id.turn_table_background);
-        mStartTurnButton = (FrameLayout) view.findViewById(R.id.turn_table_start);
+        mTurnTableBackground = view.findViewById(R.id.turn_table_background);
+        mStartTurnButton = view.findViewById(R.id.turn_table_start);
 
         mStartTurnButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -173,17 +173,17 @@ public class WXTurnTableComponent extends WXComponent<LinearLayout> {
             }
         });
 
-        mStartButtonMask = (FrameLayout) view.findViewById(R.id.mask_item_start);
+        mStartButtonMask = view.findViewById(R.id.mask_item_start);
         // Views are looked up by name suffix 0..7. The list position is the cell index that
         // setStopIndex values refer to.
         for (int i = 0;i<8;i++){
-            FrameLayout maskItem = (FrameLayout) view.findViewById(mContext.getResources().getIdentifier(
+            FrameLayout maskItem = view.findViewById(mContext.getResources().getIdentifier(
                     "mask_item" + i, "id", mContext.getPackageName()));
             mMaskItems.add(maskItem);
-            SimpleDraweeView itemImage = (SimpleDraweeView) view.findViewById(mContext.getResources().getIdentifier(
+            SimpleDraweeView itemImage = view.findViewById(mContext.getResources().getIdentifier(
                     "turn_table_item_image" + i, "id", mContext.getPackageName()));
             mTurnTableImages.add(itemImage);
-            TextView itemName = (TextView) view.findViewById(mContext.getResources().getIdentifier(
+            TextView itemName = view.findViewById(mContext.getResources().getIdentifier(
                     "turn_table_item_name" + i, "id", mContext.getPackageName()));
             mTurnTableNames.add(itemName);
         }

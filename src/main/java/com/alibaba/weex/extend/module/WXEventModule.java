@@ -160,7 +160,7 @@ public class WXEventModule extends WXModule {
         if (imageCount == 0) {//选择视频类型资源
             pickType = SelectMimeType.ofVideo();
         }
-        PictureSelector.create((Activity) WXApplication.instance.currentActivity.get())
+        PictureSelector.create(WXApplication.instance.currentActivity.get())
                 .openGallery(pickType)
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
@@ -1215,7 +1215,7 @@ public class WXEventModule extends WXModule {
         pickImageCB = cb;
         randomValue = Math.random();
 
-        PictureSelector.create((Activity) WXApplication.instance.currentActivity.get())
+        PictureSelector.create(WXApplication.instance.currentActivity.get())
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {

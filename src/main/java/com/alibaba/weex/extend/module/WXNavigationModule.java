@@ -252,7 +252,7 @@ public class WXNavigationModule extends WXModule
         }
         // 打开会话页面时关闭loading框
         if(url.contains("chatBar.js")){
-            LoadingDialog loadingDialog = (LoadingDialog)CommonUtils.getLoadingDialog();
+            LoadingDialog loadingDialog = CommonUtils.getLoadingDialog();
             loadingDialog.dismiss();
             // The previous page is finished but not removed from WXBaseActivity.activities here.
             Activity previousActivity = WXApplication.currentPageActivity;

@@ -60,7 +60,7 @@ public class PrivicyPolicyPopup extends CenterPopupView {
 
     @Override
     public void j() {
-        TextView tips = (TextView) findViewById(R.id.tips);
+        TextView tips = findViewById(R.id.tips);
         String text = "亲爱的星空之遇用户，感谢你的信任并使用星空之遇APP。\n" +
                 "\n" +
                 "为了更好的保护你的权益以及履行监管要求，请确保你已满18岁，充分阅读并理解《用户协议》和《隐私政策》，并特向你说明如下：\n" +
