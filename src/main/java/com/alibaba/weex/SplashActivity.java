@@ -92,7 +92,6 @@ public class SplashActivity extends WXBaseActivity {
             popupInfo.b = Boolean.FALSE;
             popupInfo.a = Boolean.FALSE;
             PrivicyPolicyPopup privicyPolicyPopup = new PrivicyPolicyPopup(this);
-            h.v.b.g.e_2 position = h.v.b.g.e_2.Center;
             Objects.requireNonNull(popupInfo);
             privicyPolicyPopup.b_4 = popupInfo;
             // The popup is attached only when it has no parent, so a repeated call does not add it
@@ -101,7 +100,6 @@ public class SplashActivity extends WXBaseActivity {
                 Activity activity = (Activity) privicyPolicyPopup.getContext();
                 privicyPolicyPopup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
                 b_2 inputListener = new b_2(privicyPolicyPopup);
-                int previousDelta = h.v.b.j.b_2.a;
                 if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }

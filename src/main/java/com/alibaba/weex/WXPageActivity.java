@@ -318,7 +318,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     Objects.requireNonNull(OperatorAuthManager.getInstance());
                     AuthSession session = AuthSession.getInstance();
                     Objects.requireNonNull(session);
-                    int state = AuthState.stateCode;
                     CheckBox checkBox = session.privacyCheckBox;
                     if (checkBox != null) {
                         checkBox.setChecked(true);
@@ -524,7 +523,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             AuthUIConfig uiConfig = configBuilder.build();
             Objects.requireNonNull(OperatorAuthManager.getInstance());
             uiConfig.toString();
-            int configState = AuthState.stateCode;
             AuthSession configSession = AuthSession.getInstance();
             configSession.landscapeConfig = null;
             configSession.portraitConfig = null;
@@ -551,7 +549,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                int errorState = AuthState.stateCode;
             }
             OperatorAuthManager callbackManager = OperatorAuthManager.getInstance();
             AuthCallback authCallback = new AuthCallback() {

@@ -233,7 +233,6 @@ public class FrescoImageComponent extends WXImage {
     @JSMethod(uiThread = true)
     @Override
     public void previewImage(String images) {
-        a.a_2 companion = a.a_2.b;
         a thiz = a.a_2.a;
 
         thiz.c(getContext());

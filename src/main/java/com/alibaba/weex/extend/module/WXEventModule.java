@@ -822,7 +822,6 @@ public class WXEventModule extends WXModule {
             message.put("oaid", adid);
             message.put("distinctId", WXApplication.instance.distinctId);
             message.put("channel", WXApplication.instance.channel);
-            WXPageActivity activity = WXApplication.currentPageActivity;
             message.put("debug", false);
             cb.invoke(message);
 
@@ -1886,8 +1885,7 @@ public class WXEventModule extends WXModule {
             permissions = new String[1];
             permissions[0] = Manifest.permission.READ_MEDIA_AUDIO;
         } else {
-            int count = 2;
-            permissions = new String[count];
+            permissions = new String[2];
             permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             permissions[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
@@ -2015,8 +2013,6 @@ public class WXEventModule extends WXModule {
         WXApplication.instance.getUploadManager().put(localPath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
-                boolean suc = result.isOK();
-
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
                     message.put("code", result.statusCode);
@@ -2093,7 +2089,6 @@ public class WXEventModule extends WXModule {
         WXApplication.instance.getUploadManager().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
-                boolean suc = result.isOK();
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
                     message.put("code", result.statusCode);

@@ -94,7 +94,6 @@ public class WXMessageModule extends WXModule {
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                String tips = "rongyun failed " + errorCode;
                 // The error callback is optional and receives the ConnectionErrorCode object
                 // itself.
                 if (jsCallback2 != null) {
