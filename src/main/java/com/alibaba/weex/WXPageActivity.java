@@ -261,10 +261,10 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             // lastLoginType picks the "last used" artwork: 1 marks the one-key phone button, 2 the
             // other-phone image, 3 shows the wx "last" badge. 0 or any other value shows none.
             int loginType = CommonUtils.getInt("lastLoginType", 0);
-            WXApplication app2 = WXApplication.instance;
+            WXApplication application = WXApplication.instance;
             // Inflating with a null parent drops the root's layout attributes, so its params are
             // set by hand just below; the same holds for the privacy dialog.
-            FrameLayout rootView = (FrameLayout) LayoutInflater.from(app2).inflate(R.layout.shanyan_login_bkg, null);
+            FrameLayout rootView = (FrameLayout) LayoutInflater.from(application).inflate(R.layout.shanyan_login_bkg, null);
             FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootParams.setMargins(0, 0, 0, 0);
             rootView.setLayoutParams(rootParams);
@@ -272,11 +272,11 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            int widthPixels = outMetrics.heightPixels;
+            int heightPixels = outMetrics.heightPixels;
             // Screen height in dp, rounded to nearest: 2340 px at density 3.0 gives 780, which
             // takes the 120 dp bottom margin; below 650 dp the wx button sits 80 dp from the
             // bottom.
-            int heightDp = (int) ((widthPixels / getResources().getDisplayMetrics().density) + 0.5f);
+            int heightDp = (int) ((heightPixels / getResources().getDisplayMetrics().density) + 0.5f);
             int widthDp = CommonUtils.getScreenWidth(this);
             LinearLayout.LayoutParams wxParams = (LinearLayout.LayoutParams) wxLoginButton.getLayoutParams();
             if (heightDp < 650) {
@@ -372,7 +372,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     startActivity(linkIntent);
                 }
             };
-            ClickableSpan hltPopupSpan = new ClickableSpan() {
+            ClickableSpan operatorPopupSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     Intent linkIntent = new Intent();
@@ -385,7 +385,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             // The ranges cover the three titled agreements in the tip text.
             linksBuilder.setSpan(userPopupSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             linksBuilder.setSpan(privacyPopupSpan, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            linksBuilder.setSpan(hltPopupSpan, 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(operatorPopupSpan, 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Drops the underline that ClickableSpan would otherwise draw on the three titles.
             linksBuilder.setSpan(new NoUnderlineSpan(), 7, 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             linksBuilder.setSpan(new NoUnderlineSpan(), 16, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -414,9 +414,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             });
             ImageView otherPhoneView = rootView.findViewById(R.id.other_phone_login);
             if (loginType == 2) {
-                Glide.with(app2).load(R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
+                Glide.with(application).load(R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
             } else {
-                Glide.with(app2).load(R.mipmap.other_phone_login_btn).into(otherPhoneView);
+                Glide.with(application).load(R.mipmap.other_phone_login_btn).into(otherPhoneView);
             }
             otherPhoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -448,7 +448,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             AuthUIConfig.Builder configBuilder = new AuthUIConfig.Builder();
             configBuilder.customView = privacyDialog;
             configBuilder.overlayEnabled = true;
-            configBuilder.backgroundDrawable = app2.getResources().getDrawable(R.color.black);
+            configBuilder.backgroundDrawable = application.getResources().getDrawable(R.color.black);
             configBuilder.hideStatusBar = false;
             configBuilder.enterAnimation = "slide_in.xml";
             configBuilder.exitAnimation = "slide_out.xml";
@@ -456,7 +456,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             configBuilder.fullScreen = true;
             configBuilder.lightStatusBar = true;
             configBuilder.statusBarColor = Color.BLACK;
-            configBuilder.logoDrawable = app2.getResources().getDrawable(R.drawable.main_icon);
+            configBuilder.logoDrawable = application.getResources().getDrawable(R.drawable.main_icon);
             configBuilder.logoWidth = 102;
             configBuilder.logoHeight = 102;
             configBuilder.logoGravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -468,9 +468,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             configBuilder.loginBtnTextSize = 12;
             configBuilder.loginBtnTop = 277;
             if (loginType == 1) {
-                configBuilder.loginBtnBackground = app2.getResources().getDrawable(R.mipmap.phone_login_btn_last);
+                configBuilder.loginBtnBackground = application.getResources().getDrawable(R.mipmap.phone_login_btn_last);
             } else {
-                configBuilder.loginBtnBackground = app2.getResources().getDrawable(R.mipmap.phone_login_btn);
+                configBuilder.loginBtnBackground = application.getResources().getDrawable(R.mipmap.phone_login_btn);
             }
             configBuilder.loginBtnText = "";
             configBuilder.numberTop = 315;
@@ -479,8 +479,8 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             // gives 264.
             configBuilder.loginBtnWidth = widthDp - 96;
             configBuilder.checkBoxChecked = false;
-            configBuilder.checkBoxUncheckedDrawable = app2.getResources().getDrawable(R.drawable.icon_agree_no);
-            configBuilder.checkBoxCheckedDrawable = app2.getResources().getDrawable(R.drawable.icon_agree);
+            configBuilder.checkBoxUncheckedDrawable = application.getResources().getDrawable(R.drawable.icon_agree_no);
+            configBuilder.checkBoxCheckedDrawable = application.getResources().getDrawable(R.drawable.icon_agree);
             // Name and URL are checked together. If either fails, both are blanked so the SDK
             // never gets a name without its link.
             if (UrlValidator.isValid("用户协议") && UrlValidator.isValid("https://resource.example/document/eula.html")) {
@@ -563,10 +563,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 e.printStackTrace();
             }
         }
-        String path2 = this.pageUri.getPath();
         this.leftIcon = findViewById(R.id.iv_actionbar_left);
         // editProfile.js shows a close icon in place of the back arrow.
-        if (path2.contains("editProfile.js")) {
+        if (path.contains("editProfile.js")) {
             this.leftIcon.setImageResource(R.drawable.nav_icon_close);
         } else {
             this.leftIcon.setImageResource(R.drawable.nav_icon_return);
@@ -605,8 +604,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         // draw their own header, hide it.
         if (!this.hideNavBar) {
             if (this.pageUri != null) {
-                String path3 = this.pageUri.getPath();
-                if (path3.contains("chatBar.js") || path3.contains("userPage.js") || path3.contains("linkVoice.js") || path3.contains("starry.js") || path3.contains("androidLogin.js") || path3.contains("phoneLogin.js") || path3.contains("codeLogin.js") || path3.contains("search.js") || path3.contains("registerProfile.js") || path3.contains("redPacketDetail.js") || path3.contains("proposal.js") || path3.contains("coupleHouse.js") || path3.contains("weekPayReward.js") || path3.contains("applyHost.js") || path3.contains("applyVoiceHost.js") || path3.contains("unregister.js") || path3.contains("phoneLogoff.js") || path3.contains("codeLogoff.js") || path3.contains("logoffFinish.js") || path3.contains("searchMusic.js") || path3.contains("videoPage.js") || path3.contains("memberDescription.js") || path3.contains("addLink.js") || path3.contains("submitPlanetMessage1.js") || path3.contains("changePhone1.js") || path3.contains("changePhone2.js") || path3.contains("changePhone3.js") || path3.contains("changePhone4.js") || path3.contains("changePhoneDone.js") || path3.contains("loveLetter.js") || path3.contains("relationDetail.js") || path3.contains("chest.js")) {
+                if (path.contains("chatBar.js") || path.contains("userPage.js") || path.contains("linkVoice.js") || path.contains("starry.js") || path.contains("androidLogin.js") || path.contains("phoneLogin.js") || path.contains("codeLogin.js") || path.contains("search.js") || path.contains("registerProfile.js") || path.contains("redPacketDetail.js") || path.contains("proposal.js") || path.contains("coupleHouse.js") || path.contains("weekPayReward.js") || path.contains("applyHost.js") || path.contains("applyVoiceHost.js") || path.contains("unregister.js") || path.contains("phoneLogoff.js") || path.contains("codeLogoff.js") || path.contains("logoffFinish.js") || path.contains("searchMusic.js") || path.contains("videoPage.js") || path.contains("memberDescription.js") || path.contains("addLink.js") || path.contains("submitPlanetMessage1.js") || path.contains("changePhone1.js") || path.contains("changePhone2.js") || path.contains("changePhone3.js") || path.contains("changePhone4.js") || path.contains("changePhoneDone.js") || path.contains("loveLetter.js") || path.contains("relationDetail.js") || path.contains("chest.js")) {
                     disableBar = true;
                 }
             }
@@ -618,7 +616,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         this.container = findViewById(R.id.container);
         // The listed pages use a darker container background than every other page.
-        if (path2.contains("myProperty.js") || path2.contains("giftPickPage.js") || path2.contains("importMusic.js") || path2.contains("selectPlanetColor.js") || path2.contains("submitPlanetMessage.js") || path2.contains("multiLineInput.js") || path2.contains("vip.js") || path2.contains("userGift.js")) {
+        if (path.contains("myProperty.js") || path.contains("giftPickPage.js") || path.contains("importMusic.js") || path.contains("selectPlanetColor.js") || path.contains("submitPlanetMessage.js") || path.contains("multiLineInput.js") || path.contains("vip.js") || path.contains("userGift.js")) {
             this.container.setBackgroundColor(Color.rgb(11, 10, 22));
         } else {
             this.container.setBackgroundColor(Color.rgb(22, 24, 35));
@@ -639,18 +637,17 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         // The full URI string goes to the page as its bundleUrl option.
         this.renderParams.put("bundleUrl", this.pageUri.toString());
         // Local bundles are loaded from assets by their path without the leading slash.
-        String path4 = "";
+        String assetPath = "";
         if ("file".equals(this.pageUri.getScheme())) {
-            Uri uri2 = this.pageUri;
-            if (!(uri2 == null || uri2.getPath() == null)) {
-                path4 = this.pageUri.getPath().replaceFirst("/", "");
+            if (!(this.pageUri == null || this.pageUri.getPath() == null)) {
+                assetPath = this.pageUri.getPath().replaceFirst("/", "");
             }
         } else {
-            path4 = this.pageUri.toString();
+            assetPath = this.pageUri.toString();
         }
         // The path is the instance name. onActivityCreate follows render so the instance already
         // has its page when the lifecycle starts.
-        this.wxInstance.render(this.pageUri.getPath(), WXFileUtils.loadAsset(path4, this), this.renderParams, null, WXRenderStrategy.APPEND_ASYNC);
+        this.wxInstance.render(this.pageUri.getPath(), WXFileUtils.loadAsset(assetPath, this), this.renderParams, null, WXRenderStrategy.APPEND_ASYNC);
         this.wxInstance.onActivityCreate();
     }
 

@@ -233,21 +233,21 @@ public class FrescoImageComponent extends WXImage {
     @JSMethod(uiThread = true)
     @Override
     public void previewImage(String images) {
-        a thiz = a.a_2.a;
+        a preview = a.a_2.a;
 
-        thiz.c(getContext());
+        preview.c(getContext());
         // Shared preview state is reset on each call: start index 0 and the list cleared. The one
         // URL then serves as both thumbnail and origin.
-        thiz.c = 0;
+        preview.c = 0;
 
-        thiz.b.clear();
+        preview.b.clear();
         f.a.a.h.a imageInfo = new f.a.a.h.a();
         imageInfo.setThumbnailUrl(images);
         imageInfo.setOriginUrl(images);
-        thiz.b.add(imageInfo);
-        thiz.k = true;
-        thiz.l = true;
-        thiz.e();
+        preview.b.add(imageInfo);
+        preview.k = true;
+        preview.l = true;
+        preview.e();
     }
 
 
@@ -257,13 +257,13 @@ public class FrescoImageComponent extends WXImage {
         // Copied into a mutable list. index goes into the same field previewImage resets to 0.
         ArrayList list = new ArrayList(Arrays.asList(images));
 
-        a thiz = a.a_2.a;
-        thiz.c(getContext());
-        thiz.c = index;
-        thiz.d(list);
-        thiz.k = true;
-        thiz.l = true;
-        thiz.e();
+        a preview = a.a_2.a;
+        preview.c(getContext());
+        preview.c = index;
+        preview.d(list);
+        preview.k = true;
+        preview.l = true;
+        preview.e();
 
     }
 }

@@ -170,16 +170,16 @@ public class GameComponent extends WXComponent<ViewGroup> {
         // x is measured on a 750-unit design width, and the multiply comes before the divide to
         // keep integer precision. Example: width 1080, x 150 gives 1080 * 150 / 750 = 216. If no
         // display was available, width stays 0 and top becomes 0.
-        int alerdyWidth = width * x / 750;
+        int topOffset = width * x / 750;
         // The bottom inset is what is left after the top offset and y screen widths. Example:
-        // screenHeight 2340, top 216, y 0.5 with width 1080 gives 2340 - 216 - 540 = 1584.
-        int direcHeight = (WXApplication.instance.deviceHeight - alerdyWidth - (int) (y * width));
+        // deviceHeight 2340, top 216, y 0.5 with width 1080 gives 2340 - 216 - 540 = 1584.
+        int bottomInset = (WXApplication.instance.deviceHeight - topOffset - (int) (y * width));
         GameViewInfoModel.GameViewRectModel gameViewRectModel = new GameViewInfoModel.GameViewRectModel();
         // 内嵌游戏的四个边界
         gameViewRectModel.left = 0;
-        gameViewRectModel.top = alerdyWidth;
+        gameViewRectModel.top = topOffset;
         gameViewRectModel.right = 0;
-        gameViewRectModel.bottom = direcHeight;
+        gameViewRectModel.bottom = bottomInset;
 
         gameViewModel.viewRect = gameViewRectModel;
         // A null or non-numeric gameId throws NumberFormatException here, after viewRect has

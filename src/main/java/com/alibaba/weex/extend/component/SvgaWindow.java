@@ -187,8 +187,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             String cacheDir = "lottie";
             File assetDir = MapUtil.childDir(WXApplication.instance.getCacheDir(), cacheDir);//下载目录
             File unzipDir = new File(assetDir,pureName);//解压zip 目录
-            File unizpBundleDir = new File(unzipDir,"bundle");
-            File target =  new File(unizpBundleDir,"fullscreen.json");
+            File unzipBundleDir = new File(unzipDir,"bundle");
+            File target =  new File(unzipBundleDir,"fullscreen.json");
             /**
              * 检查，兼容异常情况。
              * */
@@ -197,7 +197,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                 try {
                     long fileSize = (long) CommonUtils.getFileSize(target.getAbsolutePath(), 1);
                     if (fileSize > 0){
-                        pathsListener.finish(unizpBundleDir.getAbsolutePath(),target.getAbsolutePath());
+                        pathsListener.finish(unzipBundleDir.getAbsolutePath(),target.getAbsolutePath());
                         return;
                     }
                 }catch (Exception e){
@@ -219,7 +219,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             requests.url(url);
             Call call = client.newCall(requests.build());
 
-            call.enqueue(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unizpBundleDir, target));
+            call.enqueue(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unzipBundleDir, target));
         }
 
     }

@@ -160,7 +160,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
             cacheFile = new File(cacheDir, fileName);
         }
         if (cacheFile.exists()) {
-            String thumbPath = cacheFile.getAbsolutePath();
+            String videoPath = cacheFile.getAbsolutePath();
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 trySaveVideo(cacheFile, fileName);
             } else {
@@ -170,12 +170,12 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                     FileInputStream fileInputStream = null;
                     BufferedOutputStream outputStream = null;
                     // 获取缓存文件
-                    File originalFile = new File(thumbPath);
-                    File scrFile = new File(privateSavePath, mContext.getPackageName() + File.separator + originalFile.getName());
+                    File originalFile = new File(videoPath);
+                    File destFile = new File(privateSavePath, mContext.getPackageName() + File.separator + originalFile.getName());
                     try {
                         // 构建流
                         fileInputStream = new FileInputStream(originalFile);
-                        outputStream = new BufferedOutputStream(new FileOutputStream(scrFile));
+                        outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
 
                         int len = 0;
                         byte[] bytes = new byte[1024];
@@ -185,7 +185,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                         }
                         // 通知系统相册更新
                         MediaScannerConnection.scanFile(mContext,
-                                new String[]{scrFile.getAbsolutePath()},
+                                new String[]{destFile.getAbsolutePath()},
                                 new String[]{"video/*"},
                                 (path, uri) -> {
                                 });
@@ -206,7 +206,7 @@ public class VideoComponent extends WXComponent<ViewGroup> {
                 } else {
                     try {
                         ContentResolver resolver = mContext.getContentResolver();
-                        File file = new File(thumbPath);
+                        File file = new File(videoPath);
                         long timeStamp = System.currentTimeMillis();
                         ContentValues contentValues = CommonUtils.buildVideoValues(mContext, file, timeStamp);
                         Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);

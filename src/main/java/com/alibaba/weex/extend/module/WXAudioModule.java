@@ -111,7 +111,7 @@ public class WXAudioModule extends WXModule{
         }
         // Preparation blocks until the source is ready, which for http paths waits on the network,
         // so it runs off the calling thread.
-        Thread runnable = new Thread(new Runnable() {
+        Thread playThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -137,7 +137,7 @@ public class WXAudioModule extends WXModule{
                 }
             }
         });
-        runnable.start();
+        playThread.start();
     }
 
     @JSMethod
@@ -150,8 +150,8 @@ public class WXAudioModule extends WXModule{
     @JSMethod
     public void tryRecordingPermissions(final JSCallback callback) {
         // On API 33 and up, READ_MEDIA_AUDIO is requested in place of WRITE_EXTERNAL_STORAGE.
-        String readExternalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String[] permissions = new String[]{readExternalStorage, Manifest.permission.RECORD_AUDIO};
+        String storagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String[] permissions = new String[]{storagePermission, Manifest.permission.RECORD_AUDIO};
         // When this check returns true, the callback fires at once and no request is shown.
         if (AppConfig.getInstance().hasPermissions(permissions)) {
             if(callback != null){

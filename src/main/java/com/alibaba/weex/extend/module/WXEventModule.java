@@ -818,8 +818,8 @@ public class WXEventModule extends WXModule {
             String devmodel = Build.BRAND + "#" + Build.MODEL;
             message.put("model", devmodel);
             message.put("osversion", Build.VERSION.RELEASE);
-            String adid = WXApplication.instance.oaid;
-            message.put("oaid", adid);
+            String oaid = WXApplication.instance.oaid;
+            message.put("oaid", oaid);
             message.put("distinctId", WXApplication.instance.distinctId);
             message.put("channel", WXApplication.instance.channel);
             message.put("debug", false);
@@ -843,9 +843,9 @@ public class WXEventModule extends WXModule {
             Map<String, Object> map = new HashMap<>();
             map.put("wakeup_data", WXApplication.lastPageUrl);
 
-            WXSDKInstance richPack = app.weexInstance;
-            if (richPack != null) {
-                richPack.fireGlobalEventCallback("setWakeUpData", map);
+            WXSDKInstance weexInstance = app.weexInstance;
+            if (weexInstance != null) {
+                weexInstance.fireGlobalEventCallback("setWakeUpData", map);
             }
 
 
@@ -1776,13 +1776,13 @@ public class WXEventModule extends WXModule {
     }
 
     @JSMethod(uiThread = true)
-    public void showCancelModal(String title, String content, String steady, String cancel, final JSCallback cbOK, final JSCallback cbCancel) {
+    public void showCancelModal(String title, String content, String okText, String cancel, final JSCallback cbOK, final JSCallback cbCancel) {
         Activity activity = WXApplication.instance.currentActivity.get();
 
         MessageDialog dialog = MessageDialog.build((AppCompatActivity) activity)
                 .setTitle(title)
                 .setMessage("\n" + content)
-                .setOkButton(steady, new OnDialogButtonClickListener() {
+                .setOkButton(okText, new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         if (cbOK != null) cbOK.invoke(null);
@@ -1806,8 +1806,8 @@ public class WXEventModule extends WXModule {
     }
 
     @JSMethod()
-    public void showCancelTextModal(String title, String content, String steady, String cancel, String
-            placeholder, String retrieve, String keyboardType, final JSCallback cbOK, final JSCallback cbCancel) {
+    public void showCancelTextModal(String title, String content, String okText, String cancel, String
+            placeholder, String inputValue, String keyboardType, final JSCallback cbOK, final JSCallback cbCancel) {
         Activity activity = WXApplication.instance.currentActivity.get();
 
         InputDialog dialog = InputDialog.build((AppCompatActivity) activity);
@@ -1816,9 +1816,9 @@ public class WXEventModule extends WXModule {
         dialog.setMessage("\n" + content);
         dialog.setHintText(placeholder);
 
-        dialog.setInputText(retrieve);
+        dialog.setInputText(inputValue);
 
-        dialog.setOkButton(steady, new OnInputDialogButtonClickListener() {
+        dialog.setOkButton(okText, new OnInputDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v, String inputText) {
                 if (cbOK != null) cbOK.invoke(inputText);

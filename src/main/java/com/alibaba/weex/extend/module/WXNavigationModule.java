@@ -265,9 +265,9 @@ public class WXNavigationModule extends WXModule
         Uri parsedUri = Uri.parse(sb.toString());
         // Only the presence of the hideNavi query parameter matters. Whatever its value, the page
         // gets the extra hideNavi=1.
-        String chatName = parsedUri.getQueryParameter("hideNavi");
+        String hideNavi = parsedUri.getQueryParameter("hideNavi");
         Intent intent = new Intent(currentActivity, WXPageActivity.class);
-        if(chatName != null){
+        if(hideNavi != null){
             intent.putExtra("hideNavi", 1);
         }
         intent.setAction(WEEX_ACTION);

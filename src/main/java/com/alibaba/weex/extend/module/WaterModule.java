@@ -81,9 +81,9 @@ public class WaterModule extends WXModule {
         payThread.start();
     }
     @JSMethod(uiThread = true)
-    public void printLog(String dddd) {
+    public void printLog(String text) {
         // Shows the text as a short toast; nothing is written to a log.
-        Toast.makeText(mWXSDKInstance.getContext(),dddd,Toast.LENGTH_SHORT).show();
+        Toast.makeText(mWXSDKInstance.getContext(),text,Toast.LENGTH_SHORT).show();
     }
 
 }
