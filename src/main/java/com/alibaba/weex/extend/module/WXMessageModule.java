@@ -505,31 +505,30 @@ public class WXMessageModule extends WXModule {
      * 设置聊天配置
      */
     @JSMethod
-    public void setChatConfig(String draftText,
-                              int shortDelay,int retryLimit,int pollInterval,int chunkSize,
+    public void setChatConfig(String safetyTips,
+                              int shortDelay,int retryLimit,int voiceIntimacyLimit,int chunkSize,
                               int threshold,int timeoutSeconds,
                               Map<String,Object> exactWhitelist,
                               ArrayList<String> prefixWhitelist,
                               Map<String,Integer> blackList,
-                              int maxVisibleCount,int defaultDelay,int maxCacheSize,int batchSize,
-                              int exceptionCount,int maxRecentSize) {
+                              int maxVisibleCount,int maxVideoSeconds,int maxVideoSizeMb,int batchSize,
+                              int textFilterMode,int maxRecentSize) {
         // Every call overwrites all of these, including with null maps or lists. Only
         // blockedKeywords and maxRecentSize keep their previous value when blackList is null.
-        RongChatManager.getInstance().safetyTips = draftText;
+        RongChatManager.getInstance().safetyTips = safetyTips;
         RongChatManager.getInstance().shortDelay = shortDelay;
         RongChatManager.getInstance().retryLimit = retryLimit;
-        RongChatManager.getInstance().voiceIntimacyLimit = pollInterval;
+        RongChatManager.getInstance().voiceIntimacyLimit = voiceIntimacyLimit;
         RongChatManager.getInstance().chunkSize = chunkSize;
         RongChatManager.getInstance().threshold = threshold;
         RongChatManager.getInstance().timeoutSeconds = timeoutSeconds;
         RongChatManager.getInstance().exactWhitelist = exactWhitelist;
         RongChatManager.getInstance().prefixWhitelist = prefixWhitelist;
         RongChatManager.getInstance().maxVisibleCount = maxVisibleCount;
-        RongChatManager.getInstance().maxVideoSeconds = defaultDelay;
-        RongChatManager.getInstance().maxVideoSizeMb = maxCacheSize;
+        RongChatManager.getInstance().maxVideoSeconds = maxVideoSeconds;
+        RongChatManager.getInstance().maxVideoSizeMb = maxVideoSizeMb;
         RongChatManager.getInstance().batchSize = batchSize;
-        // The JS argument exceptionCount lands in textFilterMode.
-        RongChatManager.getInstance().textFilterMode = exceptionCount;
+        RongChatManager.getInstance().textFilterMode = textFilterMode;
 
         //黑名单
         if (blackList != null) {
