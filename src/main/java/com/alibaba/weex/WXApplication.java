@@ -174,8 +174,8 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     }
 
     /**
-     * Upload settings naming the storage host from the setting {@code upload.host} (default: this
-     * machine's storage replacement); the SDK's zone queries go there too, and its usage log is not sent.
+     * Upload settings naming the storage host from the setting {@code upload.host} (default: a
+     * storage server on this machine); the SDK's zone queries go there too, and its usage log is not sent.
      */
     public static Configuration.Builder uploadConfig() {
         java.net.URI host = java.net.URI.create(System.getProperty("upload.host", "http://127.0.0.1:18480"));
@@ -193,7 +193,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
 
     /**
      * OAID, then OpenInstall; then crash reports to the Bugly server named by the setting bugly.server
-     * (default: this machine) for the app id in bugly.appid (the app's own is not in this source).
+     * (default: this machine) for the app id in bugly.appid.
      */
     private void initConsentSdks() {
         new OaidInitializer(this).init(this);
