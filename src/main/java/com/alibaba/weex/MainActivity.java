@@ -106,8 +106,7 @@ public class MainActivity extends WXBaseActivity {
             textView.setText(this.tabTitles[i]);
             textView.setTextColor(getResources().getColor(R.color.tab));
             this.tabLayout.getTabAt(i).setCustomView(inflate);
-            LinearLayout linearLayout = inflate.findViewById(R.id.badge);
-            this.badgeLayouts[i] = linearLayout;
+            this.badgeLayouts[i] = inflate.findViewById(R.id.badge);
         }
         // Child 0 of the TabLayout is taken as the strip that holds the tab views.
         LinearLayout tabStrip = (LinearLayout) this.tabLayout.getChildAt(0);
