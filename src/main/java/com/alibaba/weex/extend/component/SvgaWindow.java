@@ -166,13 +166,13 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         ResourceLoader loader = ResourceLoader.getInstance();
         ResourceLoader.PathsListener pathsListener = new ResourceLoader.PathsListener() {
             @Override
-            public void finish(String path, String path1) {
+            public void finish(String assetsPath, String jsonPath) {
                 // The listener is called directly on a cache hit and is also handed to the
                 // downloader, so playback is always posted to the container's thread.
                 mContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        playLottie(path, path1);
+                        playLottie(assetsPath, jsonPath);
                     }
                 });
             }

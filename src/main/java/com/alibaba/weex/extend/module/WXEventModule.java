@@ -315,8 +315,8 @@ public class WXEventModule extends WXModule {
         Context context = mWXSDKInstance.getContext();
         CommonUtils.deleteDir(context.getCacheDir());
 
-        String sdcardPath = Environment.getExternalStorageState();
-        if (sdcardPath.equals(Environment.MEDIA_MOUNTED)) {
+        String storageState = Environment.getExternalStorageState();
+        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             CommonUtils.deleteDir(context.getExternalCacheDir());
         }
 
@@ -392,10 +392,10 @@ public class WXEventModule extends WXModule {
         Context context = WXApplication.instance;
         File destFolder = new File(context.getCacheDir(), "videoCache");
         CommonUtils.ensureDir(destFolder);
-        String[] comists = oriVideo.split("\\.");
+        String[] nameParts = oriVideo.split("\\.");
         String filename = "" + System.currentTimeMillis();
-        if (comists.length == 2) {
-            filename = filename + "." + comists[1];
+        if (nameParts.length == 2) {
+            filename = filename + "." + nameParts[1];
         }
         File destFile = new File(destFolder, filename);
         String destPathVideo = destFile.getAbsolutePath();
