@@ -1,9 +1,11 @@
 package com.alibaba.weex;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +48,7 @@ public class MainActivity extends WXBaseActivity {
     public List<Fragment> fragments;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     public LinearLayout[] badgeLayouts = new LinearLayout[5];
-    public boolean tabsReady = false;
+    public boolean tabSelectBanned = false;
     public long lastClickTime = 0;
     public int currentTab = 0;
     public int selectedIndex = 0;
@@ -74,7 +76,7 @@ public class MainActivity extends WXBaseActivity {
         if (bundle != null) {
             return;
         }
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         instance = this;
@@ -84,7 +86,7 @@ public class MainActivity extends WXBaseActivity {
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/planet.js", "2"));
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/conversation.js", "3"));
         this.fragments.add(TabFragment.newInstance("file://assets/resources/js/page/mine.js", "4"));
-        ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.vp2);
+        ViewPager2 viewPager2 = findViewById(R.id.vp2);
         // With five pages and a limit of 5, every page stays created while tabs switch.
         viewPager2.setOffscreenPageLimit(5);
         // Swiping is off, so pages change only through the tabs.
@@ -93,19 +95,18 @@ public class MainActivity extends WXBaseActivity {
         // The mediator must be attached before the loop. getTabAt(i) relies on the tabs it
         // creates, and a missing tab would throw.
         new TabLayoutMediator(this.tabLayout, viewPager2, true, false, new MainTabConfigurator(this)).attach();
-        this.tabLayout.setTabMode(1);
-        this.tabLayout.setSelectedTabIndicatorColor(0);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        this.tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         this.tabLayout.setTabRippleColor(null);
         for (int i = 0; i < this.tabTitles.length; i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.ivTab);
-            TextView textView = (TextView) inflate.findViewById(R.id.tvTab);
+            ImageView imageView = inflate.findViewById(R.id.ivTab);
+            TextView textView = inflate.findViewById(R.id.tvTab);
             imageView.setImageResource(this.normalIcons[i]);
             textView.setText(this.tabTitles[i]);
             textView.setTextColor(getResources().getColor(R.color.tab));
             this.tabLayout.getTabAt(i).setCustomView(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.badge);
-            this.badgeLayouts[i] = linearLayout;
+            this.badgeLayouts[i] = inflate.findViewById(R.id.badge);
         }
         // Child 0 of the TabLayout is taken as the strip that holds the tab views.
         LinearLayout tabStrip = (LinearLayout) this.tabLayout.getChildAt(0);
@@ -143,7 +144,7 @@ public class MainActivity extends WXBaseActivity {
                 if (height <= 0) {
                     return;
                 }
-                WXApplication.instance.retryCount = height;
+                WXApplication.instance.deviceHeight = height;
                 HashMap hashMap = new HashMap();
                 hashMap.put("height", Integer.valueOf(height));
                 WXSDKInstance weexInstance = WXApplication.instance.weexInstance;
@@ -203,8 +204,8 @@ public class MainActivity extends WXBaseActivity {
         }
         int position = tab.getPosition();
         if (position >= 0 && position <= 5) {
-            ImageView imageView = (ImageView) customView.findViewById(R.id.ivTab);
-            TextView textView = (TextView) customView.findViewById(R.id.tvTab);
+            ImageView imageView = customView.findViewById(R.id.ivTab);
+            TextView textView = customView.findViewById(R.id.tvTab);
             imageView.setImageResource(this.selectedIcons[position]);
             textView.setTextColor(getResources().getColor(com.luck.picture.lib.R.color.white));
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -91,7 +92,6 @@ public class SplashActivity extends WXBaseActivity {
             popupInfo.b = Boolean.FALSE;
             popupInfo.a = Boolean.FALSE;
             PrivicyPolicyPopup privicyPolicyPopup = new PrivicyPolicyPopup(this);
-            h.v.b.g.e_2 position = h.v.b.g.e_2.Center;
             Objects.requireNonNull(popupInfo);
             privicyPolicyPopup.b_4 = popupInfo;
             // The popup is attached only when it has no parent, so a repeated call does not add it
@@ -100,11 +100,10 @@ public class SplashActivity extends WXBaseActivity {
                 Activity activity = (Activity) privicyPolicyPopup.getContext();
                 privicyPolicyPopup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
                 b_2 inputListener = new b_2(privicyPolicyPopup);
-                int previousDelta = h.v.b.j.b_2.a;
-                if ((activity.getWindow().getAttributes().flags & 0x200) != 0) {
-                    activity.getWindow().clearFlags(512);
+                if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
-                FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+                FrameLayout contentLayout = activity.findViewById(android.R.id.content);
                 h.v.b.j.b_2.a = h.v.b.j.b_2.a(activity);
                 h.v.b.j.b_2.b.put(privicyPolicyPopup, inputListener);
                 h.v.b.j.a globalLayoutListener = new h.v.b.j.a(activity);

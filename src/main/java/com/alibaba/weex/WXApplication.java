@@ -65,19 +65,19 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     public WXSDKInstance weexInstance;
     public boolean weexReady = false;
     public boolean engineInitialized = false;
-    public int retryCount = 0;
+    public int deviceHeight = 0;
     public int pageCount = 0;
     public boolean firstLaunch = true;
     public WeakReference<Activity> currentActivity;
     /** The OAID, once the identifier SDK gave one. */
-    public String pendingUrl;
+    public String oaid;
     public boolean openInstallInitialized = false;
     /** The analytics distinct id and the install channel, sent to JS by getEnvInfo. */
     public String distinctId;
     public String channel;
     /** True while the install-param query is in flight. */
-    public boolean dialogShown = false;
-    private UploadManager imageLoader;
+    public boolean installQueryRunning = false;
+    private UploadManager uploadManager;
     /** The last one-key-login error text. */
     public String lastMessage = "";
 
@@ -166,16 +166,16 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
     }
 
     /** The uploader of images, voices and files. */
-    public UploadManager getImageLoader() {
-        if (imageLoader == null) {
-            imageLoader = new UploadManager(uploadConfig().build());
+    public UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager(uploadConfig().build());
         }
-        return imageLoader;
+        return uploadManager;
     }
 
     /**
-     * Upload settings naming the storage host from the setting {@code upload.host} (default: this
-     * machine's storage replacement); the SDK's zone queries go there too, and its usage log is not sent.
+     * Upload settings naming the storage host from the setting {@code upload.host} (default: a
+     * storage server on this machine); the SDK's zone queries go there too, and its usage log is not sent.
      */
     public static Configuration.Builder uploadConfig() {
         java.net.URI host = java.net.URI.create(System.getProperty("upload.host", "http://127.0.0.1:18480"));
@@ -193,7 +193,7 @@ public class WXApplication extends Application implements OaidInitializer.OaidCa
 
     /**
      * OAID, then OpenInstall; then crash reports to the Bugly server named by the setting bugly.server
-     * (default: this machine) for the app id in bugly.appid (the app's own is not in this source).
+     * (default: this machine) for the app id in bugly.appid.
      */
     private void initConsentSdks() {
         new OaidInitializer(this).init(this);

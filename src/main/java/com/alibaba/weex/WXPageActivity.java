@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -71,7 +73,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
     public static boolean loginFlowActive = false;
     public LinearLayout leftButton;
     public ImageView rightImageButton;
-    public JSCallback pendingCallback;
+    public JSCallback leftBarCallback;
     public ImageView leftIcon;
     public TextView titleView;
     public RelativeLayout centerArea;
@@ -100,10 +102,10 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
      * Read by updateRightAction: 1 means an icon on the right and 2 means text.
      */
     public int titleMode = 0;
-    public JSCallback primaryCallback = null;
-    public JSCallback secondaryCallback = null;
-    public JSCallback tertiaryCallback = null;
-    public JSCallback quaternaryCallback = null;
+    public JSCallback rightBarCallback = null;
+    public JSCallback centerLeftCallback = null;
+    public JSCallback centerMiddleCallback = null;
+    public JSCallback centerRightCallback = null;
     /**
      * 0 means no login is waiting on the privacy dialog; 1 is wx, 2 is phone, 3 is the SDK login
      * button.
@@ -214,7 +216,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -237,9 +239,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         String path = this.pageUri.getPath();
         if (path.contains("chatBar.js") || path.contains("planetMessageComment.js") || path.contains("coupleMessageBoard.js")) {
-            getWindow().setSoftInputMode(16);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
-            getWindow().setSoftInputMode(32);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
         setContentView(R.layout.activity_wxpage);
         if (path.contains("chatBar.js")) {
@@ -250,31 +252,31 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         if (path.contains("userPage.js") || path.contains("coupleHouse.js") || path.contains("chatBar.js")) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().getDecorView().setSystemUiVisibility(1280);
-            getWindow().addFlags(-2147483648);
-            getWindow().setStatusBarColor(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Login page: set up the one-key login screen with its own background and privacy dialog.
         if (path.contains("androidLogin.js")) {
             // lastLoginType picks the "last used" artwork: 1 marks the one-key phone button, 2 the
             // other-phone image, 3 shows the wx "last" badge. 0 or any other value shows none.
             int loginType = CommonUtils.getInt("lastLoginType", 0);
-            WXApplication app2 = WXApplication.instance;
+            WXApplication application = WXApplication.instance;
             // Inflating with a null parent drops the root's layout attributes, so its params are
             // set by hand just below; the same holds for the privacy dialog.
-            FrameLayout rootView = (FrameLayout) LayoutInflater.from(app2).inflate(R.layout.shanyan_login_bkg, null);
-            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout rootView = (FrameLayout) LayoutInflater.from(application).inflate(R.layout.shanyan_login_bkg, null);
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootParams.setMargins(0, 0, 0, 0);
             rootView.setLayoutParams(rootParams);
-            ImageView wxLoginButton = (ImageView) rootView.findViewById(R.id.login_wx);
+            ImageView wxLoginButton = rootView.findViewById(R.id.login_wx);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            int widthPixels = outMetrics.heightPixels;
+            int heightPixels = outMetrics.heightPixels;
             // Screen height in dp, rounded to nearest: 2340 px at density 3.0 gives 780, which
             // takes the 120 dp bottom margin; below 650 dp the wx button sits 80 dp from the
             // bottom.
-            int heightDp = (int) ((widthPixels / getResources().getDisplayMetrics().density) + 0.5f);
+            int heightDp = (int) ((heightPixels / getResources().getDisplayMetrics().density) + 0.5f);
             int widthDp = CommonUtils.getScreenWidth(this);
             LinearLayout.LayoutParams wxParams = (LinearLayout.LayoutParams) wxLoginButton.getLayoutParams();
             if (heightDp < 650) {
@@ -297,7 +299,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             String protocolName = operatorInfo.protocolName;
             String protocolUrl = operatorInfo.protocolUrl;
             RelativeLayout privacyDialog = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.shanyan_dialog_privacy_land, null);
-            privacyDialog.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            privacyDialog.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // Clearing pendingLoginType means a later confirm without a new button press replays
             // nothing.
             privacyDialog.findViewById(R.id.empower_cencel).setOnClickListener(new View.OnClickListener() {
@@ -316,7 +318,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     Objects.requireNonNull(OperatorAuthManager.getInstance());
                     AuthSession session = AuthSession.getInstance();
                     Objects.requireNonNull(session);
-                    int state = AuthState.stateCode;
                     CheckBox checkBox = session.privacyCheckBox;
                     if (checkBox != null) {
                         checkBox.setChecked(true);
@@ -344,7 +345,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     }
                 }
             });
-            TextView linksView = (TextView) privacyDialog.findViewById(R.id.privacy_tip);
+            TextView linksView = privacyDialog.findViewById(R.id.privacy_tip);
             // Offsets in this text: 《用户服务协议》 spans chars 7 to 14, 、 is 15, 《隐私政策》 spans 16 to 21,
             // 和 is 22, and the third title runs from 23 to the end. Only the third range follows
             // protocolName's length, so any edit to the fixed wording means recounting the setSpan
@@ -371,7 +372,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     startActivity(linkIntent);
                 }
             };
-            ClickableSpan hltPopupSpan = new ClickableSpan() {
+            ClickableSpan operatorPopupSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     Intent linkIntent = new Intent();
@@ -382,16 +383,16 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 }
             };
             // The ranges cover the three titled agreements in the tip text.
-            linksBuilder.setSpan(userPopupSpan, 7, 15, 33);
-            linksBuilder.setSpan(privacyPopupSpan, 16, 22, 33);
-            linksBuilder.setSpan(hltPopupSpan, 23, protocolRaw.length(), 33);
+            linksBuilder.setSpan(userPopupSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(privacyPopupSpan, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(operatorPopupSpan, 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Drops the underline that ClickableSpan would otherwise draw on the three titles.
-            linksBuilder.setSpan(new NoUnderlineSpan(), 7, 15, 17);
-            linksBuilder.setSpan(new NoUnderlineSpan(), 16, 22, 17);
-            linksBuilder.setSpan(new NoUnderlineSpan(), 23, protocolRaw.length(), 17);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 7, 15, 33);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 16, 22, 33);
-            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 23, protocolRaw.length(), 33);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 7, 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 16, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new NoUnderlineSpan(), 23, protocolRaw.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linksBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EA4359")), 23, protocolRaw.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without this movement method the ClickableSpans would not receive taps.
             linksView.setMovementMethod(LinkMovementMethod.getInstance());
             linksView.setText(linksBuilder);
@@ -411,11 +412,11 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     wxInstance.fireGlobalEventCallback("wxLogin", null);
                 }
             });
-            ImageView otherPhoneView = (ImageView) rootView.findViewById(R.id.other_phone_login);
+            ImageView otherPhoneView = rootView.findViewById(R.id.other_phone_login);
             if (loginType == 2) {
-                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
+                Glide.with(application).load(R.mipmap.other_phone_login_btn_last).into(otherPhoneView);
             } else {
-                Glide.with(app2).load((int) R.mipmap.other_phone_login_btn).into(otherPhoneView);
+                Glide.with(application).load(R.mipmap.other_phone_login_btn).into(otherPhoneView);
             }
             otherPhoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -428,14 +429,14 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                     wxInstance.fireGlobalEventCallback("phoneLogin", null);
                 }
             });
-            TextView moreView = (TextView) rootView.findViewById(R.id.more_txt);
+            TextView moreView = rootView.findViewById(R.id.more_txt);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     wxInstance.fireGlobalEventCallback("kefu", null);
                 }
             });
-            LinearLayout wxLastView = (LinearLayout) rootView.findViewById(R.id.login_wx_last);
+            LinearLayout wxLastView = rootView.findViewById(R.id.login_wx_last);
             if (loginType == 3) {
                 wxLastView.setVisibility(View.VISIBLE);
             } else {
@@ -447,15 +448,15 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             AuthUIConfig.Builder configBuilder = new AuthUIConfig.Builder();
             configBuilder.customView = privacyDialog;
             configBuilder.overlayEnabled = true;
-            configBuilder.backgroundDrawable = app2.getResources().getDrawable(R.color.black);
+            configBuilder.backgroundDrawable = application.getResources().getDrawable(R.color.black);
             configBuilder.hideStatusBar = false;
             configBuilder.enterAnimation = "slide_in.xml";
             configBuilder.exitAnimation = "slide_out.xml";
             configBuilder.navHidden = true;
             configBuilder.fullScreen = true;
             configBuilder.lightStatusBar = true;
-            configBuilder.statusBarColor = -16777216;
-            configBuilder.logoDrawable = app2.getResources().getDrawable(R.drawable.main_icon);
+            configBuilder.statusBarColor = Color.BLACK;
+            configBuilder.logoDrawable = application.getResources().getDrawable(R.drawable.main_icon);
             configBuilder.logoWidth = 102;
             configBuilder.logoHeight = 102;
             configBuilder.logoGravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -467,9 +468,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             configBuilder.loginBtnTextSize = 12;
             configBuilder.loginBtnTop = 277;
             if (loginType == 1) {
-                configBuilder.loginBtnBackground = app2.getResources().getDrawable(R.mipmap.phone_login_btn_last);
+                configBuilder.loginBtnBackground = application.getResources().getDrawable(R.mipmap.phone_login_btn_last);
             } else {
-                configBuilder.loginBtnBackground = app2.getResources().getDrawable(R.mipmap.phone_login_btn);
+                configBuilder.loginBtnBackground = application.getResources().getDrawable(R.mipmap.phone_login_btn);
             }
             configBuilder.loginBtnText = "";
             configBuilder.numberTop = 315;
@@ -478,8 +479,8 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             // gives 264.
             configBuilder.loginBtnWidth = widthDp - 96;
             configBuilder.checkBoxChecked = false;
-            configBuilder.checkBoxUncheckedDrawable = app2.getResources().getDrawable(R.drawable.icon_agree_no);
-            configBuilder.checkBoxCheckedDrawable = app2.getResources().getDrawable(R.drawable.icon_agree);
+            configBuilder.checkBoxUncheckedDrawable = application.getResources().getDrawable(R.drawable.icon_agree_no);
+            configBuilder.checkBoxCheckedDrawable = application.getResources().getDrawable(R.drawable.icon_agree);
             // Name and URL are checked together. If either fails, both are blanked so the SDK
             // never gets a name without its link.
             if (UrlValidator.isValid("用户协议") && UrlValidator.isValid("https://resource.example/document/eula.html")) {
@@ -522,7 +523,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
             AuthUIConfig uiConfig = configBuilder.build();
             Objects.requireNonNull(OperatorAuthManager.getInstance());
             uiConfig.toString();
-            int configState = AuthState.stateCode;
             AuthSession configSession = AuthSession.getInstance();
             configSession.landscapeConfig = null;
             configSession.portraitConfig = null;
@@ -549,7 +549,6 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                int errorState = AuthState.stateCode;
             }
             OperatorAuthManager callbackManager = OperatorAuthManager.getInstance();
             AuthCallback authCallback = new AuthCallback() {
@@ -564,10 +563,9 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
                 e.printStackTrace();
             }
         }
-        String path2 = this.pageUri.getPath();
         this.leftIcon = findViewById(R.id.iv_actionbar_left);
         // editProfile.js shows a close icon in place of the back arrow.
-        if (path2.contains("editProfile.js")) {
+        if (path.contains("editProfile.js")) {
             this.leftIcon.setImageResource(R.drawable.nav_icon_close);
         } else {
             this.leftIcon.setImageResource(R.drawable.nav_icon_return);
@@ -606,8 +604,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         // draw their own header, hide it.
         if (!this.hideNavBar) {
             if (this.pageUri != null) {
-                String path3 = this.pageUri.getPath();
-                if (path3.contains("chatBar.js") || path3.contains("userPage.js") || path3.contains("linkVoice.js") || path3.contains("starry.js") || path3.contains("androidLogin.js") || path3.contains("phoneLogin.js") || path3.contains("codeLogin.js") || path3.contains("search.js") || path3.contains("registerProfile.js") || path3.contains("redPacketDetail.js") || path3.contains("proposal.js") || path3.contains("coupleHouse.js") || path3.contains("weekPayReward.js") || path3.contains("applyHost.js") || path3.contains("applyVoiceHost.js") || path3.contains("unregister.js") || path3.contains("phoneLogoff.js") || path3.contains("codeLogoff.js") || path3.contains("logoffFinish.js") || path3.contains("searchMusic.js") || path3.contains("videoPage.js") || path3.contains("memberDescription.js") || path3.contains("addLink.js") || path3.contains("submitPlanetMessage1.js") || path3.contains("changePhone1.js") || path3.contains("changePhone2.js") || path3.contains("changePhone3.js") || path3.contains("changePhone4.js") || path3.contains("changePhoneDone.js") || path3.contains("loveLetter.js") || path3.contains("relationDetail.js") || path3.contains("chest.js")) {
+                if (path.contains("chatBar.js") || path.contains("userPage.js") || path.contains("linkVoice.js") || path.contains("starry.js") || path.contains("androidLogin.js") || path.contains("phoneLogin.js") || path.contains("codeLogin.js") || path.contains("search.js") || path.contains("registerProfile.js") || path.contains("redPacketDetail.js") || path.contains("proposal.js") || path.contains("coupleHouse.js") || path.contains("weekPayReward.js") || path.contains("applyHost.js") || path.contains("applyVoiceHost.js") || path.contains("unregister.js") || path.contains("phoneLogoff.js") || path.contains("codeLogoff.js") || path.contains("logoffFinish.js") || path.contains("searchMusic.js") || path.contains("videoPage.js") || path.contains("memberDescription.js") || path.contains("addLink.js") || path.contains("submitPlanetMessage1.js") || path.contains("changePhone1.js") || path.contains("changePhone2.js") || path.contains("changePhone3.js") || path.contains("changePhone4.js") || path.contains("changePhoneDone.js") || path.contains("loveLetter.js") || path.contains("relationDetail.js") || path.contains("chest.js")) {
                     disableBar = true;
                 }
             }
@@ -619,7 +616,7 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         }
         this.container = findViewById(R.id.container);
         // The listed pages use a darker container background than every other page.
-        if (path2.contains("myProperty.js") || path2.contains("giftPickPage.js") || path2.contains("importMusic.js") || path2.contains("selectPlanetColor.js") || path2.contains("submitPlanetMessage.js") || path2.contains("multiLineInput.js") || path2.contains("vip.js") || path2.contains("userGift.js")) {
+        if (path.contains("myProperty.js") || path.contains("giftPickPage.js") || path.contains("importMusic.js") || path.contains("selectPlanetColor.js") || path.contains("submitPlanetMessage.js") || path.contains("multiLineInput.js") || path.contains("vip.js") || path.contains("userGift.js")) {
             this.container.setBackgroundColor(Color.rgb(11, 10, 22));
         } else {
             this.container.setBackgroundColor(Color.rgb(22, 24, 35));
@@ -640,18 +637,17 @@ public class WXPageActivity extends WXBaseActivity implements IWXRenderListener 
         // The full URI string goes to the page as its bundleUrl option.
         this.renderParams.put("bundleUrl", this.pageUri.toString());
         // Local bundles are loaded from assets by their path without the leading slash.
-        String path4 = "";
+        String assetPath = "";
         if ("file".equals(this.pageUri.getScheme())) {
-            Uri uri2 = this.pageUri;
-            if (!(uri2 == null || uri2.getPath() == null)) {
-                path4 = this.pageUri.getPath().replaceFirst("/", "");
+            if (!(this.pageUri == null || this.pageUri.getPath() == null)) {
+                assetPath = this.pageUri.getPath().replaceFirst("/", "");
             }
         } else {
-            path4 = this.pageUri.toString();
+            assetPath = this.pageUri.toString();
         }
         // The path is the instance name. onActivityCreate follows render so the instance already
         // has its page when the lifecycle starts.
-        this.wxInstance.render(this.pageUri.getPath(), WXFileUtils.loadAsset(path4, this), this.renderParams, null, WXRenderStrategy.APPEND_ASYNC);
+        this.wxInstance.render(this.pageUri.getPath(), WXFileUtils.loadAsset(assetPath, this), this.renderParams, null, WXRenderStrategy.APPEND_ASYNC);
         this.wxInstance.onActivityCreate();
     }
 

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieImageAsset;
 import com.alibaba.weex.WXApplication;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -108,7 +109,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         String svga = (name.indexOf(".svga") == -1 ? name + ".svga" : name);
 
         SVGAImageView imageView = new SVGAImageView(mContext);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContainer.addView(imageView);
         // Only the latest SVGA view is tracked, and stop() removes only that one. The view leaves
         // the container on parse error, in onFinished or in stop().
@@ -165,13 +166,13 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         ResourceLoader loader = ResourceLoader.getInstance();
         ResourceLoader.PathsListener pathsListener = new ResourceLoader.PathsListener() {
             @Override
-            public void finish(String path, String path1) {
+            public void finish(String assetsPath, String jsonPath) {
                 // The listener is called directly on a cache hit and is also handed to the
                 // downloader, so playback is always posted to the container's thread.
                 mContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        playLottie(path, path1);
+                        playLottie(assetsPath, jsonPath);
                     }
                 });
             }
@@ -186,8 +187,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             String cacheDir = "lottie";
             File assetDir = MapUtil.childDir(WXApplication.instance.getCacheDir(), cacheDir);//下载目录
             File unzipDir = new File(assetDir,pureName);//解压zip 目录
-            File unizpBundleDir = new File(unzipDir,"bundle");
-            File target =  new File(unizpBundleDir,"fullscreen.json");
+            File unzipBundleDir = new File(unzipDir,"bundle");
+            File target =  new File(unzipBundleDir,"fullscreen.json");
             /**
              * 检查，兼容异常情况。
              * */
@@ -196,7 +197,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                 try {
                     long fileSize = (long) CommonUtils.getFileSize(target.getAbsolutePath(), 1);
                     if (fileSize > 0){
-                        pathsListener.finish(unizpBundleDir.getAbsolutePath(),target.getAbsolutePath());
+                        pathsListener.finish(unzipBundleDir.getAbsolutePath(),target.getAbsolutePath());
                         return;
                     }
                 }catch (Exception e){
@@ -218,7 +219,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             requests.url(url);
             Call call = client.newCall(requests.build());
 
-            call.enqueue(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unizpBundleDir, target));
+            call.enqueue(new ResourceDownloader(loader, localFile, assetDir, name, pureName, unzipDir, pathsListener, unzipBundleDir, target));
         }
 
     }
@@ -289,8 +290,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
-        // -1 loops forever, so the repeat argument of play does not apply to Lottie.
-        lottie.setRepeatCount(-1);
+        // INFINITE loops forever, so the repeat argument of play does not apply to Lottie.
+        lottie.setRepeatCount(LottieDrawable.INFINITE);
         lottie.playAnimation();
 
         // The earlier Lottie view, which would loop on forever, gives way to the new one.
@@ -310,7 +311,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
      */
     public void playSvgaServer(String url, int repeat) {
         SVGAImageView imageView = new SVGAImageView(mContext);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContainer.addView(imageView);
         mSvgaView = imageView;
 

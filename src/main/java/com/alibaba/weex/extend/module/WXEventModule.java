@@ -159,7 +159,7 @@ public class WXEventModule extends WXModule {
         if (imageCount == 0) {//选择视频类型资源
             pickType = SelectMimeType.ofVideo();
         }
-        PictureSelector.create((Activity) WXApplication.instance.currentActivity.get())
+        PictureSelector.create(WXApplication.instance.currentActivity.get())
                 .openGallery(pickType)
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
@@ -256,9 +256,9 @@ public class WXEventModule extends WXModule {
 
     //禁止selectbar 控件选择
     @JSMethod()
-    public void banTabSelect(boolean tabsReady) {
+    public void banTabSelect(boolean tabSelectBanned) {
         MainActivity mainActivity = MainActivity.instance;
-        if (mainActivity != null) mainActivity.tabsReady = tabsReady;
+        if (mainActivity != null) mainActivity.tabSelectBanned = tabSelectBanned;
 
     }
 
@@ -314,8 +314,8 @@ public class WXEventModule extends WXModule {
         Context context = mWXSDKInstance.getContext();
         CommonUtils.deleteDir(context.getCacheDir());
 
-        String sdcardPath = Environment.getExternalStorageState();
-        if (sdcardPath.equals(Environment.MEDIA_MOUNTED)) {
+        String storageState = Environment.getExternalStorageState();
+        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             CommonUtils.deleteDir(context.getExternalCacheDir());
         }
 
@@ -391,10 +391,10 @@ public class WXEventModule extends WXModule {
         Context context = WXApplication.instance;
         File destFolder = new File(context.getCacheDir(), "videoCache");
         CommonUtils.ensureDir(destFolder);
-        String[] comists = oriVideo.split("\\.");
+        String[] nameParts = oriVideo.split("\\.");
         String filename = "" + System.currentTimeMillis();
-        if (comists.length == 2) {
-            filename = filename + "." + comists[1];
+        if (nameParts.length == 2) {
+            filename = filename + "." + nameParts[1];
         }
         File destFile = new File(destFolder, filename);
         String destPathVideo = destFile.getAbsolutePath();
@@ -817,11 +817,10 @@ public class WXEventModule extends WXModule {
             String devmodel = Build.BRAND + "#" + Build.MODEL;
             message.put("model", devmodel);
             message.put("osversion", Build.VERSION.RELEASE);
-            String adid = WXApplication.instance.pendingUrl;
-            message.put("oaid", adid);
+            String oaid = WXApplication.instance.oaid;
+            message.put("oaid", oaid);
             message.put("distinctId", WXApplication.instance.distinctId);
             message.put("channel", WXApplication.instance.channel);
-            WXPageActivity activity = WXApplication.currentPageActivity;
             message.put("debug", false);
             cb.invoke(message);
 
@@ -832,8 +831,8 @@ public class WXEventModule extends WXModule {
     public void getInstallParams() {
         final WXApplication app = WXApplication.instance;
         if (app == null || !app.openInstallInitialized) return;
-        if (!app.dialogShown) {
-            app.dialogShown = true;
+        if (!app.installQueryRunning) {
+            app.installQueryRunning = true;
             OpenInstall.getInstall(new OpenInstallAdapter(app));
 
             String url = WXApplication.lastPageUrl;
@@ -843,9 +842,9 @@ public class WXEventModule extends WXModule {
             Map<String, Object> map = new HashMap<>();
             map.put("wakeup_data", WXApplication.lastPageUrl);
 
-            WXSDKInstance richPack = app.weexInstance;
-            if (richPack != null) {
-                richPack.fireGlobalEventCallback("setWakeUpData", map);
+            WXSDKInstance weexInstance = app.weexInstance;
+            if (weexInstance != null) {
+                weexInstance.fireGlobalEventCallback("setWakeUpData", map);
             }
 
 
@@ -862,7 +861,7 @@ public class WXEventModule extends WXModule {
         IWXAPI api = WXAPIFactory.createWXAPI(mWXSDKInstance.getContext(), WeiXinManager.appIdWX);
         int apis = api.getWXAppSupportAPI();
 
-        if (apis >= 671090490) {
+        if (apis >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = WeiXinManager.corpId; // 企业ID
             req.url = url; // 客服URL
@@ -1214,7 +1213,7 @@ public class WXEventModule extends WXModule {
         pickImageCB = cb;
         randomValue = Math.random();
 
-        PictureSelector.create((Activity) WXApplication.instance.currentActivity.get())
+        PictureSelector.create(WXApplication.instance.currentActivity.get())
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setPermissionsInterceptListener(new OnPermissionsInterceptListener() {
@@ -1503,7 +1502,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(pageActivity);
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     pageActivity.container.addView(svgaView);
                     SVGAParser parser = new SVGAParser(pageActivity);
                     URL url;
@@ -1539,7 +1538,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(pageActivity);
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         pageActivity.container.addView(svgaView);
                         new SVGAParser(pageActivity)
                                 .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
@@ -1554,7 +1553,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     fragment.container.addView(svgaView);
                     SVGAParser parser = new SVGAParser(fragment.getActivity());
                     URL url;
@@ -1590,7 +1589,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(fragment.getActivity());
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         fragment.container.addView(svgaView);
                         new SVGAParser(fragment.getActivity())
                                 .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
@@ -1604,7 +1603,7 @@ public class WXEventModule extends WXModule {
             if (path.endsWith("svga")) {
                 if (path.startsWith("http")) {
                     SVGAImageView svgaView = new SVGAImageView(chatActivity);
-                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     chatActivity.mContainer.addView(svgaView);
                     SVGAParser parser = new SVGAParser(chatActivity);
                     URL url;
@@ -1640,7 +1639,7 @@ public class WXEventModule extends WXModule {
                     }
                     if (found) {
                         SVGAImageView svgaView = new SVGAImageView(chatActivity);
-                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
                                 .c("resources/svga/" + assetName, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
@@ -1776,13 +1775,13 @@ public class WXEventModule extends WXModule {
     }
 
     @JSMethod(uiThread = true)
-    public void showCancelModal(String title, String content, String steady, String cancel, final JSCallback cbOK, final JSCallback cbCancel) {
+    public void showCancelModal(String title, String content, String okText, String cancel, final JSCallback cbOK, final JSCallback cbCancel) {
         Activity activity = WXApplication.instance.currentActivity.get();
 
         MessageDialog dialog = MessageDialog.build((AppCompatActivity) activity)
                 .setTitle(title)
                 .setMessage("\n" + content)
-                .setOkButton(steady, new OnDialogButtonClickListener() {
+                .setOkButton(okText, new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         if (cbOK != null) cbOK.invoke(null);
@@ -1806,8 +1805,8 @@ public class WXEventModule extends WXModule {
     }
 
     @JSMethod()
-    public void showCancelTextModal(String title, String content, String steady, String cancel, String
-            placeholder, String retrieve, String keyboardType, final JSCallback cbOK, final JSCallback cbCancel) {
+    public void showCancelTextModal(String title, String content, String okText, String cancel, String
+            placeholder, String inputValue, String keyboardType, final JSCallback cbOK, final JSCallback cbCancel) {
         Activity activity = WXApplication.instance.currentActivity.get();
 
         InputDialog dialog = InputDialog.build((AppCompatActivity) activity);
@@ -1816,9 +1815,9 @@ public class WXEventModule extends WXModule {
         dialog.setMessage("\n" + content);
         dialog.setHintText(placeholder);
 
-        dialog.setInputText(retrieve);
+        dialog.setInputText(inputValue);
 
-        dialog.setOkButton(steady, new OnInputDialogButtonClickListener() {
+        dialog.setOkButton(okText, new OnInputDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v, String inputText) {
                 if (cbOK != null) cbOK.invoke(inputText);
@@ -1885,8 +1884,7 @@ public class WXEventModule extends WXModule {
             permissions = new String[1];
             permissions[0] = Manifest.permission.READ_MEDIA_AUDIO;
         } else {
-            int count = 2;
-            permissions = new String[count];
+            permissions = new String[2];
             permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             permissions[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
@@ -1993,7 +1991,7 @@ public class WXEventModule extends WXModule {
     //上传文件，成功后删除本地文件
     @JSMethod
     public void uploadFile(final String filePath, String fileKey, String token, int target) {
-        WXApplication.instance.getImageLoader().put(filePath, fileKey, token, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(filePath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo result, JSONObject obj) {
                 if (result.isOK()) {
@@ -2011,11 +2009,9 @@ public class WXEventModule extends WXModule {
     @JSMethod
     public void uploadImage(final String fileKey, String token, String filePath, final JSCallback cb) {
         String localPath = filePath.substring(7);
-        WXApplication.instance.getImageLoader().put(localPath, fileKey, token, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(localPath, fileKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
-                boolean suc = result.isOK();
-
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
                     message.put("code", result.statusCode);
@@ -2089,10 +2085,9 @@ public class WXEventModule extends WXModule {
      */
     @JSMethod()
     public void uploadVoice(String key, String url, String voiceUri, final JSCallback cb) {
-        WXApplication.instance.getImageLoader().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
+        WXApplication.instance.getUploadManager().put(voiceUri.substring(7), key, url, new UpCompletionHandler() {
             @Override
             public void complete(String _fileKey, ResponseInfo result, JSONObject obj) {
-                boolean suc = result.isOK();
                 if (cb != null) {
                     Map<String, Object> message = new HashMap<>();
                     message.put("code", result.statusCode);

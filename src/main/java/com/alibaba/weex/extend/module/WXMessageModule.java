@@ -94,7 +94,6 @@ public class WXMessageModule extends WXModule {
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                String tips = "rongyun failed " + errorCode;
                 // The error callback is optional and receives the ConnectionErrorCode object
                 // itself.
                 if (jsCallback2 != null) {
@@ -125,7 +124,7 @@ public class WXMessageModule extends WXModule {
                 // requested.
                 WXApplication application = WXApplication.instance;
                 //Android 13 及以上申请通知权限
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
                     PermissionRequest request = new PermissionRequest();
                     request.requestCode = 2;
@@ -506,31 +505,30 @@ public class WXMessageModule extends WXModule {
      * 设置聊天配置
      */
     @JSMethod
-    public void setChatConfig(String draftText,
-                              int shortDelay,int retryLimit,int pollInterval,int chunkSize,
-                              int threshold,int timeoutSeconds,
+    public void setChatConfig(String safetyTips,
+                              int imageIntimacyLimit,int callIntimacyLimit,int voiceIntimacyLimit,int chunkSize,
+                              int threshold,int roseIntimacyLimit,
                               Map<String,Object> exactWhitelist,
                               ArrayList<String> prefixWhitelist,
                               Map<String,Integer> blackList,
-                              int maxVisibleCount,int defaultDelay,int maxCacheSize,int batchSize,
-                              int exceptionCount,int maxRecentSize) {
+                              int videoIntimacyLimit,int maxVideoSeconds,int maxVideoSizeMb,int maxCompressedVideoSizeMb,
+                              int textFilterMode,int maxRecentSize) {
         // Every call overwrites all of these, including with null maps or lists. Only
         // blockedKeywords and linkIntimacyLimit keep their previous value when blackList is null.
-        RongChatManager.getInstance().safetyTips = draftText;
-        RongChatManager.getInstance().imageIntimacyLimit = shortDelay;
-        RongChatManager.getInstance().callIntimacyLimit = retryLimit;
-        RongChatManager.getInstance().voiceIntimacyLimit = pollInterval;
+        RongChatManager.getInstance().safetyTips = safetyTips;
+        RongChatManager.getInstance().imageIntimacyLimit = imageIntimacyLimit;
+        RongChatManager.getInstance().callIntimacyLimit = callIntimacyLimit;
+        RongChatManager.getInstance().voiceIntimacyLimit = voiceIntimacyLimit;
         RongChatManager.getInstance().chunkSize = chunkSize;
         RongChatManager.getInstance().threshold = threshold;
-        RongChatManager.getInstance().roseIntimacyLimit = timeoutSeconds;
+        RongChatManager.getInstance().roseIntimacyLimit = roseIntimacyLimit;
         RongChatManager.getInstance().exactWhitelist = exactWhitelist;
         RongChatManager.getInstance().prefixWhitelist = prefixWhitelist;
-        RongChatManager.getInstance().videoIntimacyLimit = maxVisibleCount;
-        RongChatManager.getInstance().maxVideoSeconds = defaultDelay;
-        RongChatManager.getInstance().maxVideoSizeMb = maxCacheSize;
-        RongChatManager.getInstance().maxCompressedVideoSizeMb = batchSize;
-        // The JS argument exceptionCount lands in textFilterMode.
-        RongChatManager.getInstance().textFilterMode = exceptionCount;
+        RongChatManager.getInstance().videoIntimacyLimit = videoIntimacyLimit;
+        RongChatManager.getInstance().maxVideoSeconds = maxVideoSeconds;
+        RongChatManager.getInstance().maxVideoSizeMb = maxVideoSizeMb;
+        RongChatManager.getInstance().maxCompressedVideoSizeMb = maxCompressedVideoSizeMb;
+        RongChatManager.getInstance().textFilterMode = textFilterMode;
 
         //黑名单
         if (blackList != null) {

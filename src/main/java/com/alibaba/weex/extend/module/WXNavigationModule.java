@@ -252,7 +252,7 @@ public class WXNavigationModule extends WXModule
         }
         // 打开会话页面时关闭loading框
         if(url.contains("chatBar.js")){
-            LoadingDialog loadingDialog = (LoadingDialog)CommonUtils.getLoadingDialog();
+            LoadingDialog loadingDialog = CommonUtils.getLoadingDialog();
             loadingDialog.dismiss();
             // The previous page is finished but not removed from WXBaseActivity.activities here.
             Activity previousActivity = WXApplication.currentPageActivity;
@@ -265,9 +265,9 @@ public class WXNavigationModule extends WXModule
         Uri parsedUri = Uri.parse(sb.toString());
         // Only the presence of the hideNavi query parameter matters. Whatever its value, the page
         // gets the extra hideNavi=1.
-        String chatName = parsedUri.getQueryParameter("hideNavi");
+        String hideNavi = parsedUri.getQueryParameter("hideNavi");
         Intent intent = new Intent(currentActivity, WXPageActivity.class);
-        if(chatName != null){
+        if(hideNavi != null){
             intent.putExtra("hideNavi", 1);
         }
         intent.setAction(WEEX_ACTION);
@@ -365,7 +365,7 @@ public class WXNavigationModule extends WXModule
         Context context = mWXSDKInstance.getContext();
         if (context instanceof WXPageActivity) {
             WXPageActivity activity = ((WXPageActivity) context);
-            activity.primaryCallback = jsCallback;
+            activity.rightBarCallback = jsCallback;
             Drawable drawable;
             // A non-empty icon wins over the title. If both are null or empty, titleMode and the
             // right views keep their earlier state, and only updateRightAction runs.
@@ -431,9 +431,9 @@ public class WXNavigationModule extends WXModule
         if (context instanceof WXPageActivity) {
             WXPageActivity activity = ((WXPageActivity) context);
             activity.centerArea.setVisibility(View.GONE);
-            activity.secondaryCallback = tabCallback;
-            activity.tertiaryCallback = leftCallback;
-            activity.quaternaryCallback = middleCallback;
+            activity.centerLeftCallback = tabCallback;
+            activity.centerMiddleCallback = leftCallback;
+            activity.centerRightCallback = middleCallback;
             // All three titles must be non-null. An empty title leaves that area's visibility and
             // listener as they were.
             if(leftTitle.length() > 0){
@@ -556,7 +556,7 @@ public class WXNavigationModule extends WXModule
         Context context = mWXSDKInstance.getContext();
         if (context instanceof WXPageActivity) {
             // 保存左侧返回按钮的回调
-            ((WXPageActivity) context).pendingCallback = callback;
+            ((WXPageActivity) context).leftBarCallback = callback;
         }
     }
 }
