@@ -21,10 +21,10 @@ import com.alibaba.weex.WXPageActivity;
 import com.chat.ChatActivity;
 import com.netease.nis.livedetect.LiveDetectActivity;
 
-import app.listeners.PageActivityClickListener;
+import app.listeners.CenterRightClickListener;
 import app.chat.RongChatManager;
-import app.listeners.PageCloseClickListener;
-import app.listeners.BackClickListener;
+import app.listeners.CenterLeftClickListener;
+import app.listeners.CenterMiddleClickListener;
 import app.util.MapUtil;
 import app.permission.core.PermissionManager;
 import app.permission.core.PermissionCallback;
@@ -439,17 +439,17 @@ public class WXNavigationModule extends WXModule
             if(leftTitle.length() > 0){
                 activity.centerLeftText.setText(leftTitle);
                 activity.centerLeftArea.setVisibility(View.VISIBLE);
-                activity.centerLeftArea.setOnClickListener(new PageCloseClickListener(activity));
+                activity.centerLeftArea.setOnClickListener(new CenterLeftClickListener(activity));
             }
             if(middleTitle.length() > 0){
                 activity.centerMiddleText.setText(middleTitle);
                 activity.centerMiddleArea.setVisibility(View.VISIBLE);
-                activity.centerMiddleArea.setOnClickListener(new BackClickListener(activity));
+                activity.centerMiddleArea.setOnClickListener(new CenterMiddleClickListener(activity));
             }
             if(rightTitle.length() > 0){
                 activity.centerRightText.setText(rightTitle);
                 activity.centerRightArea.setVisibility(View.VISIBLE);
-                activity.centerRightArea.setOnClickListener(new PageActivityClickListener(activity));
+                activity.centerRightArea.setOnClickListener(new CenterRightClickListener(activity));
             }
             activity.selectTab(index);
         }

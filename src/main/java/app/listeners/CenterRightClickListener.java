@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.alibaba.weex.WXPageActivity;
 
-public class PageActivityClickListener implements View.OnClickListener {
+public class CenterRightClickListener implements View.OnClickListener {
     private final WXPageActivity activity;
 
-    public PageActivityClickListener(WXPageActivity activity) {
+    public CenterRightClickListener(WXPageActivity activity) {
         this.activity = activity;
     }
 

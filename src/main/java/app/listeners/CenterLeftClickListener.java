@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.alibaba.weex.WXPageActivity;
 
-public class PageCloseClickListener implements View.OnClickListener {
+public class CenterLeftClickListener implements View.OnClickListener {
     private final WXPageActivity activity;
 
-    public PageCloseClickListener(WXPageActivity activity) {
+    public CenterLeftClickListener(WXPageActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.alibaba.weex.WXPageActivity;
 
-public class BackClickListener implements View.OnClickListener {
+public class CenterMiddleClickListener implements View.OnClickListener {
     public final WXPageActivity activity;
 
-    public BackClickListener(WXPageActivity activity) {
+    public CenterMiddleClickListener(WXPageActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ public class BackClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Nothing happens until the page registers centerMiddleCallback, which is kept alive so
-        // every back click can fire it.
+        // every click can fire it.
         if (this.activity.centerMiddleCallback != null) {
             this.activity.centerMiddleCallback.invokeAndKeepAlive(null);
             this.activity.selectTab(1);
