@@ -2384,36 +2384,36 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                             String coverPath = coverFile.getAbsolutePath();
                             String videoPath = new File(dir, name).getAbsolutePath();
 
-                            MediaInfo mediaFile = new MediaInfo(realPath, true, true);
+                            MediaInfo mediaInfo = new MediaInfo(realPath, true, true);
                             Transcoder transcoder = new Transcoder(WXApplication.instance, realPath, videoPath);
 
                             int maxSize = 720;
-                            MediaFormat format = mediaFile.videoFormat;
+                            MediaFormat format = mediaInfo.videoFormat;
                             int videoW;
                             // A missing width or height in the format counts as 0.
-                            if (format != null && format.containsKey("width")) {
-                                videoW = mediaFile.videoFormat.getInteger("width");
+                            if (format != null && format.containsKey(MediaFormat.KEY_WIDTH)) {
+                                videoW = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_WIDTH);
                             } else {
                                 MediaLog.mediaLog.log("MediaFile");
                                 videoW = 0;
                             }
-                            format = mediaFile.videoFormat;
+                            format = mediaInfo.videoFormat;
                             int videoH;
-                            if (format != null && format.containsKey("height")) {
-                                videoH = mediaFile.videoFormat.getInteger("height");
+                            if (format != null && format.containsKey(MediaFormat.KEY_HEIGHT)) {
+                                videoH = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
                             } else {
                                 MediaLog.mediaLog.log("MediaFile");
                                 videoH = 0;
                             }
-                            format = mediaFile.videoFormat;
+                            format = mediaInfo.videoFormat;
                             int vBitrate;
                             // The bitrate falls back to the METADATA_KEY_BITRATE text and then to
                             // 0. A non-numeric text would make Integer.parseInt throw out of
                             // onResult.
-                            if (format != null && format.containsKey("bitrate")) {
-                                vBitrate = mediaFile.videoFormat.getInteger("bitrate");
+                            if (format != null && format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+                                vBitrate = mediaInfo.videoFormat.getInteger(MediaFormat.KEY_BIT_RATE);
                             } else {
-                                String bitrateText = mediaFile.metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                String bitrateText = mediaInfo.metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                                 if (bitrateText != null) {
                                     vBitrate = Integer.parseInt(bitrateText);
                                 } else {
@@ -2422,7 +2422,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                                 }
                             }
 
-                            int degree = CommonUtils.getVideoRotation(mediaFile.path);
+                            int degree = CommonUtils.getVideoRotation(mediaInfo.path);
 
                             // Scales so the longer side becomes 720 and keeps the aspect ratio,
                             // but only when either side is over 720. Example: 1080x1920 becomes
