@@ -30,7 +30,7 @@ import app.model.ValueBox;
 import app.resources2.AppConfig;
 import app.resources2.PermissionCallback;
 import app.resources2.PermissionRequest;
-import h.k.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -124,12 +124,12 @@ public class VideoComponent extends WXComponent<ViewGroup> {
             VideoCache.instance = new VideoCache();
         }
         VideoCache videoCache = VideoCache.instance;
-        f_2 localCacheServer = videoCache.cacheStore;
+        HttpProxyCacheServer localCacheServer = videoCache.cacheStore;
         if (localCacheServer == null) {
             // Cached videos live in cache/videoCache under VideoCache's names (hashed URL + ".mp4").
             File videoCacheDir = new File(WXApplication.instance.getCacheDir(), "videoCache");
             VideoCache.Mp4NameGenerator nameGenerator = videoCache.new Mp4NameGenerator();
-            localCacheServer = new f_2(videoCacheDir, nameGenerator);
+            localCacheServer = new HttpProxyCacheServer(videoCacheDir, nameGenerator);
             videoCache.cacheStore = localCacheServer;
         }
         mUrl = url;

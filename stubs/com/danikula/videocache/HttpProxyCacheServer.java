@@ -1,8 +1,10 @@
-// Stand-in for danikula AndroidVideoCache's HttpProxyCacheServer under its obfuscated name h.k.a.f_2 (library not served by the registry):
+// Stand-in for danikula AndroidVideoCache's HttpProxyCacheServer (library not served by the registry):
 // no local proxy; a cached URL plays from its cache file, any other plays from the network while a background copy fills the cache.
-package h.k.a;
+package com.danikula.videocache;
 
 import android.net.Uri;
+
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,19 +16,19 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class f_2 {
+public class HttpProxyCacheServer {
     private final File cacheDir;
-    private final h.k.a.r.c_2 nameGenerator;
+    private final FileNameGenerator nameGenerator;
     private final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 
-    public f_2(File cacheDir, h.k.a.r.c_2 nameGenerator) {
+    public HttpProxyCacheServer(File cacheDir, FileNameGenerator nameGenerator) {
         this.cacheDir = cacheDir;
         this.nameGenerator = nameGenerator;
     }
 
     /** Where the URL is (or will be) cached: the cache dir and the generator's name for it. */
     public File getCacheFile(String url) {
-        return new File(cacheDir, nameGenerator.a(url));
+        return new File(cacheDir, nameGenerator.generate(url));
     }
 
     public boolean isCached(String url) {
