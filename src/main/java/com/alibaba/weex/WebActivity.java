@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dalrilin.meetinstarry.R;
 
-import h.t.a.d_2;
+import com.just.agentweb.AgentWeb;
 
 import java.util.Objects;
 
@@ -43,20 +43,20 @@ public class WebActivity extends WXBaseActivity {
 
         LinearLayout main = findViewById(R.id.main);
         // build the web view inside the main layout and load the url
-        d_2.b_2 agentBuilder = new d_2.b_2(this);
+        AgentWeb.AgentBuilder agentBuilder = new AgentWeb.AgentBuilder(this);
         // The web view fills the main layout in both directions.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        agentBuilder.b = main;
-        agentBuilder.d = layoutParams;
-        agentBuilder.c = true;
-        if (agentBuilder.i == 1) {
+        agentBuilder.mViewGroup = main;
+        agentBuilder.mLayoutParams = layoutParams;
+        agentBuilder.mEnableIndicator = true;
+        if (agentBuilder.mTag == 1) {
             Objects.requireNonNull(main, "ViewGroup is null,Please check your parameters .");
         }
-        d_2.c_2 preparedAgent = new d_2.c_2(new d_2(agentBuilder, null));
-        preparedAgent.b();
-        preparedAgent.a(url);
+        AgentWeb.PreAgentWeb preparedAgent = new AgentWeb.PreAgentWeb(new AgentWeb(agentBuilder, null));
+        preparedAgent.ready();
+        preparedAgent.go(url);
 
     }
 
