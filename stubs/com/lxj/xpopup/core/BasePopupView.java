@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import h.v.b.f.e_2;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.util.KeyboardUtils;
 
 public abstract class BasePopupView extends FrameLayout {
     /** Popup settings (dismiss flags, decor view). */
-    public e_2 b_4 = new e_2();
+    public PopupInfo popupInfo = new PopupInfo();
     /** The popup's own content, set by addContent(). */
     protected View content;
 
@@ -37,7 +38,7 @@ public abstract class BasePopupView extends FrameLayout {
         return 0;
     }
 
-    public h.v.b.e.a getPopupAnimator() {
+    public PopupAnimator getPopupAnimator() {
         return null;
     }
 
@@ -45,22 +46,22 @@ public abstract class BasePopupView extends FrameLayout {
     protected abstract void addContent();
 
     /** onCreate hook, run once the content is in place. */
-    public void j() {
+    public void onCreate() {
     }
 
-    /** Builds the popup after it was attached (called by h.v.b.f.c_2). */
-    public void initPopup() {
+    /** Builds the popup after it was attached (called by AttachTask). */
+    public void init() {
         setBackgroundColor(0x80000000);
         setClickable(true);
         setFocusableInTouchMode(true);
         addContent();
         requestFocus();
-        j();
+        onCreate();
     }
 
     /** Dismiss: removes the popup from its parent and drops its keyboard listener. */
-    public void c() {
-        h.v.b.j.b_2.b.remove(this);
+    public void dismiss() {
+        KeyboardUtils.listenerMap.remove(this);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.removeView(this);
@@ -76,13 +77,13 @@ public abstract class BasePopupView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && Boolean.TRUE.equals(b_4.b)) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && Boolean.TRUE.equals(popupInfo.isDismissOnTouchOutside)) {
             Rect rect = new Rect();
             if (content != null) {
                 content.getHitRect(rect);
             }
             if (!rect.contains((int) event.getX(), (int) event.getY())) {
-                c();
+                dismiss();
             }
         }
         return true;
@@ -91,8 +92,8 @@ public abstract class BasePopupView extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP && Boolean.TRUE.equals(b_4.a)) {
-                c();
+            if (event.getAction() == KeyEvent.ACTION_UP && Boolean.TRUE.equals(popupInfo.isDismissOnBackPressed)) {
+                dismiss();
             }
             return true;
         }

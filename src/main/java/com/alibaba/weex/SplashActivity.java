@@ -24,9 +24,12 @@ import com.kongzue.dialog.v3.MessageDialog;
 
 import app.listeners.ExitAppRunnable;
 import app.listeners.ExitDialogClickListener;
-import h.v.b.f.b_2;
-import h.v.b.f.c_2;
-import h.v.b.f.e_2;
+import com.lxj.xpopup.core.AttachTask;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.core.PopupSoftInputListener;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.util.KeyboardUtils;
+import com.lxj.xpopup.util.SoftInputLayoutListener;
 
 import java.util.Objects;
 
@@ -87,29 +90,29 @@ public class SplashActivity extends WXBaseActivity {
         // Until protocolState leaves 0, only the privacy popup is shown and the OpenInstall
         // wake-up is not read.
         if (WXApplication.instance.protocolState == 0) {
-            e_2 popupInfo = new e_2();
-            popupInfo.b = Boolean.FALSE;
-            popupInfo.a = Boolean.FALSE;
+            PopupInfo popupInfo = new PopupInfo();
+            popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
+            popupInfo.isDismissOnBackPressed = Boolean.FALSE;
             PrivicyPolicyPopup privicyPolicyPopup = new PrivicyPolicyPopup(this);
-            h.v.b.g.e_2 position = h.v.b.g.e_2.Center;
+            PopupPosition position = PopupPosition.Center;
             Objects.requireNonNull(popupInfo);
-            privicyPolicyPopup.b_4 = popupInfo;
+            privicyPolicyPopup.popupInfo = popupInfo;
             // The popup is attached only when it has no parent, so a repeated call does not add it
             // twice.
             if (privicyPolicyPopup.getParent() == null) {
                 Activity activity = (Activity) privicyPolicyPopup.getContext();
-                privicyPolicyPopup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
-                b_2 inputListener = new b_2(privicyPolicyPopup);
-                int previousDelta = h.v.b.j.b_2.a;
+                privicyPolicyPopup.popupInfo.decorView = (ViewGroup) activity.getWindow().getDecorView();
+                PopupSoftInputListener inputListener = new PopupSoftInputListener(privicyPolicyPopup);
+                int previousDelta = KeyboardUtils.sDecorViewInvisibleHeightPre;
                 if ((activity.getWindow().getAttributes().flags & 0x200) != 0) {
                     activity.getWindow().clearFlags(512);
                 }
                 FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
-                h.v.b.j.b_2.a = h.v.b.j.b_2.a(activity);
-                h.v.b.j.b_2.b.put(privicyPolicyPopup, inputListener);
-                h.v.b.j.a globalLayoutListener = new h.v.b.j.a(activity);
+                KeyboardUtils.sDecorViewInvisibleHeightPre = KeyboardUtils.getDecorViewInvisibleHeight(activity);
+                KeyboardUtils.listenerMap.put(privicyPolicyPopup, inputListener);
+                SoftInputLayoutListener globalLayoutListener = new SoftInputLayoutListener(activity);
                 contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-                privicyPolicyPopup.b_4.d.post(new c_2(privicyPolicyPopup));
+                privicyPolicyPopup.popupInfo.decorView.post(new AttachTask(privicyPolicyPopup));
             }
         } else {
             OpenInstall.getWakeUp(getIntent(), new AppWakeUpAdapter() {

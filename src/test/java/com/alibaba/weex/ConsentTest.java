@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.weex.extend.view.PrivicyPolicyPopup;
 import com.dalrilin.meetinstarry.R;
+import com.lxj.xpopup.core.AttachTask;
+import com.lxj.xpopup.core.PopupInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import h.v.b.f.c_2;
-import h.v.b.f.e_2;
 import sdk.utils.CommonUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     /** Shows the popup over an activity the way SplashActivity does behind its start check. */
     static PrivicyPolicyPopup showPopup(Activity activity) {
-        e_2 popupInfo = new e_2();
-        popupInfo.a = Boolean.FALSE;
-        popupInfo.b = Boolean.FALSE;
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.isDismissOnBackPressed = Boolean.FALSE;
+        popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
         PrivicyPolicyPopup popup = new PrivicyPolicyPopup(activity);
-        popup.b_4 = popupInfo;
-        popup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
-        popup.b_4.d.post(new c_2(popup));
+        popup.popupInfo = popupInfo;
+        popup.popupInfo.decorView = (ViewGroup) activity.getWindow().getDecorView();
+        popup.popupInfo.decorView.post(new AttachTask(popup));
         shadowOf(Looper.getMainLooper()).idle();
         return popup;
     }

@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 
 import sdk.utils.CommonUtils;
 
-import h.v.b.e.a;
+import com.lxj.xpopup.animator.PopupAnimator;
 
 import androidx.annotation.NonNull;
 
@@ -39,7 +39,7 @@ public class PrivicyPolicyPopup extends CenterPopupView {
     }
 
     @Override
-    public a getPopupAnimator() {
+    public PopupAnimator getPopupAnimator() {
         return super.getPopupAnimator();
     }
 
@@ -59,7 +59,7 @@ public class PrivicyPolicyPopup extends CenterPopupView {
     }
 
     @Override
-    public void j() {
+    public void onCreate() {
         TextView tips = (TextView) findViewById(R.id.tips);
         String text = "亲爱的星空之遇用户，感谢你的信任并使用星空之遇APP。\n" +
                 "\n" +
@@ -96,7 +96,7 @@ public class PrivicyPolicyPopup extends CenterPopupView {
                 CommonUtils.putString("agreeProtocol", "accept");
                 WXApplication.instance.protocolState = 2;
                 WXApplication.instance.initSdks();
-                c();
+                dismiss();
             }
         });
         // Both document links open WebActivity, passing the page through the "url" and "title"

@@ -1,5 +1,5 @@
-// Stand-in for XPopup's KeyboardUtils under its obfuscated name (library not served by any registry); only the members the app uses.
-package h.v.b.j;
+// Stand-in for XPopup's KeyboardUtils (library not served by any registry); only the members the app uses.
+package com.lxj.xpopup.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -10,18 +10,18 @@ import android.view.WindowInsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
-    public interface SoftInputListener {
+public class KeyboardUtils {
+    public interface OnSoftInputChangedListener {
         void onSoftInputChanged(int height);
     }
 
     /** Last keyboard height seen. */
-    public static int a;
+    public static int sDecorViewInvisibleHeightPre;
     /** Popup view -> its soft-input listener. */
-    public static Map<View, SoftInputListener> b = new HashMap<>();
+    public static Map<View, OnSoftInputChangedListener> listenerMap = new HashMap<>();
 
     /** Height of the decor view currently covered (keyboard), in pixels. */
-    public static int a(Activity activity) {
+    public static int getDecorViewInvisibleHeight(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= 30) {
             WindowInsets insets = decor.getRootWindowInsets();
