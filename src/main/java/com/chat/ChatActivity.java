@@ -648,14 +648,14 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     // Set before the preview opens, so the onResume that follows it does not
                     // refetch conversation info.
                     isPickerShowing = true;
-                    f.a.a.a preview = f.a.a.a.a_2.a;
-                    preview.c(ChatActivity.this);
-                    preview.c = index;
-                    preview.d(list);
+                    cc.shinichi.library.ImagePreview preview = cc.shinichi.library.ImagePreview.InnerClass.instance;
+                    preview.setContext(ChatActivity.this);
+                    preview.index = index;
+                    preview.setImageList(list);
                     preview.k = true;
                     preview.l = true;
                     preview.h = false;
-                    preview.e();
+                    preview.start();
                     break;
                 }
                 default:

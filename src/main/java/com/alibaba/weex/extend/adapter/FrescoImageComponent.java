@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 
-import f.a.a.a;
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.bean.ImageInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -233,22 +234,22 @@ public class FrescoImageComponent extends WXImage {
     @JSMethod(uiThread = true)
     @Override
     public void previewImage(String images) {
-        a.a_2 companion = a.a_2.b;
-        a thiz = a.a_2.a;
+        ImagePreview.InnerClass companion = ImagePreview.InnerClass.INSTANCE;
+        ImagePreview thiz = ImagePreview.InnerClass.instance;
 
-        thiz.c(getContext());
+        thiz.setContext(getContext());
         // Shared preview state is reset on each call: start index 0 and the list cleared. The one
         // URL then serves as both thumbnail and origin.
-        thiz.c = 0;
+        thiz.index = 0;
 
-        thiz.b.clear();
-        f.a.a.h.a imageInfo = new f.a.a.h.a();
+        thiz.imageInfoList.clear();
+        ImageInfo imageInfo = new ImageInfo();
         imageInfo.setThumbnailUrl(images);
         imageInfo.setOriginUrl(images);
-        thiz.b.add(imageInfo);
+        thiz.imageInfoList.add(imageInfo);
         thiz.k = true;
         thiz.l = true;
-        thiz.e();
+        thiz.start();
     }
 
 
@@ -258,13 +259,13 @@ public class FrescoImageComponent extends WXImage {
         // Copied into a mutable list. index goes into the same field previewImage resets to 0.
         ArrayList list = new ArrayList(Arrays.asList(images));
 
-        a thiz = a.a_2.a;
-        thiz.c(getContext());
-        thiz.c = index;
-        thiz.d(list);
+        ImagePreview thiz = ImagePreview.InnerClass.instance;
+        thiz.setContext(getContext());
+        thiz.index = index;
+        thiz.setImageList(list);
         thiz.k = true;
         thiz.l = true;
-        thiz.e();
+        thiz.start();
 
     }
 }

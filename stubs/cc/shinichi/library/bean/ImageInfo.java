@@ -1,8 +1,8 @@
-// Stand-in for an image-preview library's ImageInfo (not served by the registry); only the members the app calls.
-package f.a.a.h;
+// Stand-in for the BigImageViewPager image-preview library's ImageInfo (not served by the registry); only the members the app calls.
+package cc.shinichi.library.bean;
 
 /** One image of the preview: a thumbnail URL and an origin (full-size) URL. */
-public class a {
+public class ImageInfo {
     private String thumbnailUrl;
     private String originUrl;
 

@@ -1,5 +1,5 @@
-// Stand-in for an image-preview library's ImagePreview (not served by the registry); only the members the app calls.
-package f.a.a;
+// Stand-in for the BigImageViewPager image-preview library's ImagePreview (not served by the registry); only the members the app calls.
+package cc.shinichi.library;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cc.shinichi.library.bean.ImageInfo;
+
 import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
@@ -20,24 +22,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared image-preview builder: set the context, the images and the start index, then e() shows
+ * Shared image-preview builder: set the context, the images and the start index, then start() shows
  * them full screen in a Dialog with a horizontal pager; tapping an image closes it.
  */
-public class a {
+public class ImagePreview {
 
-    /** Holder of the shared instance ({@code a}) and of itself ({@code b}). */
-    public static final class a_2 {
-        public static final a a = new a();
-        public static final a_2 b = new a_2();
+    /** Holder of the shared instance ({@code instance}) and of itself ({@code INSTANCE}). */
+    public static final class InnerClass {
+        public static final ImagePreview instance = new ImagePreview();
+        public static final InnerClass INSTANCE = new InnerClass();
 
-        private a_2() {
+        private InnerClass() {
         }
     }
 
-    /** The images to show; d(List) refills it, callers may also edit it directly. */
-    public final List<f.a.a.h.a> b = new ArrayList<>();
-    /** Start index into {@link #b}. */
-    public int c;
+    /** The images to show; setImageList(List) refills it, callers may also edit it directly. */
+    public final List<ImageInfo> imageInfoList = new ArrayList<>();
+    /** Start index into {@link #imageInfoList}. */
+    public int index;
     /** Display options the app sets; stored only, this stand-in does not use them. */
     public boolean h;
     public boolean k;
@@ -45,40 +47,40 @@ public class a {
 
     private WeakReference<Context> context = new WeakReference<>(null);
 
-    /** setContext: the Activity the preview opens over (held weakly). */
-    public a c(Context context) {
+    /** The Activity the preview opens over (held weakly). */
+    public ImagePreview setContext(Context context) {
         this.context = new WeakReference<>(context);
         return this;
     }
 
-    /** setImageList: each URL becomes one image, used as both thumbnail and origin. */
-    public a d(List<String> urls) {
-        b.clear();
+    /** Each URL becomes one image, used as both thumbnail and origin. */
+    public ImagePreview setImageList(List<String> urls) {
+        imageInfoList.clear();
         if (urls != null) {
             for (String url : urls) {
-                f.a.a.h.a info = new f.a.a.h.a();
+                ImageInfo info = new ImageInfo();
                 info.setThumbnailUrl(url);
                 info.setOriginUrl(url);
-                b.add(info);
+                imageInfoList.add(info);
             }
         }
         return this;
     }
 
-    /** start: shows the images; does nothing without a context or with an empty list. */
-    public void e() {
+    /** Shows the images; does nothing without a context or with an empty list. */
+    public void start() {
         final Context ctx = context.get();
-        if (ctx == null || b.isEmpty()) {
+        if (ctx == null || imageInfoList.isEmpty()) {
             return;
         }
         if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
             return;
         }
         final List<String> urls = new ArrayList<>();
-        for (f.a.a.h.a info : b) {
+        for (ImageInfo info : imageInfoList) {
             urls.add(info.getOriginUrl());
         }
-        int start = Math.max(0, Math.min(c, urls.size() - 1));
+        int start = Math.max(0, Math.min(index, urls.size() - 1));
 
         final Dialog dialog = new Dialog(ctx, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ViewPager pager = new ViewPager(ctx);
