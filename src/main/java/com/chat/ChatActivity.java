@@ -173,9 +173,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import u.a.a.b_2;
-import u.a.a.f_2;
-import u.a.a.g_2;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class ChatActivity extends WXBaseActivity implements IWXRenderListener, WXSDKInstance.NestedInstanceInterceptor, ActionSheet.ActionSheetListener, XListView.OnXListViewListener {
     @BindView(R.id.ll_actionbar_left)
@@ -2920,17 +2920,17 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
         for (int i = 0; i < result.size(); i++) {
             final LocalMedia media = result.get(i);
 
-            f_2.a scBuilder = new f_2.a(ChatActivity.this);
-            scBuilder.b(media.getRealPath());
-            scBuilder.b = 100;
-            scBuilder.d = new b_2() {
+            Luban.Builder scBuilder = new Luban.Builder(ChatActivity.this);
+            scBuilder.load(media.getRealPath());
+            scBuilder.mLeastCompressSize = 100;
+            scBuilder.mCompressionPredicate = new CompressionPredicate() {
                 @Override
                 public boolean apply(String s) {
                     // The predicate returns false for empty paths and for .gif files.
                     return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
                 }
             };
-            scBuilder.c = new g_2() {
+            scBuilder.mCompressListener = new OnCompressListener() {
                 @Override
                 public void onStart() {
 
@@ -2955,7 +2955,7 @@ public class ChatActivity extends WXBaseActivity implements IWXRenderListener, W
                     ChatActivity.sendImage(ChatActivity.this, imagePath);
                 }
             };
-            scBuilder.a();
+            scBuilder.launch();
         }
     }
 

@@ -132,6 +132,10 @@ import okhttp3.Response;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 public class WXEventModule extends WXModule {
 
 
@@ -1289,17 +1293,17 @@ public class WXEventModule extends WXModule {
             LubanCompressListener listener = new LubanCompressListener();
             listener.curRandomValue = randomValue;
             listener.oriImagePath = path;
-            u.a.a.f_2.a builder = new u.a.a.f_2.a(context);
-            builder.b(path);
-            builder.b = 100;
-            builder.d = new u.a.a.b_2() {
+            Luban.Builder builder = new Luban.Builder(context);
+            builder.load(path);
+            builder.mLeastCompressSize = 100;
+            builder.mCompressionPredicate = new CompressionPredicate() {
                 @Override
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
             };
-            builder.c = listener;
-            builder.a();
+            builder.mCompressListener = listener;
+            builder.launch();
         }
     }
 
@@ -1418,16 +1422,16 @@ public class WXEventModule extends WXModule {
                 return;
             }
 
-            u.a.a.f_2.a compressBuilder = new u.a.a.f_2.a(context);
-            compressBuilder.b(destFile.getAbsolutePath());
-            compressBuilder.b = 100;
-            compressBuilder.d = new u.a.a.b_2() {
+            Luban.Builder compressBuilder = new Luban.Builder(context);
+            compressBuilder.load(destFile.getAbsolutePath());
+            compressBuilder.mLeastCompressSize = 100;
+            compressBuilder.mCompressionPredicate = new CompressionPredicate() {
                 @Override
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
             };
-            compressBuilder.c = new u.a.a.g_2() {
+            compressBuilder.mCompressListener = new OnCompressListener() {
 
                 @Override
                 public void onStart() {
@@ -1455,7 +1459,7 @@ public class WXEventModule extends WXModule {
 
                 }
             };
-            compressBuilder.a();
+            compressBuilder.launch();
 
         } else {
             pickImageCB = pickVideoImageCB;
@@ -2127,7 +2131,7 @@ public class WXEventModule extends WXModule {
     }
 
 
-    public class LubanCompressListener implements u.a.a.g_2 {
+    public class LubanCompressListener implements OnCompressListener {
         public String oriImagePath;
         public double curRandomValue;
 

@@ -1,5 +1,5 @@
-// Stand-in for Luban (image compressor, not served by the registry) under its obfuscated name; f_2.a is the builder the app fills in.
-package u.a.a;
+// Stand-in for Luban (image compressor, not served by the registry); Luban.Builder is the builder the app fills in.
+package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,43 +13,43 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class f_2 {
+public final class Luban {
     static final int MAX_SIDE = 1280;
     static final int QUALITY = 60;
 
-    private f_2() {
+    private Luban() {
     }
 
-    /** Builder: b(path) loads, b = ignore size in KB, c = listener, d = filter, a() launches. */
-    public static final class a {
+    /** Builder: load(path), then launch(). */
+    public static final class Builder {
         final Context context;
         final List<String> paths = new ArrayList<>();
         /** Files up to this many KB are delivered as they are. */
-        public int b = 100;
-        public g_2 c;
-        public b_2 d;
+        public int mLeastCompressSize = 100;
+        public OnCompressListener mCompressListener;
+        public CompressionPredicate mCompressionPredicate;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a b(String path) {
+        public Builder load(String path) {
             paths.add(path);
             return this;
         }
 
         /** Compresses every loaded path synchronously, calling the listener on the calling thread. */
-        public void a() {
+        public void launch() {
             for (String path : paths) {
-                if (c != null) c.onStart();
+                if (mCompressListener != null) mCompressListener.onStart();
                 File out;
                 try {
                     out = compress(path);
                 } catch (Throwable t) {
-                    if (c != null) c.onError(t);
+                    if (mCompressListener != null) mCompressListener.onError(t);
                     continue;
                 }
-                if (c != null) c.onSuccess(out);
+                if (mCompressListener != null) mCompressListener.onSuccess(out);
             }
         }
 
@@ -57,7 +57,7 @@ public final class f_2 {
             if (path == null || path.isEmpty()) throw new IOException("no image path");
             File src = new File(path);
             if (!src.isFile()) throw new IOException("no such file: " + path);
-            if ((d != null && !d.apply(path)) || src.length() <= b * 1024L) return src;
+            if ((mCompressionPredicate != null && !mCompressionPredicate.apply(path)) || src.length() <= mLeastCompressSize * 1024L) return src;
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
