@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 
 public class SVGADrawable extends Drawable {
     public final SVGAVideoEntity videoItem;
-    /** The dynamic overrides (the app reads drawable.f). */
-    public final SVGADynamicEntity f;
+    /** The dynamic overrides. */
+    public final SVGADynamicEntity dynamicItem;
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this(videoItem, new SVGADynamicEntity());
@@ -17,7 +17,7 @@ public class SVGADrawable extends Drawable {
 
     public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
-        this.f = dynamicItem;
+        this.dynamicItem = dynamicItem;
     }
 
     @Override

@@ -4,21 +4,21 @@ package com.opensource.svgaplayer;
 import java.util.HashMap;
 
 public class SVGADynamicEntity {
-    /** a: hidden layers (key -> Boolean); b..j: other per-layer overrides the app only clears. */
-    public final HashMap<String, Object> a = new HashMap<>();
-    public final HashMap<String, Object> b = new HashMap<>();
-    public final HashMap<String, Object> c = new HashMap<>();
-    public final HashMap<String, Object> d = new HashMap<>();
-    public final HashMap<String, Object> e = new HashMap<>();
-    public final HashMap<String, Object> f = new HashMap<>();
-    public final HashMap<String, Object> g = new HashMap<>();
-    public final HashMap<String, Object> h = new HashMap<>();
-    public final HashMap<String, Object> i = new HashMap<>();
-    public final HashMap<String, Object> j = new HashMap<>();
+    /** Hidden layers (key -> Boolean); the other maps are per-layer overrides the app only clears. */
+    public final HashMap<String, Object> dynamicHidden = new HashMap<>();
+    public final HashMap<String, Object> dynamicImage = new HashMap<>();
+    public final HashMap<String, Object> dynamicText = new HashMap<>();
+    public final HashMap<String, Object> dynamicTextPaint = new HashMap<>();
+    public final HashMap<String, Object> dynamicStaticLayoutText = new HashMap<>();
+    public final HashMap<String, Object> dynamicBoringLayoutText = new HashMap<>();
+    public final HashMap<String, Object> dynamicDrawer = new HashMap<>();
+    public final HashMap<String, Object> mClickMap = new HashMap<>();
+    public final HashMap<String, Object> dynamicIClickArea = new HashMap<>();
+    public final HashMap<String, Object> dynamicDrawerSized = new HashMap<>();
     /** Set by the app when it resets all overrides. */
-    public boolean k;
+    public boolean isTextDirty;
 
     public void setHidden(boolean hidden, String forKey) {
-        a.put(forKey, hidden);
+        dynamicHidden.put(forKey, hidden);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     /** True while an animation is "playing" (started and not yet finished or stopped). */
-    public boolean b;
-    /** Whether stopping clears the rendered frame; the app passes it to e(boolean). */
-    public boolean d = true;
+    public boolean isAnimating;
+    /** Whether stopping clears the rendered frame; the app passes it to stopAnimation(boolean). */
+    public boolean clearsAfterStop = true;
 
     private int loops;
     private SVGACallback callback;
@@ -37,17 +37,17 @@ public class SVGAImageView extends ImageView {
 
     /**
      * Starts the animation. No frames are decoded: a finite animation finishes on the next
-     * main-looper turn and reports onFinished; an endless one runs until e(boolean) stops it.
+     * main-looper turn and reports onFinished; an endless one runs until stopAnimation(boolean) stops it.
      */
-    public void d() {
-        b = true;
+    public void startAnimation() {
+        isAnimating = true;
         final int token = ++playToken;
         if (loops <= 0) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (token != playToken || !b) return;
-                b = false;
+                if (token != playToken || !isAnimating) return;
+                isAnimating = false;
                 if (callback != null) callback.onFinished();
             }
         });
@@ -57,8 +57,8 @@ public class SVGAImageView extends ImageView {
      * Stops the animation without reporting onFinished. The drawable stays set (the app reads it
      * right after stopping); with nothing rendered, clear has nothing to wipe.
      */
-    public void e(boolean clear) {
-        b = false;
+    public void stopAnimation(boolean clear) {
+        isAnimating = false;
         playToken++;
     }
 }

@@ -30,7 +30,7 @@ public class SVGAParser {
     }
 
     /** Decode from an asset name: completes when the asset can be opened, otherwise onError. */
-    public void c(final String assetName, final ParseCompletion callback) {
+    public void decodeFromAssets(final String assetName, final ParseCompletion callback) {
         final boolean ok = assetExists(assetName);
         mainHandler.post(new Runnable() {
             @Override
@@ -43,7 +43,7 @@ public class SVGAParser {
     }
 
     /** Decode from a URL: fetches the bytes, completes when they arrive; a failed fetch is onError. */
-    public void e(final URL url, final ParseCompletion callback) {
+    public void decodeFromURL(final URL url, final ParseCompletion callback) {
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

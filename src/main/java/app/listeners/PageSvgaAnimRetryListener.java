@@ -32,7 +32,7 @@ public class PageSvgaAnimRetryListener implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity movieItem) {
-        // Loops and the finish handler are configured before view.d() runs.
+        // Loops and the finish handler are configured before view.startAnimation() runs.
         Drawable drawable = new SVGADrawable(movieItem);
         view.setImageDrawable(drawable);
         view.setLoops(loopCount);
@@ -59,7 +59,7 @@ public class PageSvgaAnimRetryListener implements SVGAParser.ParseCompletion {
 
             }
         });
-        view.d();
+        view.startAnimation();
     }
 
     @Override

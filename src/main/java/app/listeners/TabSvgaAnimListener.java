@@ -32,7 +32,7 @@ public class TabSvgaAnimListener implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity movieItem) {
-        // The drawable, loop count and finish handler are all set before view.d() is called.
+        // The drawable, loop count and finish handler are all set before view.startAnimation() is called.
         Drawable drawable = new SVGADrawable(movieItem);
         view.setImageDrawable(drawable);
         view.setLoops(loopCount);
@@ -60,7 +60,7 @@ public class TabSvgaAnimListener implements SVGAParser.ParseCompletion {
 
             }
         });
-        view.d();
+        view.startAnimation();
     }
 
     /**

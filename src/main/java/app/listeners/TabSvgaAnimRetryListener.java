@@ -32,7 +32,7 @@ public class TabSvgaAnimRetryListener implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity movieItem) {
-        // Loops and the finish handler are configured before view.d() runs.
+        // Loops and the finish handler are configured before view.startAnimation() runs.
         Drawable drawable = new SVGADrawable(movieItem);
         view.setImageDrawable(drawable);
         view.setLoops(loopCount);
@@ -60,7 +60,7 @@ public class TabSvgaAnimRetryListener implements SVGAParser.ParseCompletion {
 
             }
         });
-        view.d();
+        view.startAnimation();
     }
 
     /**

@@ -50,7 +50,7 @@ public class SvgaDismissCallback implements SVGAParser.ParseCompletion {
 			public void onStep(int frame, double percentage) { }
 		});
 		activity.collapsePanels();
-		view.d();
+		view.startAnimation();
 	}
 
 	@Override

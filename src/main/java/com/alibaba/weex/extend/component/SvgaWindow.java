@@ -115,7 +115,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         mSvgaView = imageView;
 
         SVGAParser parser = new SVGAParser(mContext);
-        parser.c("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 mContainer.removeView(imageView);
@@ -151,7 +151,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                         fireEvent(EVENT_FINISH);
                     }
                 });
-                imageView.d();
+                imageView.startAnimation();
             }
         });
     }
@@ -324,7 +324,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             e.printStackTrace();
             return;
         }
-        parser.e(mURL, new SVGAParser.ParseCompletion() {
+        parser.decodeFromURL(mURL, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 fireEvent(EVENT_FINISH);
@@ -359,7 +359,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                         fireEvent(EVENT_FINISH);
                     }
                 });
-                imageView.d();
+                imageView.startAnimation();
             }
         });
     }
@@ -459,8 +459,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         }
 
         if (mSvgaView != null) {
-            if (mSvgaView.b) {
-                mSvgaView.e(mSvgaView.d);
+            if (mSvgaView.isAnimating) {
+                mSvgaView.stopAnimation(mSvgaView.clearsAfterStop);
             }
             // The SVGA view is removed from the container and forgotten, so a later stop() skips
             // it.

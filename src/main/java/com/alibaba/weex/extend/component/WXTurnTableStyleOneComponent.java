@@ -48,26 +48,26 @@ public class WXTurnTableStyleOneComponent extends WXComponent<ViewGroup> {
      */
     private void playTreeBloom() {
         SVGAParser parser = new SVGAParser(mContext);
-        parser.c("resources/svga/treeBloom.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("resources/svga/treeBloom.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                 for (int i = 1; i <= 8; i++) {
                     if (stopIndexArr.contains(i)) {
-                        drawable.f.setHidden(true, "guo" + i);
+                        drawable.dynamicItem.setHidden(true, "guo" + i);
                     } else {
-                        drawable.f.setHidden(true, "guo" + i + "boom");
-                        drawable.f.setHidden(true, "guo" + i + "boom1");
-                        drawable.f.setHidden(true, "guo" + i + "boom2");
-                        drawable.f.setHidden(true, "guo" + i + "boom3");
-                        drawable.f.setHidden(true, "guo" + i + "boom4");
+                        drawable.dynamicItem.setHidden(true, "guo" + i + "boom");
+                        drawable.dynamicItem.setHidden(true, "guo" + i + "boom1");
+                        drawable.dynamicItem.setHidden(true, "guo" + i + "boom2");
+                        drawable.dynamicItem.setHidden(true, "guo" + i + "boom3");
+                        drawable.dynamicItem.setHidden(true, "guo" + i + "boom4");
                     }
                 }
                 boomTreePlayer.setImageDrawable(drawable);
                 // The normal tree is hidden while the bloom plays over it.
                 normalTreePlayer.setVisibility(View.INVISIBLE);
-                boomTreePlayer.d();
+                boomTreePlayer.startAnimation();
             }
 
             @Override
@@ -83,13 +83,13 @@ public class WXTurnTableStyleOneComponent extends WXComponent<ViewGroup> {
      */
     private void playBundleSvga(String name, final SVGAImageView player) {
         SVGAParser parser = new SVGAParser(mContext);
-        parser.c("resources" + "/svga/" + name + ".svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("resources" + "/svga/" + name + ".svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                 player.setImageDrawable(drawable);
-                player.d();
+                player.startAnimation();
             }
 
             @Override
@@ -112,13 +112,13 @@ public class WXTurnTableStyleOneComponent extends WXComponent<ViewGroup> {
             public void onFinished() {
                 // 展示后，将动画清除
                 SVGADrawable drawable = (SVGADrawable) normalTreePlayer.getDrawable();
-                normalTreePlayer.e(normalTreePlayer.d);
+                normalTreePlayer.stopAnimation(normalTreePlayer.clearsAfterStop);
                 for (int i = 1; i <= 8; i++) {
                     if (stopIndexArr.contains(i) && drawable != null) {
-                        drawable.f.setHidden(true, "guo" + i);
+                        drawable.dynamicItem.setHidden(true, "guo" + i);
                     }
                 }
-                normalTreePlayer.d();
+                normalTreePlayer.startAnimation();
                 normalTreePlayer.setVisibility(View.VISIBLE);
                 // This style always reports stopType 0.
                 onTableStop(0);
@@ -193,22 +193,22 @@ public class WXTurnTableStyleOneComponent extends WXComponent<ViewGroup> {
     public void resetTreeToNormal() {
         // Clears every dynamic setting so hidden fruits show again. The cast and field access need
         // treeNormal to have loaded.
-        normalTreePlayer.e(normalTreePlayer.d);
+        normalTreePlayer.stopAnimation(normalTreePlayer.clearsAfterStop);
         SVGADrawable drawable = (SVGADrawable) normalTreePlayer.getDrawable();
-        SVGADynamicEntity dynamicEntity = drawable.f;
+        SVGADynamicEntity dynamicEntity = drawable.dynamicItem;
         // 清除所有动态设置
-        dynamicEntity.k = true;
-        dynamicEntity.a.clear();
-        dynamicEntity.b.clear();
-        dynamicEntity.c.clear();
-        dynamicEntity.d.clear();
-        dynamicEntity.e.clear();
-        dynamicEntity.f.clear();
-        dynamicEntity.g.clear();
-        dynamicEntity.i.clear();
-        dynamicEntity.h.clear();
-        dynamicEntity.j.clear();
-        normalTreePlayer.d();
+        dynamicEntity.isTextDirty = true;
+        dynamicEntity.dynamicHidden.clear();
+        dynamicEntity.dynamicImage.clear();
+        dynamicEntity.dynamicText.clear();
+        dynamicEntity.dynamicTextPaint.clear();
+        dynamicEntity.dynamicStaticLayoutText.clear();
+        dynamicEntity.dynamicBoringLayoutText.clear();
+        dynamicEntity.dynamicDrawer.clear();
+        dynamicEntity.dynamicIClickArea.clear();
+        dynamicEntity.mClickMap.clear();
+        dynamicEntity.dynamicDrawerSized.clear();
+        normalTreePlayer.startAnimation();
     }
 
     @JSMethod

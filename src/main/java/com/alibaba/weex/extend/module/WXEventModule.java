@@ -1525,7 +1525,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new PageSvgaAnimListener(pageActivity, svgaView, count, cb));
+                    parser.decodeFromURL(url, new PageSvgaAnimListener(pageActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1547,7 +1547,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         pageActivity.container.addView(svgaView);
                         new SVGAParser(pageActivity)
-                                .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -1576,7 +1576,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new TabSvgaAnimListener(fragment, svgaView, count, cb));
+                    parser.decodeFromURL(url, new TabSvgaAnimListener(fragment, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1598,7 +1598,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         fragment.container.addView(svgaView);
                         new SVGAParser(fragment.getActivity())
-                                .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -1626,7 +1626,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
+                    parser.decodeFromURL(url, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1648,7 +1648,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
-                                .c("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new SvgaDismissCallback(chatActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
