@@ -71,7 +71,7 @@ public class AnimOverlayCallback implements ResourceLoader.LoadListener {
                 AnimOverlayCallback.this.activity.container.addView(animView);
 
                 animView.setScaleType(ScaleType.FIT_XY);
-                animView.c(animFile);
+                animView.startPlay(animFile);
                 animView.setAnimListener(new PageVideoCallback(AnimOverlayCallback.this.activity, AnimOverlayCallback.this.callback));
 
             }

@@ -36,7 +36,7 @@ public class TabAnimFileCallback implements ResourceLoader.LoadListener {
                 animView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 fragment.container.addView(animView);
                 animView.setScaleType(ScaleType.FIT_XY);
-                animView.c(animFile);
+                animView.startPlay(animFile);
                 animView.setAnimListener(new TabVideoCallback(fragment, callback));
             }
         });

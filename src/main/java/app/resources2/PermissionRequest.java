@@ -62,7 +62,7 @@ public class PermissionRequest {
                 MmkvHolder.getInstance();
                 MMKV mmkv = MmkvHolder.mmkv;
                 // If there is no store, the permission counts as never refused before.
-                boolean dismissed = mmkv == null ? Boolean.FALSE : mmkv.a(permission, false);
+                boolean dismissed = mmkv == null ? Boolean.FALSE : mmkv.decodeBool(permission, false);
                 Logger.info("haveBeanDismissAsk：" + dismissed);
                 if (dismissed) {
                     haveBeanDismissAsk = true;

@@ -13,8 +13,8 @@ import com.tencent.qgame.animplayer.util.ScaleType;
 import java.io.File;
 
 public class AnimView extends FrameLayout {
-    /** The player state (the app sets b.g / b.h and stops via b.b.j / b.c.g). */
-    public final AnimPlayer b = new AnimPlayer();
+    /** The player state (the app sets its option flags and stops it through its decoder and audio player). */
+    public final AnimPlayer player = new AnimPlayer();
 
     /** Error type the stand-in reports for a missing or empty input file. */
     private static final int FAILED_FILE = -1;
@@ -49,11 +49,6 @@ public class AnimView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Obfuscated name of startPlay(File). */
-    public void c(File file) {
-        startPlay(file);
-    }
-
     /**
      * Plays a file: nothing is decoded. On the next main-looper turn (so a listener set right
      * after this call is used) a non-empty file reports onVideoStart then onVideoComplete; a
@@ -61,15 +56,15 @@ public class AnimView extends FrameLayout {
      */
     public void startPlay(final File file) {
         final AnimPlayer.Decoder decoder = new AnimPlayer.Decoder();
-        b.b = decoder;
-        b.c = new AnimPlayer.AudioPlayer();
+        player.decoder = decoder;
+        player.audioPlayer = new AnimPlayer.AudioPlayer();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean ok = file != null && file.isFile() && file.length() > 0;
-                if (b.b == decoder) {
-                    b.b = null;
-                    b.c = null;
+                if (player.decoder == decoder) {
+                    player.decoder = null;
+                    player.audioPlayer = null;
                 }
                 if (!ok) {
                     String msg = "file not found or empty: " + file;

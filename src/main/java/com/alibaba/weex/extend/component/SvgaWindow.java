@@ -399,9 +399,9 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             view.setMute(true);
         }
         view.setScaleType(ScaleType.FIT_XY);
-        view.b.g = true;
-        view.b.h = true;
-        view.c(data);
+        view.player.g = true;
+        view.player.h = true;
+        view.startPlay(data);
         // A repeat of zero or less means loop indefinitely, mapped to Integer.MAX_VALUE.
         if (repeat <= 0) {
             repeat = Integer.MAX_VALUE;
@@ -444,12 +444,12 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
     @JSMethod
     public void stop() {
         if (mVapView != null) {
-            if (mVapView.b.b()) {
-                if (mVapView.b.b != null) {
-                    mVapView.b.b.j = true;
+            if (mVapView.player.isRunning()) {
+                if (mVapView.player.decoder != null) {
+                    mVapView.player.decoder.isStopReq = true;
                 }
-                if (mVapView.b.c != null) {
-                    mVapView.b.c.g = true;
+                if (mVapView.player.audioPlayer != null) {
+                    mVapView.player.audioPlayer.isStopReq = true;
                 }
             }
 
