@@ -1,4 +1,4 @@
-// Stand-in for an R8-outlined helper class of the bundled SDKs (not served by any registry); only the members CommonUtils calls.
+// Stand-in for a helper class shared by the bundled SDKs (not served by any registry); only the members CommonUtils calls.
 package sdk.support.base.outline;
 
 import sdk.open.auth.UiListener;
