@@ -134,15 +134,15 @@ public class PageElementsTest {
         // played again (from the cache) it takes the looping first one's place; stop takes it away
         page.wxInstance.callComponentMethod(window.getRef(), "play", serve("/again/" + md5 + ".lottie", zip.toByteArray()), 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) window.getHostView()).getChildCount());
+        assertEquals(1, window.getHostView().getChildCount());
         page.wxInstance.callComponentMethod(window.getRef(), "stop");
-        assertEquals(0, ((ViewGroup) window.getHostView()).getChildCount());
+        assertEquals(0, window.getHostView().getChildCount());
     }
 
     @Test
     public void svgaWindowStopTakesAwayItsMp4Player() throws Exception {
         SvgaWindow window = (SvgaWindow) create("svgaWindow", ComponentsTest.props(), "finish", new ArrayList<>());
-        ViewGroup host = (ViewGroup) window.getHostView();
+        ViewGroup host = window.getHostView();
         page.wxInstance.callComponentMethod(window.getRef(), "play", serve("/gift.mp4", new byte[]{1, 2, 3}), 1);
         await(() -> host.getChildCount() == 1);
         page.wxInstance.callComponentMethod(window.getRef(), "stop");
