@@ -25,9 +25,11 @@ import com.kongzue.dialog.v3.MessageDialog;
 
 import app.listeners.ExitAppRunnable;
 import app.listeners.ExitDialogClickListener;
-import h.v.b.f.b_2;
-import h.v.b.f.c_2;
-import h.v.b.f.e_2;
+import com.lxj.xpopup.core.AttachTask;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.core.PopupSoftInputListener;
+import com.lxj.xpopup.util.KeyboardUtils;
+import com.lxj.xpopup.util.SoftInputLayoutListener;
 
 import java.util.Objects;
 
@@ -88,27 +90,27 @@ public class SplashActivity extends WXBaseActivity {
         // Until protocolState leaves 0, only the privacy popup is shown and the OpenInstall
         // wake-up is not read.
         if (WXApplication.instance.protocolState == 0) {
-            e_2 popupInfo = new e_2();
-            popupInfo.b = Boolean.FALSE;
-            popupInfo.a = Boolean.FALSE;
+            PopupInfo popupInfo = new PopupInfo();
+            popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
+            popupInfo.isDismissOnBackPressed = Boolean.FALSE;
             PrivicyPolicyPopup privicyPolicyPopup = new PrivicyPolicyPopup(this);
             Objects.requireNonNull(popupInfo);
-            privicyPolicyPopup.b_4 = popupInfo;
+            privicyPolicyPopup.popupInfo = popupInfo;
             // The popup is attached only when it has no parent, so a repeated call does not add it
             // twice.
             if (privicyPolicyPopup.getParent() == null) {
                 Activity activity = (Activity) privicyPolicyPopup.getContext();
-                privicyPolicyPopup.b_4.d = (ViewGroup) activity.getWindow().getDecorView();
-                b_2 inputListener = new b_2(privicyPolicyPopup);
+                privicyPolicyPopup.popupInfo.decorView = (ViewGroup) activity.getWindow().getDecorView();
+                PopupSoftInputListener inputListener = new PopupSoftInputListener(privicyPolicyPopup);
                 if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 }
                 FrameLayout contentLayout = activity.findViewById(android.R.id.content);
-                h.v.b.j.b_2.a = h.v.b.j.b_2.a(activity);
-                h.v.b.j.b_2.b.put(privicyPolicyPopup, inputListener);
-                h.v.b.j.a globalLayoutListener = new h.v.b.j.a(activity);
+                KeyboardUtils.sDecorViewInvisibleHeightPre = KeyboardUtils.getDecorViewInvisibleHeight(activity);
+                KeyboardUtils.listenerMap.put(privicyPolicyPopup, inputListener);
+                SoftInputLayoutListener globalLayoutListener = new SoftInputLayoutListener(activity);
                 contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-                privicyPolicyPopup.b_4.d.post(new c_2(privicyPolicyPopup));
+                privicyPolicyPopup.popupInfo.decorView.post(new AttachTask(privicyPolicyPopup));
             }
         } else {
             OpenInstall.getWakeUp(getIntent(), new AppWakeUpAdapter() {

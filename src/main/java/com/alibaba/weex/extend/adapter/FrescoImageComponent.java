@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 
-import f.a.a.a;
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.bean.ImageInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -233,21 +234,21 @@ public class FrescoImageComponent extends WXImage {
     @JSMethod(uiThread = true)
     @Override
     public void previewImage(String images) {
-        a preview = a.a_2.a;
+        ImagePreview preview = ImagePreview.InnerClass.instance;
 
-        preview.c(getContext());
+        preview.setContext(getContext());
         // Shared preview state is reset on each call: start index 0 and the list cleared. The one
         // URL then serves as both thumbnail and origin.
-        preview.c = 0;
+        preview.index = 0;
 
-        preview.b.clear();
-        f.a.a.h.a imageInfo = new f.a.a.h.a();
+        preview.imageInfoList.clear();
+        ImageInfo imageInfo = new ImageInfo();
         imageInfo.setThumbnailUrl(images);
         imageInfo.setOriginUrl(images);
-        preview.b.add(imageInfo);
+        preview.imageInfoList.add(imageInfo);
         preview.k = true;
         preview.l = true;
-        preview.e();
+        preview.start();
     }
 
 
@@ -257,13 +258,13 @@ public class FrescoImageComponent extends WXImage {
         // Copied into a mutable list. index goes into the same field previewImage resets to 0.
         ArrayList list = new ArrayList(Arrays.asList(images));
 
-        a preview = a.a_2.a;
-        preview.c(getContext());
-        preview.c = index;
-        preview.d(list);
+        ImagePreview preview = ImagePreview.InnerClass.instance;
+        preview.setContext(getContext());
+        preview.index = index;
+        preview.setImageList(list);
         preview.k = true;
         preview.l = true;
-        preview.e();
+        preview.start();
 
     }
 }

@@ -116,7 +116,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         mSvgaView = imageView;
 
         SVGAParser parser = new SVGAParser(mContext);
-        parser.c("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("resources" + "/svga/" + svga, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 mContainer.removeView(imageView);
@@ -152,7 +152,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                         fireEvent(EVENT_FINISH);
                     }
                 });
-                imageView.d();
+                imageView.startAnimation();
             }
         });
     }
@@ -325,7 +325,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             e.printStackTrace();
             return;
         }
-        parser.e(mURL, new SVGAParser.ParseCompletion() {
+        parser.decodeFromURL(mURL, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 fireEvent(EVENT_FINISH);
@@ -360,7 +360,7 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
                         fireEvent(EVENT_FINISH);
                     }
                 });
-                imageView.d();
+                imageView.startAnimation();
             }
         });
     }
@@ -400,9 +400,9 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
             view.setMute(true);
         }
         view.setScaleType(ScaleType.FIT_XY);
-        view.b.g = true;
-        view.b.h = true;
-        view.c(data);
+        view.player.g = true;
+        view.player.h = true;
+        view.startPlay(data);
         // A repeat of zero or less means loop indefinitely, mapped to Integer.MAX_VALUE.
         if (repeat <= 0) {
             repeat = Integer.MAX_VALUE;
@@ -445,12 +445,12 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
     @JSMethod
     public void stop() {
         if (mVapView != null) {
-            if (mVapView.b.b()) {
-                if (mVapView.b.b != null) {
-                    mVapView.b.b.j = true;
+            if (mVapView.player.isRunning()) {
+                if (mVapView.player.decoder != null) {
+                    mVapView.player.decoder.isStopReq = true;
                 }
-                if (mVapView.b.c != null) {
-                    mVapView.b.c.g = true;
+                if (mVapView.player.audioPlayer != null) {
+                    mVapView.player.audioPlayer.isStopReq = true;
                 }
             }
 
@@ -460,8 +460,8 @@ public class SvgaWindow extends WXComponent<ViewGroup> {
         }
 
         if (mSvgaView != null) {
-            if (mSvgaView.b) {
-                mSvgaView.e(mSvgaView.d);
+            if (mSvgaView.isAnimating) {
+                mSvgaView.stopAnimation(mSvgaView.clearsAfterStop);
             }
             // The SVGA view is removed from the container and forgotten, so a later stop() skips
             // it.

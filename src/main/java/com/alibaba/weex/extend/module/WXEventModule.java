@@ -131,6 +131,10 @@ import okhttp3.Response;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 public class WXEventModule extends WXModule {
 
 
@@ -1287,17 +1291,17 @@ public class WXEventModule extends WXModule {
             LubanCompressListener listener = new LubanCompressListener();
             listener.curRandomValue = randomValue;
             listener.oriImagePath = path;
-            u.a.a.f_2.a builder = new u.a.a.f_2.a(context);
-            builder.b(path);
-            builder.b = 100;
-            builder.d = new u.a.a.b_2() {
+            Luban.Builder builder = new Luban.Builder(context);
+            builder.load(path);
+            builder.mLeastCompressSize = 100;
+            builder.mCompressionPredicate = new CompressionPredicate() {
                 @Override
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
             };
-            builder.c = listener;
-            builder.a();
+            builder.mCompressListener = listener;
+            builder.launch();
         }
     }
 
@@ -1416,16 +1420,16 @@ public class WXEventModule extends WXModule {
                 return;
             }
 
-            u.a.a.f_2.a compressBuilder = new u.a.a.f_2.a(context);
-            compressBuilder.b(destFile.getAbsolutePath());
-            compressBuilder.b = 100;
-            compressBuilder.d = new u.a.a.b_2() {
+            Luban.Builder compressBuilder = new Luban.Builder(context);
+            compressBuilder.load(destFile.getAbsolutePath());
+            compressBuilder.mLeastCompressSize = 100;
+            compressBuilder.mCompressionPredicate = new CompressionPredicate() {
                 @Override
                 public boolean apply(String path) {
                     return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                 }
             };
-            compressBuilder.c = new u.a.a.g_2() {
+            compressBuilder.mCompressListener = new OnCompressListener() {
 
                 @Override
                 public void onStart() {
@@ -1453,7 +1457,7 @@ public class WXEventModule extends WXModule {
 
                 }
             };
-            compressBuilder.a();
+            compressBuilder.launch();
 
         } else {
             pickImageCB = pickVideoImageCB;
@@ -1519,7 +1523,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new PageSvgaAnimListener(pageActivity, svgaView, count, cb));
+                    parser.decodeFromURL(url, new PageSvgaAnimListener(pageActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1541,7 +1545,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         pageActivity.container.addView(svgaView);
                         new SVGAParser(pageActivity)
-                                .c("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new PageSvgaAnimRetryListener(pageActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -1570,7 +1574,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new TabSvgaAnimListener(fragment, svgaView, count, cb));
+                    parser.decodeFromURL(url, new TabSvgaAnimListener(fragment, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1592,7 +1596,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         fragment.container.addView(svgaView);
                         new SVGAParser(fragment.getActivity())
-                                .c("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new TabSvgaAnimRetryListener(fragment, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -1620,7 +1624,7 @@ public class WXEventModule extends WXModule {
                         e.printStackTrace();
                         return;
                     }
-                    parser.e(url, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
+                    parser.decodeFromURL(url, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                 } else {
                     //只播放assets中存在的动画
                     String assetName = path.indexOf(".svga") == -1 ? path + ".svga" : path;
@@ -1642,7 +1646,7 @@ public class WXEventModule extends WXModule {
                         svgaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         chatActivity.mContainer.addView(svgaView);
                         new SVGAParser(chatActivity)
-                                .c("resources/svga/" + assetName, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
+                                .decodeFromAssets("resources/svga/" + assetName, new SvgaPlayCallback(chatActivity, svgaView, count, cb));
                     }
                 }
             } else if (path.endsWith("mp4")) {
@@ -2121,7 +2125,7 @@ public class WXEventModule extends WXModule {
     }
 
 
-    public class LubanCompressListener implements u.a.a.g_2 {
+    public class LubanCompressListener implements OnCompressListener {
         public String oriImagePath;
         public double curRandomValue;
 
